@@ -1,0 +1,99 @@
+package de.lorvatra.wuic.toolbarPanel;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.ContainerEvent;
+import java.awt.event.ContainerListener;
+
+import javax.swing.SpringLayout;
+
+@SuppressWarnings("serial")
+public class CristalToolbarPanel extends ToolbarPanel {
+    /**
+     * Constraints are written into this layout by updateGrid; the panel is both container and
+     * anchor for the first row and column.
+     */
+    private final SpringLayout layout;
+
+    public CristalToolbarPanel() {
+        super();
+        // Fully transparent background (alpha 0), so the parent shows through.
+        setBackgroundColor(new Color(0, 0, 0, 0));
+        layout = new SpringLayout();
+        setLayout(layout);
+
+        // Any add or remove changes the column breaks, so the whole grid is rebuilt.
+        addContainerListener(new ContainerListener() {
+            @Override
+            public void componentAdded(ContainerEvent e) {
+                updateGrid();
+            }
+
+            @Override
+            public void componentRemoved(ContainerEvent e) {
+                updateGrid();
+            }
+        });
+
+        addComponentListener(new ComponentListener() {
+            @Override
+            public void componentResized(ComponentEvent e) {
+                updateGrid();
+            }
+
+            @Override
+            public void componentMoved(ComponentEvent e) {
+            }
+
+            @Override
+            public void componentShown(ComponentEvent e) {
+            }
+
+            @Override
+            public void componentHidden(ComponentEvent e) {
+            }
+        });
+    }
+
+    /**
+     * Arranges the components top-down in columns, starting a new column
+     * whenever the next component would exceed the panel's height.
+     */
+    private void updateGrid() {
+        // c1 is the component above the next one, c2 the one to its left; "this" marks the panel
+        // edge for either.
+        Component c1 = this, c2 = this;
+
+        int pad = 10; // gap between components
+
+        for (Component c : getComponents()) {
+            int bottom = c1.getY() + c1.getHeight();
+            int cHeight = c.getHeight();
+            // A column break needs at least one component already in the column, so a component
+            // taller than the panel still gets placed, alone in its column.
+            if (c1 != this && bottom + pad + cHeight > getHeight()) {
+                c2 = c1;
+                c1 = this;
+            }
+            // At the left panel edge the West edge is the anchor; otherwise the East edge of the
+            // previous column's last component is.
+            String saved = c2 == this ? "West" : "East";
+            String renewed = c1 == this ? "North" : "South";
+            layout.putConstraint("North", c, pad, renewed, c1);
+            layout.putConstraint("West", c, pad, saved, c2);
+
+            // Location is also set directly so the next iteration can read c1's bottom before the
+            // layout runs. Example: pad 10, c1 at y 10 with height 30 puts c at y 50.
+            c.setLocation(pad + (c2 == this ? 0 : c2.getX() + c2.getWidth()),
+                    pad + (c1 == this ? 0 : c1.getY() + c1.getHeight()));
+            updateUI();
+            c1 = c;
+        }
+        // Preferred width follows the last component's right edge, so a parent can widen or scroll
+        // as columns are added.
+        setPreferredSize(new Dimension(c1.getX() + c1.getWidth(), getHeight()));
+    }
+}

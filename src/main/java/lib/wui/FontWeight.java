@@ -1,0 +1,9 @@
+package lib.wui;
+
+/**
+ * Font weight choice: regular or bold.
+ */
+public enum FontWeight {
+  REGULAR,
+  BOLD
+};
