@@ -202,7 +202,7 @@ public class LendTransaction extends Transaction {
 		if (doAuslForCounting == null) {
 			doAuslForCounting = new DoAusl(esd);
 		}
-    	doAuslForCounting.openQuery("SELECT DISTINCT " + A.LESER_NI.getFieldName() + " FROM Ausleihe;");
+    	doAuslForCounting.openQuery("SELECT DISTINCT " + A.LESER_NI.getFieldName() + " FROM Ausleihe");
     	List<Integer> leserNis = new ArrayList<>();
     	while (doAuslForCounting.nextRow()) {
     		leserNis.add(doAuslForCounting.getInt(A.LESER_NI));
@@ -1090,8 +1090,7 @@ public class LendTransaction extends Transaction {
 				}
 			
 				synchronized (doAuslK) {
-					// In the loan-code path, currentLeserNi is still the value from the previous
-					// call, because this method has not set it yet.
+					currentLeserNi = doLeser.getIdentifyValueInt();
 					if (doAuslK.load(currentLeserNi, doKata.getIdentifyValueInt())) {
 						Date rueckgabe = doAusl.getTargetDateForKatalogNi(doKata.getIdentifyValueInt(), currentLeserNi, doLeser.getInt("AuslGruNi"), 0, true);
 						
@@ -1458,7 +1457,7 @@ public class LendTransaction extends Transaction {
 		    		    	charge += dayCharge;
 		    		    	if (dayCharge > 0) {
 		    		    		doMedienFor2ndAccess.load(doAuslForCounting.getInt("MedienNi"));
-		        				lines.add(doMedienFor2ndAccess.getText("MedienEtik") + "\t\u0080 " + StandardDecimalFormat.getInstance().format(dayCharge) + "\t(" + Integer.toString(diffDays) + esd.getAppResStr("._Tag") + ")");
+		        				lines.add(doMedienFor2ndAccess.getText("MedienEtik") + "\t\u20AC " + StandardDecimalFormat.getInstance().format(dayCharge) + "\t(" + Integer.toString(diffDays) + esd.getAppResStr("._Tag") + ")");
 		    		    	}
 		    			}
 		    		}
@@ -1467,7 +1466,7 @@ public class LendTransaction extends Transaction {
 		    	
 				}
 				lines.add("");
-				lines.add(esd.getAppResStr("Summe") + "\t\u0080 " + StandardDecimalFormat.getInstance().format(charge));
+				lines.add(esd.getAppResStr("Summe") + "\t\u20AC " + StandardDecimalFormat.getInstance().format(charge));
 				
 				if (Parameter.getInstance().getValueAsBoolean(Parameter.REJECT_RETURN_ALLOWED)) {
 					lines.add("");

@@ -203,9 +203,7 @@ public class SlowListCsvExport extends ExemptibleManagerImplementation implement
                 katalogAid.addValues(buffer);
                 medienAid.addValues(buffer);
 
-                // The loan date is read from doAusl, whose query was closed above, not from
-                // doAuslK.
-                CsvExportAid.addValue(doAusl.getDate("AuslDatum"), buffer);
+                CsvExportAid.addValue(doAuslK.getDate("AuslDatum"), buffer);
                 CsvExportAid.addValue(doAuslK.getDate("Rueckgabe"), buffer);
 
                 buffer.append("\r\n");

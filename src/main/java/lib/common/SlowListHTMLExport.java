@@ -218,7 +218,7 @@ public class SlowListHTMLExport extends FileOutputThread {
 						if (this.showISBN) {
 							this.out.writeln("<TD COLSPAN=1> </TD>");
 							this.out.writeln("<TD COLSPAN=9>" + 
-									this.doAuslLeserKata.getText("ISBN") + "</TD>");
+									doKata.getText("ISBN") + "</TD>");
 						}
 						this.out.writeln("<TD COLSPAN=1> </TD>");
 						this.out.writeln("<TD COLSPAN=12>" + 
@@ -228,7 +228,7 @@ public class SlowListHTMLExport extends FileOutputThread {
 								dateAngeloehnt.getEditableDateStringShort() + "</TD>");
 						this.out.writeln("<TD COLSPAN=1> </TD>");
 						this.out.writeln("<TD ALIGN=RIGHT COLSPAN=7 NOWRAP>" + 
-								daysInDelay + "</TD>");
+								MustCalendar.getDiffDays(this.doAuslK.getDate("Rueckgabe"), new Date(System.currentTimeMillis())) + " " + this.sessionResources.getAppResStr("T.") + "</TD>");
 						this.out.writeln("<TD COLSPAN=1> </TD>");
 						this.out.writeln("<TD COLSPAN=5>" + 
 								doKata.getText("MedArtKb") + "</TD>");
@@ -238,7 +238,7 @@ public class SlowListHTMLExport extends FileOutputThread {
 						if (this.showISBN) {
 							this.out.writeln("<TD COLSPAN=1> </TD>");
 							this.out.writeln("<TD COLSPAN=9>" + 
-									this.doAuslLeserKata.getText("ISBN") + "</TD>");
+									doKata.getText("ISBN") + "</TD>");
 						}
 						this.out.writeln("<TD COLSPAN=1> </TD>");
 						this.out.writeln("<TD COLSPAN=14>" + 

@@ -381,7 +381,7 @@ public class DoAusl extends LoanDataObject {
 	 */
 	public List<DoMedien> getOverdueMedias(int leserNi) {
 		Date now = new Date(System.currentTimeMillis());
-		select("RUECKGABE", new WhereCondition(this, A.LESER_NI, leserNi));
+		select("MEDIENNI, RUECKGABE", new WhereCondition(this, A.LESER_NI, leserNi));
 		List<DoMedien> result = new ArrayList<DoMedien>();
 		while ((nextRow())) {
 			DoMedien doMedien = new DoMedien();

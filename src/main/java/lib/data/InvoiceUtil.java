@@ -81,7 +81,7 @@ public class InvoiceUtil implements Exemptible {
 		int amountOfResidualValues = -1;
 		int years = 0;
 		String evalMethod = Parameter.getInstance().getValue(Parameter.RESTWERT_ENTWICKLUNGSMETHODE);
-		int[] values = Parameter.getInstance().getResidualValues;
+		int[] values = Parameter.getInstance().getResidualValues();
 
 		// index of the last configured residual value
 		for (index = 0; index < values.length; index++) {

@@ -113,7 +113,7 @@ abstract public class FrSpecialDays extends DataTableAdministration implements F
 
 	@Override
 	protected boolean isInputAccepted() {
-		List<SpecialDay> specialDayList = getInverseDayList();
+		List<java.util.Date[]> specialDayList = getInverseDayList();
 		// The rows are checked against the list of the opposite day type before the base class
 		// validation runs.
 		return checkValues(toSpecialDayList(), specialDayList) && super.isInputAccepted();

@@ -50,9 +50,11 @@ public class Mail
       // line is measured again against the reset size.
       currentSize += bodyLines.elementAt(nextStartIndex).length();
       // The usable room is the limit minus the marker and two reserves of 3, e.g. 1190 - 3 - 3 - 3
-      // = 1181 characters.
+      // = 1181 characters. A line too long for a part of its own still goes into a fresh part,
+      // so the split always ends.
       if (currentSize <=
-        (bodyLengthLimit - cutSuffix.length() - 3 - 3))
+        (bodyLengthLimit - cutSuffix.length() - 3 - 3)
+        || (currentBodyBuilder.size() == 1 && currentBodyBuilder.get(0) == cutPrefix))
       {
         currentBodyBuilder.add(bodyLines.elementAt(nextStartIndex));
         nextStartIndex++;

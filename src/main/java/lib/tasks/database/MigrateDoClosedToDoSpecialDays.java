@@ -25,9 +25,6 @@ public class MigrateDoClosedToDoSpecialDays {
         DoSpecialDay doSpecialDayNew = new DoSpecialDay();
         while (doSpecialDay.nextRow()) {
             doSpecialDayNew.newRowWithNextIdentifierAllocation();
-            // The new identifier is overwritten by the Closed row's identifier, so migrated rows
-            // keep their old keys.
-            doSpecialDayNew.setIdentifier(doSpecialDay.getIdentifier());
             doSpecialDayNew.setDate(A.SPECIAL_DAY_START, doSpecialDay.getDate("DtClosed"));
             doSpecialDayNew.setDate(A.SPECIAL_DAY_END, doSpecialDay.getDate("DtClosedTo"));
             doSpecialDayNew.setText(A.SPECIAL_DAY_DESCRIPTION, doSpecialDay.getText("ClosedBz"));

@@ -1,0 +1,8 @@
+package de.lorvatra.middle;
+
+/**
+ * Something holding resources (statements, files) that free() releases.
+ */
+public interface Exemptible {
+	void free();
+}

@@ -1,0 +1,26 @@
+package de.lorvatra.util;
+
+/**
+ * A numeric key with its display value; toString() shows the value.
+ */
+public class KeyValuePairNum {
+	private final int key;
+	private final String value;
+
+	public KeyValuePairNum(int key, String value) {
+		this.key = key;
+		this.value = value;
+	}
+
+	public int getKey() {
+		return key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public String toString() {
+		return value;
+	}
+}

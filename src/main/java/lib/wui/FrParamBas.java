@@ -1,0 +1,97 @@
+package lib.wui;
+
+import de.lorvatra.util.KeyValuePairAlpha;
+import de.lorvatra.wuic.MustTextField;
+import de.lorvatra.wuic.ParameterDialog;
+import de.lorvatra.wuic.VariableChoice;
+
+import java.awt.Frame;
+
+import lib.common.Global;
+import lib.common.ParamLoc;
+import lib.common.TableCreator;
+
+/**
+ * Base parameters of this computer: how it reaches the database (embedded, as the database server
+ * of other computers, or as a client of such a server) and the licence key.
+ */
+public final class FrParamBas extends ParameterDialog {
+    private final VariableChoice dbType;
+    private final MustTextField dbDir;
+    private final MustTextField dbHost;
+    private final MustTextField licenceKey;
+    private int dbTodo;
+
+    public FrParamBas(Frame owner) {
+        super(owner);
+        setTitle(getAppResStr("Basis-Parameter"));
+        newPanel();
+        currentAttributeList.appendTopic(getAppResStr("Datenbank"));
+        dbType = createChoice(getAppResStr("Datenbankzugriff"), new KeyValuePairAlpha[]{
+            new KeyValuePairAlpha("L", getAppResStr("Nur_auf_diesem_Rechner")),
+            new KeyValuePairAlpha("S", getAppResStr("Hauptrechner_Offen_fuer_weitere_Rechner")),
+            new KeyValuePairAlpha("C", getAppResStr("Nebenrechner_2_bis_n_Auf_fernem_Rechner"))});
+        dbType.setSelectedItemKey(ParamLoc.getJDbType());
+        dbDir = createTextField(getAppResStr("Datenbank-Verzeichnis"), 40);
+        dbDir.setText(ParamLoc.getJDbDir());
+        dbHost = createTextField(getAppResStr("Datenbank-Rechner"), 20);
+        dbHost.setText(ParamLoc.getJDbHost());
+        optional();
+        currentAttributeList.appendTopic(getTranslation("TEXT_LICENSE_KEY"));
+        licenceKey = createTextField(getTranslation("TEXT_LICENSE_KEY"), 30);
+        licenceKey.setText(ParamLoc.getLicenceKey());
+        optional();
+        dbType.addActionListener(event -> dbHost.setEnabled("C".equals(dbType.getSelectedItemKey())));
+        dbHost.setEnabled("C".equals(dbType.getSelectedItemKey()));
+        creationEnding();
+    }
+
+    @Override
+    protected boolean isInputAccepted() {
+        if ("C".equals(dbType.getSelectedItemKey()) && dbHost.getText().trim().isEmpty()) {
+            setMessageToKeep(getTranslation("TEXT_IS_REQUIRED"), dbHost);
+            return false;
+        }
+        return super.isInputAccepted();
+    }
+
+    /**
+     * Stores the settings. A changed connection is made at once; the database reached then tells
+     * what its tables need (see getDbTodo).
+     */
+    @Override
+    protected void act() {
+        boolean connectionChanged = ParamLoc.getAccessType() != 3
+                || !dbType.getSelectedItemKey().equals(ParamLoc.getJDbType())
+                || !dbDir.getText().trim().equals(ParamLoc.getJDbDir())
+                || !dbHost.getText().trim().equals(ParamLoc.getJDbHost());
+        ParamLoc.setAccessType(3);
+        ParamLoc.setJDbType(dbType.getSelectedItemKey());
+        ParamLoc.setJDbDir(dbDir.getText().trim());
+        ParamLoc.setJDbHost(dbHost.getText().trim());
+        ParamLoc.setLicenceKey(licenceKey.getText().trim());
+        ParamLoc.updateParam();
+        if (connectionChanged) {
+            Global.getInstance().destroyGlobalDataObjects();
+            Global.getInstance().closeMainConnection();
+            Global.getInstance().connectionSpecification = ParamLoc.getConnectionSpecification();
+            Global.getInstance().createOrCheckConnections();
+            boolean connected = Global.getInstance().isDbConnected();
+            int todo = connected ? new TableCreator().determineTodo() : 999999;
+            // A new database gets its tables at the next start; only a current one is used at once.
+            dbTodo = todo > 0 && todo < 900000 ? todo : 999999;
+            if (connected && todo >= 999999) {
+                Global.getInstance().createGlobalDataObjects();
+                GlobalInWui.getInstance().createGlobalDataObjects();
+            }
+        }
+    }
+
+    /**
+     * 0 when the connection stayed as it was; a value from 1 to 899999 when the database now
+     * reached needs its tables updated; 999999 when it needs nothing here.
+     */
+    public int getDbTodo() {
+        return dbTodo;
+    }
+}

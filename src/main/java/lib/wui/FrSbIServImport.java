@@ -1,0 +1,14 @@
+// Placeholder: the first commit holds no code of this screen yet.
+package lib.wui;
+
+import de.lorvatra.wuic.ParameterDialog;
+
+import java.awt.Frame;
+
+public final class FrSbIServImport extends ParameterDialog {
+
+    public FrSbIServImport(Frame owner) {
+        super(owner);
+        creationEnding();
+    }
+}

@@ -1,0 +1,13 @@
+// Placeholder: the first commit holds no code of this screen yet.
+package lib.wui;
+
+import de.lorvatra.wuic.ActionInlay;
+
+import lib.common.DesktopExtendedSessionResources;
+
+public final class GruppenausleiheInlay extends ActionInlay {
+
+    public GruppenausleiheInlay(Owner owner, DesktopExtendedSessionResources esr) {
+        super(owner);
+    }
+}
