@@ -1,11 +1,13 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ActionInlay;
+import de.lorvatra.wuic.DataTableInlay;
 
-public final class BilingualitaetInlay extends ActionInlay {
+/**
+ * The bilingual branches as a tab.
+ */
+public final class BilingualitaetInlay extends DataTableInlay {
 
-    public BilingualitaetInlay(Owner owner) {
-        super(owner);
-    }
+	public BilingualitaetInlay(Owner owner) {
+		super(owner, new FrBilingualSl());
+	}
 }

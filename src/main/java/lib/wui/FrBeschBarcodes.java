@@ -1,19 +1,42 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+import de.lorvatra.dataobj.DataObject;
+import de.lorvatra.dataobj.Identifier;
+import de.lorvatra.wuic.DataTableAdministration;
 
-public final class FrBeschBarcodes extends MustFrame {
+import lib.common.R;
+import lib.data.DoSchadCodes;
 
-    private FrBeschBarcodes() {
-        creationEnding();
-    }
+/**
+ * Table of the damage codes.
+ */
+public final class FrBeschBarcodes extends DataTableAdministration {
 
-    public static FrBeschBarcodes getOrCreateMainInstance() {
-        return (FrBeschBarcodes) getOrCreateMainInstance(FrBeschBarcodes.class);
-    }
+	public static FrBeschBarcodes getOrCreateMainInstance() {
+		return (FrBeschBarcodes) getOrCreateMainInstance(FrBeschBarcodes.class);
+	}
 
-    public void open() {
-        setVisible(true);
-    }
+	public FrBeschBarcodes() {
+		setTitle(R.getString("Schadcodes"));
+	}
+
+	@Override
+	protected DataObject getAssignedDataObject() {
+		return new DoSchadCodes();
+	}
+
+	@Override
+	protected String[] getColumnLabels() {
+		return new String[] { R.getString("Schaden") };
+	}
+
+	@Override
+	protected String[] getColumnNames() {
+		return new String[] { "SchadCodeBz" };
+	}
+
+	@Override
+	protected boolean isInUse(Identifier identifier) {
+		return false;
+	}
 }

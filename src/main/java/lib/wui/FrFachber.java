@@ -1,19 +1,43 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+import de.lorvatra.dataobj.DataObject;
+import de.lorvatra.dataobj.Identifier;
+import de.lorvatra.wuic.DataTableAdministration;
 
-public final class FrFachber extends MustFrame {
+import lib.common.R;
+import lib.data.DoFachber;
+import lib.data.DoKata;
 
-    private FrFachber() {
-        creationEnding();
-    }
+/**
+ * Table of the subject areas; an area a title has stays.
+ */
+public final class FrFachber extends DataTableAdministration {
 
-    public static FrFachber getOrCreateMainInstance() {
-        return (FrFachber) getOrCreateMainInstance(FrFachber.class);
-    }
+	public static FrFachber getOrCreateMainInstance() {
+		return (FrFachber) getOrCreateMainInstance(FrFachber.class);
+	}
 
-    public void open() {
-        setVisible(true);
-    }
+	public FrFachber() {
+		setTitle(R.getString("Fachbereiche"));
+	}
+
+	@Override
+	protected DataObject getAssignedDataObject() {
+		return new DoFachber();
+	}
+
+	@Override
+	protected String[] getColumnLabels() {
+		return new String[] { R.getString("Fachbereich") };
+	}
+
+	@Override
+	protected String[] getColumnNames() {
+		return new String[] { "FachberBz" };
+	}
+
+	@Override
+	protected boolean isInUse(Identifier identifier) {
+		return new DoKata().contains(assignedDataObject.getUniqueKeyName(), identifier);
+	}
 }

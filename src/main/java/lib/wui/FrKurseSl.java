@@ -1,19 +1,45 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+import de.lorvatra.dataobj.DataObject;
+import de.lorvatra.dataobj.Identifier;
+import de.lorvatra.wuic.DataTableAdministration;
 
-public final class FrKurseSl extends MustFrame {
+import lib.common.R;
+import lib.data.DoKataKurse;
+import lib.data.DoKurse;
+import lib.data.DoLeserKurse;
 
-    private FrKurseSl() {
-        creationEnding();
-    }
+/**
+ * Table of the courses; a course of a reader or title stays.
+ */
+public final class FrKurseSl extends DataTableAdministration {
 
-    public static FrKurseSl getOrCreateMainInstance() {
-        return (FrKurseSl) getOrCreateMainInstance(FrKurseSl.class);
-    }
+	public static FrKurseSl getOrCreateMainInstance() {
+		return (FrKurseSl) getOrCreateMainInstance(FrKurseSl.class);
+	}
 
-    public void open() {
-        setVisible(true);
-    }
+	public FrKurseSl() {
+		setTitle(R.getString("Kurse"));
+	}
+
+	@Override
+	protected DataObject getAssignedDataObject() {
+		return new DoKurse();
+	}
+
+	@Override
+	protected String[] getColumnLabels() {
+		return new String[] { R.getString("Kurzbezeichnung"), R.getString("Kurs") };
+	}
+
+	@Override
+	protected String[] getColumnNames() {
+		return new String[] { "KursKb", "KursBz" };
+	}
+
+	@Override
+	protected boolean isInUse(Identifier identifier) {
+		return new DoLeserKurse().contains(assignedDataObject.getUniqueKeyName(), identifier)
+				|| new DoKataKurse().contains(assignedDataObject.getUniqueKeyName(), identifier);
+	}
 }

@@ -1,19 +1,45 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+import de.lorvatra.dataobj.DataObject;
+import de.lorvatra.dataobj.Identifier;
+import de.lorvatra.wuic.DataTableAdministration;
 
-public final class FrMandant extends MustFrame {
+import lib.common.R;
+import lib.data.DoKata;
+import lib.data.DoMandant;
+import lib.data.DoUser;
 
-    private FrMandant() {
-        creationEnding();
-    }
+/**
+ * Table of the clients; a client of a title or user stays.
+ */
+public final class FrMandant extends DataTableAdministration {
 
-    public static FrMandant getOrCreateMainInstance() {
-        return (FrMandant) getOrCreateMainInstance(FrMandant.class);
-    }
+	public static FrMandant getOrCreateMainInstance() {
+		return (FrMandant) getOrCreateMainInstance(FrMandant.class);
+	}
 
-    public void open() {
-        setVisible(true);
-    }
+	public FrMandant() {
+		setTitle(R.getString("Mandanten"));
+	}
+
+	@Override
+	protected DataObject getAssignedDataObject() {
+		return new DoMandant();
+	}
+
+	@Override
+	protected String[] getColumnLabels() {
+		return new String[] { R.getString("Mandant") };
+	}
+
+	@Override
+	protected String[] getColumnNames() {
+		return new String[] { "MandantBz" };
+	}
+
+	@Override
+	protected boolean isInUse(Identifier identifier) {
+		return new DoKata().contains(assignedDataObject.getUniqueKeyName(), identifier)
+				|| new DoUser().contains(assignedDataObject.getUniqueKeyName(), identifier);
+	}
 }

@@ -1,19 +1,43 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+import de.lorvatra.dataobj.DataObject;
+import de.lorvatra.dataobj.Identifier;
+import de.lorvatra.wuic.DataTableAdministration;
 
-public final class FrMedAbgGrnd extends MustFrame {
+import lib.common.R;
+import lib.data.DoMedAbgGrnd;
+import lib.data.DoMedienAbg;
 
-    private FrMedAbgGrnd() {
-        creationEnding();
-    }
+/**
+ * Table of the reasons media leave the stock; a reason a deleted medium has stays.
+ */
+public final class FrMedAbgGrnd extends DataTableAdministration {
 
-    public static FrMedAbgGrnd getOrCreateMainInstance() {
-        return (FrMedAbgGrnd) getOrCreateMainInstance(FrMedAbgGrnd.class);
-    }
+	public static FrMedAbgGrnd getOrCreateMainInstance() {
+		return (FrMedAbgGrnd) getOrCreateMainInstance(FrMedAbgGrnd.class);
+	}
 
-    public void open() {
-        setVisible(true);
-    }
+	public FrMedAbgGrnd() {
+		setTitle(R.getString("Loeschgrund"));
+	}
+
+	@Override
+	protected DataObject getAssignedDataObject() {
+		return new DoMedAbgGrnd();
+	}
+
+	@Override
+	protected String[] getColumnLabels() {
+		return new String[] { R.getString("Loeschgrund") };
+	}
+
+	@Override
+	protected String[] getColumnNames() {
+		return new String[] { "MedAbgGrBz" };
+	}
+
+	@Override
+	protected boolean isInUse(Identifier identifier) {
+		return new DoMedienAbg().contains(assignedDataObject.getUniqueKeyName(), identifier);
+	}
 }

@@ -1,19 +1,42 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+import de.lorvatra.dataobj.DataObject;
+import de.lorvatra.dataobj.Identifier;
+import de.lorvatra.wuic.DataTableAdministration;
 
-public final class FrProjekt extends MustFrame {
+import lib.common.R;
+import lib.data.DoProjekt;
 
-    private FrProjekt() {
-        creationEnding();
-    }
+/**
+ * Table of the projects.
+ */
+public final class FrProjekt extends DataTableAdministration {
 
-    public static FrProjekt getOrCreateMainInstance() {
-        return (FrProjekt) getOrCreateMainInstance(FrProjekt.class);
-    }
+	public static FrProjekt getOrCreateMainInstance() {
+		return (FrProjekt) getOrCreateMainInstance(FrProjekt.class);
+	}
 
-    public void open() {
-        setVisible(true);
-    }
+	public FrProjekt() {
+		setTitle(R.getString("Projekte"));
+	}
+
+	@Override
+	protected DataObject getAssignedDataObject() {
+		return new DoProjekt();
+	}
+
+	@Override
+	protected String[] getColumnLabels() {
+		return new String[] { R.getString("Projekt") };
+	}
+
+	@Override
+	protected String[] getColumnNames() {
+		return new String[] { "ProjektBz" };
+	}
+
+	@Override
+	protected boolean isInUse(Identifier identifier) {
+		return false;
+	}
 }

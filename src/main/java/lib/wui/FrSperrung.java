@@ -1,19 +1,43 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+import de.lorvatra.dataobj.DataObject;
+import de.lorvatra.dataobj.Identifier;
+import de.lorvatra.wuic.DataTableAdministration;
 
-public final class FrSperrung extends MustFrame {
+import lib.common.R;
+import lib.data.DoLeser;
+import lib.data.DoSperrung;
 
-    private FrSperrung() {
-        creationEnding();
-    }
+/**
+ * Table of the kinds of reader blocking; a kind a reader has stays.
+ */
+public final class FrSperrung extends DataTableAdministration {
 
-    public static FrSperrung getOrCreateMainInstance() {
-        return (FrSperrung) getOrCreateMainInstance(FrSperrung.class);
-    }
+	public static FrSperrung getOrCreateMainInstance() {
+		return (FrSperrung) getOrCreateMainInstance(FrSperrung.class);
+	}
 
-    public void open() {
-        setVisible(true);
-    }
+	public FrSperrung() {
+		setTitle(R.getString("Sperrungsarten"));
+	}
+
+	@Override
+	protected DataObject getAssignedDataObject() {
+		return new DoSperrung();
+	}
+
+	@Override
+	protected String[] getColumnLabels() {
+		return new String[] { R.getString("Sperrgrund") };
+	}
+
+	@Override
+	protected String[] getColumnNames() {
+		return new String[] { "SperrungBz" };
+	}
+
+	@Override
+	protected boolean isInUse(Identifier identifier) {
+		return new DoLeser().contains(assignedDataObject.getUniqueKeyName(), identifier);
+	}
 }

@@ -1,19 +1,43 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+import de.lorvatra.dataobj.DataObject;
+import de.lorvatra.dataobj.Identifier;
+import de.lorvatra.wuic.DataTableAdministration;
 
-public final class FrSprache extends MustFrame {
+import lib.common.R;
+import lib.data.DoKata;
+import lib.data.DoSprache;
 
-    private FrSprache() {
-        creationEnding();
-    }
+/**
+ * Table of the languages of titles; a language a title has stays.
+ */
+public final class FrSprache extends DataTableAdministration {
 
-    public static FrSprache getOrCreateMainInstance() {
-        return (FrSprache) getOrCreateMainInstance(FrSprache.class);
-    }
+	public static FrSprache getOrCreateMainInstance() {
+		return (FrSprache) getOrCreateMainInstance(FrSprache.class);
+	}
 
-    public void open() {
-        setVisible(true);
-    }
+	public FrSprache() {
+		setTitle(R.getString("Sprache"));
+	}
+
+	@Override
+	protected DataObject getAssignedDataObject() {
+		return new DoSprache();
+	}
+
+	@Override
+	protected String[] getColumnLabels() {
+		return new String[] { R.getString("Sprache") };
+	}
+
+	@Override
+	protected String[] getColumnNames() {
+		return new String[] { "SpracheBz" };
+	}
+
+	@Override
+	protected boolean isInUse(Identifier identifier) {
+		return new DoKata().contains(assignedDataObject.getUniqueKeyName(), identifier);
+	}
 }

@@ -1,15 +1,43 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+import de.lorvatra.dataobj.DataObject;
+import de.lorvatra.dataobj.Identifier;
+import de.lorvatra.wuic.DataTableAdministration;
 
-public final class FrSynonymSl extends MustFrame {
+import lib.common.R;
+import lib.data.DoSynonyme;
 
-    private FrSynonymSl() {
-        creationEnding();
-    }
+/**
+ * Table of the words searched for together with their synonyms.
+ */
+public final class FrSynonymSl extends DataTableAdministration {
 
-    public static FrSynonymSl getOrCreateMainInstance() {
-        return (FrSynonymSl) getOrCreateMainInstance(FrSynonymSl.class);
-    }
+	public static FrSynonymSl getOrCreateMainInstance() {
+		return (FrSynonymSl) getOrCreateMainInstance(FrSynonymSl.class);
+	}
+
+	public FrSynonymSl() {
+		setTitle(R.getString("Synonyme"));
+		creationEnding();
+	}
+
+	@Override
+	protected DataObject getAssignedDataObject() {
+		return new DoSynonyme();
+	}
+
+	@Override
+	protected String[] getColumnLabels() {
+		return new String[] { R.getString("Begriff"), R.getString("Synonym") };
+	}
+
+	@Override
+	protected String[] getColumnNames() {
+		return new String[] { "Begriff", "Synonym" };
+	}
+
+	@Override
+	protected boolean isInUse(Identifier identifier) {
+		return false;
+	}
 }

@@ -1,15 +1,18 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+import lib.common.R;
 
-public final class FrSystemSl extends MustFrame {
+/**
+ * The classification groups of FrSyst in a window of its own, for "Systematik_verwalten".
+ */
+public final class FrSystemSl extends FrSyst {
 
-    private FrSystemSl() {
-        creationEnding();
-    }
+	public static FrSystemSl getOrCreateMainInstance() {
+		return (FrSystemSl) getOrCreateMainInstance(FrSystemSl.class);
+	}
 
-    public static FrSystemSl getOrCreateMainInstance() {
-        return (FrSystemSl) getOrCreateMainInstance(FrSystemSl.class);
-    }
+	public FrSystemSl() {
+		setTitle(R.getString("Systematik_verwalten"));
+		creationEnding();
+	}
 }

@@ -1,19 +1,42 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+import de.lorvatra.dataobj.DataObject;
+import de.lorvatra.dataobj.Identifier;
+import de.lorvatra.wuic.DataTableAdministration;
 
-public final class FrTermRepla extends MustFrame {
+import lib.common.R;
+import lib.data.DoTermRepla;
 
-    private FrTermRepla() {
-        creationEnding();
-    }
+/**
+ * Table of the terms of the program and the words that replace them (read at the next start).
+ */
+public final class FrTermRepla extends DataTableAdministration {
 
-    public static FrTermRepla getOrCreateMainInstance() {
-        return (FrTermRepla) getOrCreateMainInstance(FrTermRepla.class);
-    }
+	public static FrTermRepla getOrCreateMainInstance() {
+		return (FrTermRepla) getOrCreateMainInstance(FrTermRepla.class);
+	}
 
-    public void open() {
-        setVisible(true);
-    }
+	public FrTermRepla() {
+		setTitle(getTranslation("TEXT_TERM_REPLACEMENT"));
+	}
+
+	@Override
+	protected DataObject getAssignedDataObject() {
+		return new DoTermRepla();
+	}
+
+	@Override
+	protected String[] getColumnLabels() {
+		return new String[] { R.getString("Begriff"), R.getString("Ersatz") };
+	}
+
+	@Override
+	protected String[] getColumnNames() {
+		return new String[] { "TermOrig", "TermNeu" };
+	}
+
+	@Override
+	protected boolean isInUse(Identifier identifier) {
+		return false;
+	}
 }

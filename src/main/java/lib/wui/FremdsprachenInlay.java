@@ -1,11 +1,13 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ActionInlay;
+import de.lorvatra.wuic.DataTableInlay;
 
-public final class FremdsprachenInlay extends ActionInlay {
+/**
+ * The foreign languages as a tab.
+ */
+public final class FremdsprachenInlay extends DataTableInlay {
 
-    public FremdsprachenInlay(Owner owner) {
-        super(owner);
-    }
+	public FremdsprachenInlay(Owner owner) {
+		super(owner, new FrFrmdSpraSl());
+	}
 }

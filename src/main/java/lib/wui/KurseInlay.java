@@ -1,11 +1,13 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ActionInlay;
+import de.lorvatra.wuic.DataTableInlay;
 
-public final class KurseInlay extends ActionInlay {
+/**
+ * The courses as a tab.
+ */
+public final class KurseInlay extends DataTableInlay {
 
-    public KurseInlay(Owner owner) {
-        super(owner);
-    }
+	public KurseInlay(Owner owner) {
+		super(owner, new FrKurseSl());
+	}
 }

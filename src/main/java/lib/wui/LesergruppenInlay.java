@@ -1,11 +1,13 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ActionInlay;
+import de.lorvatra.wuic.DataTableInlay;
 
-public final class LesergruppenInlay extends ActionInlay {
+/**
+ * The reader groups as a tab.
+ */
+public final class LesergruppenInlay extends DataTableInlay {
 
-    public LesergruppenInlay(Owner owner) {
-        super(owner);
-    }
+	public LesergruppenInlay(Owner owner) {
+		super(owner, new FrLeserGruSl());
+	}
 }

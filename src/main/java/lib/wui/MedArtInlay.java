@@ -1,11 +1,13 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ActionInlay;
+import de.lorvatra.wuic.DataTableInlay;
 
-public final class MedArtInlay extends ActionInlay {
+/**
+ * The media types as a tab.
+ */
+public final class MedArtInlay extends DataTableInlay {
 
-    public MedArtInlay(Owner owner) {
-        super(owner);
-    }
+	public MedArtInlay(Owner owner) {
+		super(owner, new FrMedArtSl());
+	}
 }

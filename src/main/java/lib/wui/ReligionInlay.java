@@ -1,11 +1,13 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ActionInlay;
+import de.lorvatra.wuic.DataTableInlay;
 
-public final class ReligionInlay extends ActionInlay {
+/**
+ * The religion classes as a tab.
+ */
+public final class ReligionInlay extends DataTableInlay {
 
-    public ReligionInlay(Owner owner) {
-        super(owner);
-    }
+	public ReligionInlay(Owner owner) {
+		super(owner, new FrReligionSl());
+	}
 }

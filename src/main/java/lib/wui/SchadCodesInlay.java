@@ -1,11 +1,13 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ActionInlay;
+import de.lorvatra.wuic.DataTableInlay;
 
-public final class SchadCodesInlay extends ActionInlay {
+/**
+ * The damage codes as a tab.
+ */
+public final class SchadCodesInlay extends DataTableInlay {
 
-    public SchadCodesInlay(Owner owner) {
-        super(owner);
-    }
+	public SchadCodesInlay(Owner owner) {
+		super(owner, new FrBeschBarcodes());
+	}
 }

@@ -1,11 +1,13 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ActionInlay;
+import de.lorvatra.wuic.DataTableInlay;
 
-public final class SynonymeInlay extends ActionInlay {
+/**
+ * The synonyms as a tab.
+ */
+public final class SynonymeInlay extends DataTableInlay {
 
-    public SynonymeInlay(Owner owner) {
-        super(owner);
-    }
+	public SynonymeInlay(Owner owner) {
+		super(owner, new FrSynonymSl());
+	}
 }

@@ -1,11 +1,13 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ActionInlay;
+import de.lorvatra.wuic.DataTableInlay;
 
-public final class SystematikInlay extends ActionInlay {
+/**
+ * The classification groups as a tab.
+ */
+public final class SystematikInlay extends DataTableInlay {
 
-    public SystematikInlay(Owner owner) {
-        super(owner);
-    }
+	public SystematikInlay(Owner owner) {
+		super(owner, new FrSystemSl());
+	}
 }

@@ -1,11 +1,13 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ActionInlay;
+import de.lorvatra.wuic.DataTableInlay;
 
-public final class ZweigInlay extends ActionInlay {
+/**
+ * The school branches as a tab.
+ */
+public final class ZweigInlay extends DataTableInlay {
 
-    public ZweigInlay(Owner owner) {
-        super(owner);
-    }
+	public ZweigInlay(Owner owner) {
+		super(owner, new FrZweigSl());
+	}
 }

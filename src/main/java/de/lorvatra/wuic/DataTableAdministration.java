@@ -5,6 +5,7 @@ import de.lorvatra.dataobj.Identifier;
 
 import java.awt.BorderLayout;
 import java.sql.Types;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JPanel;
@@ -22,6 +23,7 @@ public abstract class DataTableAdministration extends MustFrameWithStatusLabel {
 	protected final MainTableModel mainTableModel;
 	protected final MustTable table;
 	protected final JPanel panelButtons = new JPanel();
+	final MustButton buttonClose = new MustButton(getTranslation("TEXT_CANCEL_BUTTON"));
 	private final String[] columnNames = getColumnNames();
 	private final boolean[] booleanColumns = new boolean[columnNames.length];
 	private final Vector<String> columnToolTips = new Vector<>();
@@ -91,7 +93,6 @@ public abstract class DataTableAdministration extends MustFrameWithStatusLabel {
 			}
 			generalActionEnding();
 		});
-		MustButton buttonClose = new MustButton(getTranslation("TEXT_CANCEL_BUTTON"));
 		buttonClose.addActionListener(event -> closeInstance());
 		panelButtons.add(buttonSave);
 		panelButtons.add(buttonClose);
@@ -168,10 +169,18 @@ public abstract class DataTableAdministration extends MustFrameWithStatusLabel {
 		}
 	}
 
-	/** Every value must fit its column's type; the first row that does not is selected. */
+	/**
+	 * Every value must fit its column's type and a filled row needs its first column; the first
+	 * row that fails is selected.
+	 */
 	protected boolean isInputAccepted() {
 		DataObject probe = getAssignedDataObject();
 		for (int row = 0; row < mainTableModel.getRowCount(); row++) {
+			if (!isEmptyRow(row) && mainTableModel.getValueAt(row, 0).toString().trim().isEmpty()) {
+				select(row);
+				statusLabel.addRemainStatus(getAppResStr("Eingabe_fehlt"));
+				return false;
+			}
 			try {
 				for (int i = 0; i < columnNames.length; i++) {
 					DataTextField.setColumnText(probe, columnNames[i], mainTableModel.getValueAt(row, i).toString().trim());
@@ -206,6 +215,8 @@ public abstract class DataTableAdministration extends MustFrameWithStatusLabel {
 				assignedDataObject.load(identifier);
 			} else if (isEmptyRow(row)) {
 				continue;
+			} else if (Arrays.asList(columnNames).contains(assignedDataObject.getUniqueKeyName())) {
+				assignedDataObject.newRow(); // the key is typed in
 			} else {
 				assignedDataObject.newRowWithNextIdentifierAllocation();
 			}
