@@ -146,29 +146,29 @@ public final class Parameter extends TextParameterStore {
 	public static final Entry CSV_OUTPUT_SLOW_MEDIA = new Entry("SaeumCsv", "CSV-Datei der Saeumnisliste", Global.getPerpustakaanUserDataDir() + File.separator + "Saeumnisliste.csv");
 	public static final Entry DOCX_OUTPUT_SLOW_MEDIA = new Entry("SaeumDocx", "DOCX-Datei der Saeumnisliste", Global.getPerpustakaanUserDataDir() + File.separator + "Saeumnisliste.docx");
 
-	private static final Entry MULTIPLE_TAB_FRAME = new Entry("Reiter", "Fenster als Reiter", true);
-	private static final Entry BUFFERED_LABEL_PRINT = new Entry("BreSammeln", "Buchruecken-Etiketten sammeln", false);
-	private static final Entry MAIL_SERVER = new Entry("MailServer", "Mail-Server", "");
-	private static final Entry MAIL_SENDER = new Entry("MailAbs", "Absender", "");
-	private static final Entry MAIL_USER = new Entry("MailUser", "Mail-Benutzer", "");
-	private static final Entry MAIL_PASSWORD = new Entry("MailPassw", "Mail-Passwort", "");
-	private static final Entry MAIL_SUBJECT = new Entry("MailBetr", "Betreff der Saeumnismails", "Mahnung");
-	private static final Entry USE_MAIL_PRIVATE = new Entry("MailPriv", "Private Mail-Adresse nutzen", true);
-	private static final Entry USE_MAIL_BUSINESS = new Entry("MailGesch", "Geschaeftliche Mail-Adresse nutzen", false);
-	private static final Entry LEND_KEY = new Entry("AuslKey", "Befehlscode Ausleihe", "#AUSL");
-	private static final Entry PROLONGATION_KEY = new Entry("VerlKey", "Befehlscode Verlaengerung", "#VERL");
-	private static final Entry RETURN_KEY = new Entry("RueckKey", "Befehlscode Rueckgabe", "#RUECK");
-	private static final Entry DUE_TEXT_1 = new Entry("MahnTxBeg", "Mahntext Anfang", "");
-	private static final Entry DUE_TEXT_2 = new Entry("MahnTxEnd", "Mahntext Ende", "");
-	private static final Entry BRE_SIZE_1 = new Entry("BreGroe1", "Buchruecken Zeile 1 Schriftgroesse", 12);
-	private static final Entry BRE_SIZE_2 = new Entry("BreGroe2", "Buchruecken Zeile 2 Schriftgroesse", 10);
-	private static final Entry BRE_SIZE_3 = new Entry("BreGroe3", "Buchruecken Zeile 3 Schriftgroesse", 10);
-	private static final Entry BRE_LEFT_MARGIN = new Entry("BreLinks", "Buchruecken linker Rand (mm)", 2);
+	public static final Entry MULTIPLE_TAB_FRAME = new Entry("Reiter", "Fenster als Reiter", true);
+	public static final Entry BUFFERED_LABEL_PRINT = new Entry("BreSammeln", "Buchruecken-Etiketten sammeln", false);
+	public static final Entry MAIL_SERVER = new Entry("MailServer", "Mail-Server", "");
+	public static final Entry MAIL_SENDER = new Entry("MailAbs", "Absender", "");
+	public static final Entry MAIL_USER = new Entry("MailUser", "Mail-Benutzer", "");
+	public static final Entry MAIL_PASSWORD = new Entry("MailPassw", "Mail-Passwort", "");
+	public static final Entry MAIL_SUBJECT = new Entry("MailBetr", "Betreff der Saeumnismails", "Mahnung");
+	public static final Entry USE_MAIL_PRIVATE = new Entry("MailPriv", "Private Mail-Adresse nutzen", true);
+	public static final Entry USE_MAIL_BUSINESS = new Entry("MailGesch", "Geschaeftliche Mail-Adresse nutzen", false);
+	public static final Entry LEND_KEY = new Entry("AuslKey", "Befehlscode Ausleihe", "#AUSL");
+	public static final Entry PROLONGATION_KEY = new Entry("VerlKey", "Befehlscode Verlaengerung", "#VERL");
+	public static final Entry RETURN_KEY = new Entry("RueckKey", "Befehlscode Rueckgabe", "#RUECK");
+	public static final Entry DUE_TEXT_1 = new Entry("MahnTxBeg", "Mahntext Anfang", "");
+	public static final Entry DUE_TEXT_2 = new Entry("MahnTxEnd", "Mahntext Ende", "");
+	public static final Entry BRE_SIZE_1 = new Entry("BreGroe1", "Buchruecken Zeile 1 Schriftgroesse", 12);
+	public static final Entry BRE_SIZE_2 = new Entry("BreGroe2", "Buchruecken Zeile 2 Schriftgroesse", 10);
+	public static final Entry BRE_SIZE_3 = new Entry("BreGroe3", "Buchruecken Zeile 3 Schriftgroesse", 10);
+	public static final Entry BRE_LEFT_MARGIN = new Entry("BreLinks", "Buchruecken linker Rand (mm)", 2);
 	private static final Entry INVOICE_TEMPLATE_PATH_SALE = new Entry("RechVorlK", "Rechnungsvorlage Verkauf", "");
-	private static final Entry ANTOLIN = new Entry("Antolin", "Antolin-Abgleich", false);
-	private static final Entry SPECIAL_LEND_DATE = new Entry("FixRueckDt", "Fixes Rueckgabedatum", "");
+	public static final Entry ANTOLIN = new Entry("Antolin", "Antolin-Abgleich", false);
+	public static final Entry SPECIAL_LEND_DATE = new Entry("FixRueckDt", "Fixes Rueckgabedatum", "");
 	private static final Entry REGULAR_OPEN_DAYS = new Entry("OeffTage", "Oeffnungstage Montag bis Sonntag (1 = offen)", "1111100");
-	private static final Entry TLS_PROTOCOLS = new Entry("TlsProt", "TLS-Protokolle", "");
+	public static final Entry TLS_PROTOCOLS = new Entry("TlsProt", "TLS-Protokolle", "");
 	private static final Entry WRITABLE_LAUNCH = new Entry("StartZahl", "Anzahl Programmstarts", 0);
 
 	private static final Parameter instance = new Parameter();
@@ -351,6 +351,17 @@ public final class Parameter extends TextParameterStore {
 	}
 
 	/**
+	 * Stores the fixed return date for every loan; null clears it.
+	 */
+	public void setSpecialLendDate(java.util.Date date) {
+		if (date == null) {
+			setValue(SPECIAL_LEND_DATE, "");
+		} else {
+			setValueAsDate(SPECIAL_LEND_DATE, date);
+		}
+	}
+
+	/**
 	 * The fixed return date for every loan, or null when loans get their usual term.
 	 */
 	public Date getSpecialLendDate() {
@@ -377,6 +388,17 @@ public final class Parameter extends TextParameterStore {
 			open[i] = i < days.length() && days.charAt(i) == '1';
 		}
 		return open;
+	}
+
+	/**
+	 * Stores the weekdays the library regularly opens, Monday (0) to Sunday (6).
+	 */
+	public void setRegularOpenDays(boolean[] open) {
+		StringBuilder days = new StringBuilder();
+		for (boolean day : open) {
+			days.append(day ? '1' : '0');
+		}
+		set(REGULAR_OPEN_DAYS, days.toString());
 	}
 
 	/**

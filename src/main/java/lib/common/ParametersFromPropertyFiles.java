@@ -16,8 +16,8 @@ import java.util.Properties;
  */
 public class ParametersFromPropertyFiles extends TextParameterStore {
 
-	private static final Entry FONT_SIZE = new Entry("FontSize", "Schriftgroesse", 12);
-	static final Entry LANGUAGE = new Entry("Language", "Sprache", "");
+	public static final Entry FONT_SIZE = new Entry("FontSize", "Schriftgroesse", 12);
+	public static final Entry LANGUAGE = new Entry("Language", "Sprache", "");
 
 	private final File file;
 	private final Properties properties = new Properties();

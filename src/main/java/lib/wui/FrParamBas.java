@@ -52,12 +52,19 @@ public final class FrParamBas extends ParameterDialog {
             setMessageToKeep(getTranslation("TEXT_IS_REQUIRED"), dbHost);
             return false;
         }
+        // Only a key the licence check accepts is taken; without one the evaluation use stays.
+        String key = licenceKey.getText().trim();
+        if (!key.isEmpty() && !Global.getInstance().isLicenseOk(key)) {
+            setMessageToKeep(getAppResStr("Lizenzschluessel_ungueltig"), licenceKey);
+            return false;
+        }
         return super.isInputAccepted();
     }
 
     /**
-     * Stores the settings. A changed connection is made at once; the database reached then tells
-     * what its tables need (see getDbTodo).
+     * Stores the settings. A changed connection is made at once (for "S" after starting the
+     * database server here); a new database gets its tables, and one of an older version is left
+     * to the caller (see getDbTodo).
      */
     @Override
     protected void act() {
@@ -75,12 +82,19 @@ public final class FrParamBas extends ParameterDialog {
             Global.getInstance().destroyGlobalDataObjects();
             Global.getInstance().closeMainConnection();
             Global.getInstance().connectionSpecification = ParamLoc.getConnectionSpecification();
+            if ("S".equals(ParamLoc.getJDbType())) {
+                Global.getInstance().startLocalDB();
+            }
             Global.getInstance().createOrCheckConnections();
             boolean connected = Global.getInstance().isDbConnected();
-            int todo = connected ? new TableCreator().determineTodo() : 999999;
-            // A new database gets its tables at the next start; only a current one is used at once.
-            dbTodo = todo > 0 && todo < 900000 ? todo : 999999;
-            if (connected && todo >= 999999) {
+            TableCreator tableCreator = new TableCreator();
+            int todo = connected ? tableCreator.determineTodo() : TableCreator.TODO_NOTHING;
+            if (todo == TableCreator.TODO_CREATE || todo == TableCreator.TODO_UPDATE_STRUCTURE) {
+                tableCreator.createTables(todo, this::setMessageToKeep);
+                todo = tableCreator.determineTodo();
+            }
+            dbTodo = todo;
+            if (connected && todo == TableCreator.TODO_NOTHING) {
                 Global.getInstance().createGlobalDataObjects();
                 GlobalInWui.getInstance().createGlobalDataObjects();
             }
@@ -88,8 +102,8 @@ public final class FrParamBas extends ParameterDialog {
     }
 
     /**
-     * 0 when the connection stayed as it was; a value from 1 to 899999 when the database now
-     * reached needs its tables updated; 999999 when it needs nothing here.
+     * 0 when the connection stayed as it was; from 1 to 899999 the structure version of the
+     * database now reached, whose tables the caller updates; 999999 when it needs nothing more.
      */
     public int getDbTodo() {
         return dbTodo;

@@ -30,6 +30,26 @@ public class ParameterEditDialog extends ParameterDialog {
 		tabs.addTab(title, currentAttributeList);
 	}
 
+	/**
+	 * A field per entry, labelled with its description: a check box for a true/false entry, a
+	 * number field for a number, else a text field that may stay empty.
+	 */
+	protected void createFields(ParameterStore.Entry... entries) {
+		for (ParameterStore.Entry entry : entries) {
+			String value = entry.getDefaultValue();
+			if ("true".equals(value) || "false".equals(value)) {
+				createCheckBox(entry.getDescription(), entry, "");
+			}
+			else if (value.matches("-?[0-9]+")) {
+				createIntField(entry);
+			}
+			else {
+				createTextField(entry.getDescription(), entry, 30);
+				optional();
+			}
+		}
+	}
+
 	/** A label for a text, as a row of its own. */
 	protected JLabel createTextPresenter() {
 		JLabel label = new JLabel();
