@@ -1,19 +1,16 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+/**
+ * The frame form of KareInlay: the catalogue search beside the presentation of the chosen entry.
+ */
+public final class FrKareSl extends ListAndDetailFrame {
 
-public final class FrKareSl extends MustFrame {
+	private FrKareSl() {
+		KataPresentationInlay presentation = new KataPresentationInlay(this);
+		showInlays(new KataListInlay(this, presentation::present), presentation);
+	}
 
-    private FrKareSl() {
-        creationEnding();
-    }
-
-    public static FrKareSl getOrCreateMainInstance() {
-        return (FrKareSl) getOrCreateMainInstance(FrKareSl.class);
-    }
-
-    public void open() {
-        setVisible(true);
-    }
+	public static FrKareSl getOrCreateMainInstance() {
+		return (FrKareSl) getOrCreateMainInstance(FrKareSl.class);
+	}
 }

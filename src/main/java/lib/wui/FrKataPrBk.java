@@ -1,26 +1,24 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.dataobj.Identifier;
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrKataPrBk extends MustFrame {
+import lib.data.DoMedArt;
 
-    private FrKataPrBk() {
-        creationEnding();
-    }
+/**
+ * The form of one catalogue entry on its own; a new entry is a book. Its subclasses start new
+ * entries of other media types.
+ */
+public class FrKataPrBk extends DataPropertyFrame {
 
-    public static FrKataPrBk getOrCreateMainInstance(Frame owner) {
-        return (FrKataPrBk) getOrCreateMainInstance(FrKataPrBk.class);
-    }
+	private FrKataPrBk() {
+		this(DoMedArt.StaticShortDescriptions[0]);
+	}
 
-    public void newInputIfVacant() {
-        setVisible(true);
-    }
+	protected FrKataPrBk(String medArtKb) {
+		super(owner -> new KataPropertyInlay(owner, medArtKb));
+	}
 
-    public void loadValues(Identifier identifier) {
-        setVisible(true);
-    }
+	public static FrKataPrBk getOrCreateMainInstance(Frame owner) {
+		return (FrKataPrBk) getOrCreateMainInstance(FrKataPrBk.class);
+	}
 }

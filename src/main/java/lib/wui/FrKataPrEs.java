@@ -1,21 +1,19 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrKataPrEs extends MustFrame {
+import lib.data.DoMedArt;
 
-    private FrKataPrEs() {
-        creationEnding();
-    }
+/**
+ * The catalogue form whose new entries are articles (AUF).
+ */
+public final class FrKataPrEs extends FrKataPrBk {
 
-    public static FrKataPrEs getOrCreateMainInstance(Frame owner) {
-        return (FrKataPrEs) getOrCreateMainInstance(FrKataPrEs.class);
-    }
+	private FrKataPrEs() {
+		super(DoMedArt.StaticShortDescriptions[5]);
+	}
 
-    public void newInputIfVacant() {
-        setVisible(true);
-    }
+	public static FrKataPrEs getOrCreateMainInstance(Frame owner) {
+		return (FrKataPrEs) getOrCreateMainInstance(FrKataPrEs.class);
+	}
 }

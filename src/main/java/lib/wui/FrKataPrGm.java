@@ -1,21 +1,19 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrKataPrGm extends MustFrame {
+import lib.data.DoMedArt;
 
-    private FrKataPrGm() {
-        creationEnding();
-    }
+/**
+ * The catalogue form whose new entries are games (SP).
+ */
+public final class FrKataPrGm extends FrKataPrBk {
 
-    public static FrKataPrGm getOrCreateMainInstance(Frame owner) {
-        return (FrKataPrGm) getOrCreateMainInstance(FrKataPrGm.class);
-    }
+	private FrKataPrGm() {
+		super(DoMedArt.StaticShortDescriptions[9]);
+	}
 
-    public void newInputIfVacant() {
-        setVisible(true);
-    }
+	public static FrKataPrGm getOrCreateMainInstance(Frame owner) {
+		return (FrKataPrGm) getOrCreateMainInstance(FrKataPrGm.class);
+	}
 }

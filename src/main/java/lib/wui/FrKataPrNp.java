@@ -1,21 +1,19 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrKataPrNp extends MustFrame {
+import lib.data.DoMedArt;
 
-    private FrKataPrNp() {
-        creationEnding();
-    }
+/**
+ * The catalogue form whose new entries are periodicals (ZS).
+ */
+public final class FrKataPrNp extends FrKataPrBk {
 
-    public static FrKataPrNp getOrCreateMainInstance(Frame owner) {
-        return (FrKataPrNp) getOrCreateMainInstance(FrKataPrNp.class);
-    }
+	private FrKataPrNp() {
+		super(DoMedArt.StaticShortDescriptions[4]);
+	}
 
-    public void newInputIfVacant() {
-        setVisible(true);
-    }
+	public static FrKataPrNp getOrCreateMainInstance(Frame owner) {
+		return (FrKataPrNp) getOrCreateMainInstance(FrKataPrNp.class);
+	}
 }

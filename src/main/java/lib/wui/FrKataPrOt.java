@@ -1,21 +1,19 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrKataPrOt extends MustFrame {
+import lib.data.DoMedArt;
 
-    private FrKataPrOt() {
-        creationEnding();
-    }
+/**
+ * The catalogue form whose new entries are of another media type (KAR, changeable in the form).
+ */
+public final class FrKataPrOt extends FrKataPrBk {
 
-    public static FrKataPrOt getOrCreateMainInstance(Frame owner) {
-        return (FrKataPrOt) getOrCreateMainInstance(FrKataPrOt.class);
-    }
+	private FrKataPrOt() {
+		super(DoMedArt.StaticShortDescriptions[8]);
+	}
 
-    public void newInputIfVacant() {
-        setVisible(true);
-    }
+	public static FrKataPrOt getOrCreateMainInstance(Frame owner) {
+		return (FrKataPrOt) getOrCreateMainInstance(FrKataPrOt.class);
+	}
 }

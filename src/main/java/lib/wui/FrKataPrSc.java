@@ -1,21 +1,19 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrKataPrSc extends MustFrame {
+import lib.data.DoMedArt;
 
-    private FrKataPrSc() {
-        creationEnding();
-    }
+/**
+ * The catalogue form whose new entries are sound carriers (CD).
+ */
+public final class FrKataPrSc extends FrKataPrBk {
 
-    public static FrKataPrSc getOrCreateMainInstance(Frame owner) {
-        return (FrKataPrSc) getOrCreateMainInstance(FrKataPrSc.class);
-    }
+	private FrKataPrSc() {
+		super(DoMedArt.StaticShortDescriptions[2]);
+	}
 
-    public void newInputIfVacant() {
-        setVisible(true);
-    }
+	public static FrKataPrSc getOrCreateMainInstance(Frame owner) {
+		return (FrKataPrSc) getOrCreateMainInstance(FrKataPrSc.class);
+	}
 }

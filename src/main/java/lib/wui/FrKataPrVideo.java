@@ -1,21 +1,19 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrKataPrVideo extends MustFrame {
+import lib.data.DoMedArt;
 
-    private FrKataPrVideo() {
-        creationEnding();
-    }
+/**
+ * The catalogue form whose new entries are DVDs (DVD).
+ */
+public final class FrKataPrVideo extends FrKataPrBk {
 
-    public static FrKataPrVideo getOrCreateMainInstance(Frame owner) {
-        return (FrKataPrVideo) getOrCreateMainInstance(FrKataPrVideo.class);
-    }
+	private FrKataPrVideo() {
+		super(DoMedArt.StaticShortDescriptions[11]);
+	}
 
-    public void newInputIfVacant() {
-        setVisible(true);
-    }
+	public static FrKataPrVideo getOrCreateMainInstance(Frame owner) {
+		return (FrKataPrVideo) getOrCreateMainInstance(FrKataPrVideo.class);
+	}
 }

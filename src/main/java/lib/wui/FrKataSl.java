@@ -1,19 +1,17 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+import lib.data.DoMedArt;
 
-public final class FrKataSl extends MustFrame {
+/**
+ * The frame form of KataInlay: the catalogue list beside the form of an entry.
+ */
+public final class FrKataSl extends ListAndDetailFrame {
 
-    private FrKataSl() {
-        creationEnding();
-    }
+	private FrKataSl() {
+		showInlays(new KataListInlay(this, null), new KataPropertyInlay(this, DoMedArt.StaticShortDescriptions[0]));
+	}
 
-    public static FrKataSl getOrCreateMainInstance() {
-        return (FrKataSl) getOrCreateMainInstance(FrKataSl.class);
-    }
-
-    public void open() {
-        setVisible(true);
-    }
+	public static FrKataSl getOrCreateMainInstance() {
+		return (FrKataSl) getOrCreateMainInstance(FrKataSl.class);
+	}
 }

@@ -1,24 +1,15 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.dataobj.Identifier;
-import de.lorvatra.wuic.MustFrame;
+/**
+ * The reader form on its own, for one reader or a new one.
+ */
+public final class FrLeserPr extends DataPropertyFrame {
 
-public final class FrLeserPr extends MustFrame {
+	private FrLeserPr() {
+		super(LeserPropertyInlay::new);
+	}
 
-    private FrLeserPr() {
-        creationEnding();
-    }
-
-    public static FrLeserPr getOrCreateMainInstance() {
-        return (FrLeserPr) getOrCreateMainInstance(FrLeserPr.class);
-    }
-
-    public void newInputIfVacant() {
-        setVisible(true);
-    }
-
-    public void loadValues(Identifier identifier) {
-        setVisible(true);
-    }
+	public static FrLeserPr getOrCreateMainInstance() {
+		return (FrLeserPr) getOrCreateMainInstance(FrLeserPr.class);
+	}
 }

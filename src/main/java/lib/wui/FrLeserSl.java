@@ -1,19 +1,15 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+/**
+ * The frame form of LeserInlay: the reader list beside the reader form.
+ */
+public final class FrLeserSl extends ListAndDetailFrame {
 
-public final class FrLeserSl extends MustFrame {
+	private FrLeserSl() {
+		showInlays(new LeserListInlay(this), new LeserPropertyInlay(this));
+	}
 
-    private FrLeserSl() {
-        creationEnding();
-    }
-
-    public static FrLeserSl getOrCreateMainInstance() {
-        return (FrLeserSl) getOrCreateMainInstance(FrLeserSl.class);
-    }
-
-    public void open() {
-        setVisible(true);
-    }
+	public static FrLeserSl getOrCreateMainInstance() {
+		return (FrLeserSl) getOrCreateMainInstance(FrLeserSl.class);
+	}
 }

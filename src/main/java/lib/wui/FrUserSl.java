@@ -1,15 +1,16 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.MustFrame;
+/**
+ * The frame form of UserInlay.
+ */
+public final class FrUserSl extends ListAndDetailFrame {
 
-public final class FrUserSl extends MustFrame {
+	private FrUserSl() {
+		showInlays(new UserSearchListInlay(this), new UserPropertyInlay(this));
+		setTitle(getAppResStr("Benutzer"));
+	}
 
-    private FrUserSl() {
-        creationEnding();
-    }
-
-    public static FrUserSl getOrCreateMainInstance() {
-        return (FrUserSl) getOrCreateMainInstance(FrUserSl.class);
-    }
+	public static FrUserSl getOrCreateMainInstance() {
+		return (FrUserSl) getOrCreateMainInstance(FrUserSl.class);
+	}
 }

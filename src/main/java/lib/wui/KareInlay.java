@@ -1,11 +1,14 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ActionInlay;
+/**
+ * The research tab: the catalogue search beside the presentation of the chosen entry with its
+ * copies and their loans.
+ */
+public final class KareInlay extends ListAndDetailInlay {
 
-public final class KareInlay extends ActionInlay {
-
-    public KareInlay(Owner owner) {
-        super(owner);
-    }
+	public KareInlay(Owner owner) {
+		super(owner);
+		KataPresentationInlay presentation = new KataPresentationInlay(this);
+		build(new KataListInlay(this, presentation::present), presentation);
+	}
 }

@@ -1,21 +1,26 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
 import de.lorvatra.dataobj.Identifier;
-import de.lorvatra.wuic.ActionInlay;
 
-public final class KataInlay extends ActionInlay {
-    private final KataPropertyInlay propertyInlay;
+import lib.data.DoMedArt;
 
-    public KataInlay(Owner owner) {
-        super(owner);
-        propertyInlay = new KataPropertyInlay(owner);
-    }
+/**
+ * The catalogue's tab: the list of entries beside the form of an entry and its copies; published
+ * with mode 1 it starts a new book.
+ */
+public final class KataInlay extends ListAndDetailInlay {
 
-    public void open(Identifier identifier) {
-    }
+	public KataInlay(Owner owner) {
+		super(owner);
+		build(new KataListInlay(this, null), new KataPropertyInlay(this, DoMedArt.StaticShortDescriptions[0]));
+	}
 
-    public KataPropertyInlay getPropertyAdministrationInlay() {
-        return propertyInlay;
-    }
+	/** Shows the entry in the form. */
+	public void open(Identifier identifier) {
+		getPropertyAdministrationInlay().load(identifier);
+	}
+
+	public KataPropertyInlay getPropertyAdministrationInlay() {
+		return (KataPropertyInlay) detail;
+	}
 }

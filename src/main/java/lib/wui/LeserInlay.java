@@ -1,15 +1,20 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
 import de.lorvatra.dataobj.Identifier;
-import de.lorvatra.wuic.ActionInlay;
 
-public final class LeserInlay extends ActionInlay {
+/**
+ * The readers' tab: the searchable reader list beside the form that creates, changes and copies
+ * readers; published with mode 1 it starts a new reader.
+ */
+public final class LeserInlay extends ListAndDetailInlay {
 
-    public LeserInlay(Owner owner) {
-        super(owner);
-    }
+	public LeserInlay(Owner owner) {
+		super(owner);
+		build(new LeserListInlay(this), new LeserPropertyInlay(this));
+	}
 
-    public void open(Identifier identifier) {
-    }
+	/** Shows the reader in the form. */
+	public void open(Identifier identifier) {
+		((LeserPropertyInlay) detail).load(identifier);
+	}
 }

@@ -1,11 +1,13 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ActionInlay;
+/**
+ * The program users' tab: UserSearchListInlay beside UserPropertyInlay.
+ */
+public final class UserInlay extends ListAndDetailInlay {
 
-public final class UserInlay extends ActionInlay {
-
-    public UserInlay(Owner owner) {
-        super(owner);
-    }
+	public UserInlay(Owner owner) {
+		super(owner);
+		build(new UserSearchListInlay(this), new UserPropertyInlay(this));
+		setTitle(getAppResStr("Benutzer"));
+	}
 }

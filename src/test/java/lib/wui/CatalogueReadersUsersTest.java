@@ -1,0 +1,207 @@
+package lib.wui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import de.lorvatra.dataobj.Identifier;
+import de.lorvatra.dataobj.WhereConditionForPrepStmts;
+import de.lorvatra.util.Crypt;
+import de.lorvatra.wuic.AbstractDataListInlay;
+import de.lorvatra.wuic.DataPropertyAdministrationInlay;
+import de.lorvatra.wuic.DataVariableChoice;
+import de.lorvatra.wuic.MustButton;
+import lib.TestDatabase;
+import lib.data.A;
+import lib.data.DoAuslGru;
+import lib.data.DoKata;
+import lib.data.DoLeser;
+import lib.data.DoMedien;
+import lib.data.DoUser;
+
+/**
+ * Readers, catalogue entries with their copies, the research and the program users, each made
+ * through its screen as the main window's menus open it.
+ */
+class CatalogueReadersUsersTest {
+
+	@TempDir
+	static Path home;
+	static MainFrame mainFrame;
+
+	@BeforeAll
+	static void start() throws Exception {
+		TestDatabase.create(home);
+		DoAuslGru auslGru = new DoAuslGru();
+		auslGru.newRowWithNextIdentifierAllocation();
+		auslGru.setText("AuslGruBz", "5a");
+		assertTrue(auslGru.save());
+		EventQueue.invokeAndWait(Main::rebuildMainFrame);
+		mainFrame = Main.getMainFrame();
+	}
+
+	@AfterAll
+	static void end() {
+		mainFrame.dispose();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T get(Object object, String name) throws Exception {
+		for (Class<?> type = object.getClass(); ; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(object);
+			} catch (NoSuchFieldException exc) {
+				if (type == Object.class) {
+					throw exc;
+				}
+			}
+		}
+	}
+
+	private static void type(Object inlay, String field, String text) throws Exception {
+		((JTextComponent) get(inlay, field)).setText(text);
+	}
+
+	private static void save(DataPropertyAdministrationInlay inlay) throws Exception {
+		((MustButton) get(inlay, "buttonSave")).doClick();
+	}
+
+	/** Reads the list as its search button does and returns its rows' first cells. */
+	private static List<Object> search(AbstractDataListInlay list) throws Exception {
+		list.refreshList();
+		((Thread) get(list, "listThread")).join();
+		EventQueue.invokeAndWait(() -> { });
+		JTable table = get(list, "selectTable");
+		List<Object> rows = new ArrayList<>();
+		for (int row = 0; row < table.getRowCount(); row++) {
+			rows.add(table.getValueAt(row, table.getColumnCount() > 1 ? 1 : 0));
+		}
+		return rows;
+	}
+
+	private static <T> T tab(Class<T> type) {
+		return type.cast(mainFrame.open(type.asSubclass(de.lorvatra.wuic.PublishableContainer.class), () -> null));
+	}
+
+	private static <T> List<T> all(Container container, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				found.add(type.cast(component));
+			} else if (component instanceof Container) {
+				found.addAll(all((Container) component, type));
+			}
+		}
+		return found;
+	}
+
+	@Test
+	void aBookWithCopiesIsFoundByTitleWordAndBarcodePresentedAndDeletedWithThem() throws Exception {
+		mainFrame.openKataNewEntry();
+		KataPropertyInlay form = tab(KataInlay.class).getPropertyAdministrationInlay();
+		type(form, "dtfAutor", "Funke");
+		type(form, "dtfTitel", "Tintenherz");
+		type(form, "tfNewCopies", "4711 4712");
+		save(form);
+		DoKata doKata = new DoKata();
+		assertTrue(doKata.loadFirst(new WhereConditionForPrepStmts("Titel", "Tintenherz")));
+		assertEquals("Funke: Tintenherz", doKata.getText("RAKkurz"));
+		assertEquals("B", doKata.getText("MedArtKb"));
+		assertEquals("4711, 4712", doKata.getMedienEtikInfo());
+		Identifier book = doKata.getIdentifier();
+
+		mainFrame.openKataNewEntry();
+		type(form, "dtfTitel", "Zweitbuch");
+		type(form, "tfNewCopies", "4712");
+		save(form);
+		assertEquals(1, new DoMedien().count("MedienNi", new WhereConditionForPrepStmts("MedienEtik", "4712")));
+		assertTrue(!doKata.loadFirst(new WhereConditionForPrepStmts("Titel", "Zweitbuch")));
+
+		mainFrame.openRecherche();
+		KareInlay research = tab(KareInlay.class);
+		AbstractDataListInlay list = get(research, "list");
+		type(list, "tfTitel", "TINTEN");
+		assertEquals(List.of("Funke: Tintenherz"), search(list));
+		type(list, "tfTitel", "");
+		type(list, "tfBarcode", "4712");
+		assertEquals(List.of("Funke: Tintenherz"), search(list));
+		((JTable) get(list, "selectTable")).setRowSelectionInterval(0, 0);
+		KataPresentationInlay presentation = get(research, "detail");
+		assertEquals("Funke: Tintenherz", presentation.getTitle());
+		StringBuilder shown = new StringBuilder();
+		all(presentation, JLabel.class).forEach(label -> shown.append(label.getText()).append('|'));
+		assertTrue(shown.toString().contains("4711, 4712|") && shown.toString().contains("2 von 2 verfuegbar|"), shown.toString());
+
+		// Below the confirmation dialog, the list's delete button deletes so.
+		list.getListDataObject().delete(book);
+		assertEquals(0, new DoMedien().count("KatalogNi", book.getIntIdentifier()));
+	}
+
+	@Test
+	void aReaderWithoutNameOrWithATakenCardIsRefusedAndOneIsChanged() throws Exception {
+		mainFrame.openLeserNewEntry();
+		LeserInlay tab = tab(LeserInlay.class);
+		LeserPropertyInlay form = get(tab, "detail");
+		type(form, "dtfAusweisId", "L1");
+		save(form);
+		DoLeser doLeser = new DoLeser();
+		assertTrue(!doLeser.loadByBarcodeOrAcronym("L1"));
+		((JTextComponent) get(form, "preferredFocusField")).setText("Meyer");
+		save(form);
+		assertTrue(doLeser.loadByBarcodeOrAcronym("L1"));
+
+		mainFrame.openLeserNewEntry();
+		type(form, "dtfAusweisId", "L1");
+		((JTextComponent) get(form, "preferredFocusField")).setText("Schulz");
+		save(form);
+		assertEquals(1, doLeser.count("AusweisId", new WhereConditionForPrepStmts("AusweisId", "L1")));
+
+		mainFrame.openLeser(doLeser.getIdentifier());
+		all(form, DataVariableChoice.class).get(1).setSelectedIndex(1);
+		save(form);
+		assertTrue(doLeser.load(doLeser.getIdentifier()));
+		assertEquals("Meyer", doLeser.getText("Nachname"));
+		assertTrue(doLeser.getInt(A.AUSLGRUNI) > 0);
+		assertEquals(List.of("Meyer"), search(get(tab, "list")));
+	}
+
+	@Test
+	void aUserSavedIsFoundAndTheSameIdIsRefused() throws Exception {
+		UserInlay tab = (UserInlay) mainFrame.open(UserInlay.class, () -> new UserInlay(mainFrame));
+		UserSearchListInlay list = get(tab, "list");
+		UserPropertyInlay form = get(tab, "detail");
+		for (int attempt = 0; attempt < 2; attempt++) {
+			type(list, "tfBenutzerId", "anna");
+			list.newButtonAction();
+			type(form, "dtfBenBezeich", "Anna " + attempt);
+			all(form, JPasswordField.class).get(0).setText("geheim");
+			save(form);
+		}
+		DoUser doUser = new DoUser();
+		assertEquals(1, doUser.count("BenutzerNi", new WhereConditionForPrepStmts("BenutzerId", "anna")));
+		assertTrue(doUser.loadById("anna"));
+		assertEquals("Anna 0", doUser.getText("BenBezeich"));
+		assertEquals(Crypt.encrypt("geheim"), doUser.getText("BnPasswort"));
+		type(list, "tfBenutzerId", "an");
+		assertEquals(List.of("anna / Anna 0"), search(list));
+	}
+}
