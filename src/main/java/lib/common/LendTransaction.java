@@ -699,16 +699,21 @@ public class LendTransaction extends Transaction {
 		int medienNi = doMedien.getInt("MedienNi");
 		// prüfen, ob diese Leser bereits überfällige Medien hat und Ausleihe trotzdem
 		// erlauben will
-        if (!doAusl.getOverdueMedias(currentLeserNi).isEmpty()
+        List<DoMedien> overdueMedias = doAusl.getOverdueMedias(currentLeserNi);
+        if (!overdueMedias.isEmpty()
             && Parameter.getInstance().getValueAsBoolean(Parameter.PRESENT_OVERDUE_NOTICE_DIALOG)) {
+            	DoKata overdueKata = new DoKata(esd);
+            	overdueKata.load(overdueMedias.get(0).getInt("KatalogNi"));
+            	doAusl.load(overdueMedias.get(0).getIdentifyValueInt());
             	overdueMatter = new ConfirmationMatter(esd.getAppResStr("OverdueInfoDialog_title"), new String[] {
-		        	"- " + doKata.getText("RAKkurz"), 
+		        	"- " + overdueKata.getText("RAKkurz"), 
 		        	esd.getAppResStr("OverdueInfoDialog_due_for"),
-		        	new DateString(doAusl.getDate("RUECKGABE")).getEditableDateStringShort() + " (" + esd.getAppResStr("Barcode") + ": " + doMedien.getText(A.MEDIENETIK) + ")", 
+		        	new DateString(doAusl.getDate("RUECKGABE")).getEditableDateStringShort() + " (" + esd.getAppResStr("Barcode") + ": " + overdueMedias.get(0).getText(A.MEDIENETIK) + ")", 
 		        	"",
 		        	esd.getAppResStr("Trotzdem_ausleihen_verogern?")
 		    		}, "bus_horn.wav"
 	            );
+	            overdueKata.free();
 
 	            if (isToConfirme(overdueMatter)) {
 					if (isToBreak(overdueMatter, certifier, result)) {
@@ -1547,6 +1552,8 @@ public class LendTransaction extends Transaction {
 		// These are read before deleteAfterWritingHistory, because the record is gone afterwards.
 		Date auslDat = doAusl.getDate("AuslDatum");
 		Date reDate = doAusl.getDate("Rueckgabe");
+		int anzVerl = doAusl.getInt("AnzVerl");
+		int effectiveState = getEffectiveState();
 
         doAusl.deleteAfterWritingHistory();
         
@@ -1565,12 +1572,11 @@ public class LendTransaction extends Transaction {
 	          	cellContentList.add(doKata.getSignature());
         	}
         	if (Parameter.getInstance().getValueAsBoolean(Parameter.SHOW_MEDIA_STATE_AT_RETURN)) {
-	          	cellContentList.add(getEffectiveState());
+	          	cellContentList.add(effectiveState);
         	}
           	cellContentList.add(rewardDate);
           	if (prolongium) {
-          		// doAusl's loan record has already been deleted at this point.
-          		cellContentList.add(doAusl.getInt("AnzVerl"));
+          		cellContentList.add(anzVerl);
           	}
 		result.addIndexedRow(cellContentList.toArray(new Object[cellContentList.size()]), doMedien.getIdentifier());
 
@@ -1606,8 +1612,8 @@ public class LendTransaction extends Transaction {
 			result.infoMatter = infoMatter;
 			result.soundToPlay = infoMatter.getSoundToPlay();
 			result.message = esd.getAppResStr("Titel_ist_vorgemerkt");
-		} else if (Parameter.getInstance().getValueAsInt(Parameter.HINT_WHILE_RETURN_OF_MAX_LOAN) > 0 && getEffectiveState() >= Parameter.getInstance().getValueAsInt(Parameter.HINT_WHILE_RETURN_OF_MAX_LOAN)) {
-			result.message = esd.getAppResStr("Maximal_oft_ausgeliehen") + ": " + getEffectiveState() + " / " + cardNbr + " / " + doKata.getRAKline1();
+		} else if (Parameter.getInstance().getValueAsInt(Parameter.HINT_WHILE_RETURN_OF_MAX_LOAN) > 0 && effectiveState >= Parameter.getInstance().getValueAsInt(Parameter.HINT_WHILE_RETURN_OF_MAX_LOAN)) {
+			result.message = esd.getAppResStr("Maximal_oft_ausgeliehen") + ": " + effectiveState + " / " + cardNbr + " / " + doKata.getRAKline1();
             result.setUniqueSound("bus_horn.wav");
 		} else {
 			// nur ausgeliehen

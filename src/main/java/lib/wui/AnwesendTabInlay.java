@@ -1,11 +1,11 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.ActionInlay;
 
 import lib.common.DesktopExtendedSessionResources;
 
-public final class AnwesendTabInlay extends ActionInlay {
+/**
+ * Check-in tab: the list of readers present (AnwesendListInlay), each scanned card checking one in.
+ */
+public final class AnwesendTabInlay extends AnwesendListInlay {
 
     public AnwesendTabInlay(Owner owner, DesktopExtendedSessionResources esr) {
         super(owner);

@@ -1,17 +1,21 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrAccountSl extends MustFrame {
+/**
+ * A reader's account in a frame of its own (AccountTabInlay).
+ */
+public final class FrAccountSl extends FrThekeSl {
 
-    private FrAccountSl() {
-        creationEnding();
-    }
+	private FrAccountSl() {
+		showContent(new AccountTabInlay(this, GlobalInWui.getInstance()));
+	}
 
-    public static void open(Frame owner, boolean withoutReader) {
-        getOrCreateMainInstance(FrAccountSl.class).setVisible(true);
-    }
+	/** With identifyReader the view starts by asking for a reader (the menu clears the current one). */
+	public static void open(Frame owner, boolean identifyReader) {
+		if (identifyReader) {
+			GlobalInWui.getInstance().getCurrentReader().load(-1);
+		}
+		open(FrAccountSl.class);
+	}
 }

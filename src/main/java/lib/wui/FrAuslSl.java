@@ -1,17 +1,20 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrAuslSl extends MustFrame {
+/**
+ * Lending at the counter in a frame of its own (AusleiheTabInlay).
+ */
+public final class FrAuslSl extends FrThekeSl {
+	private boolean bypassDialog;
 
-    private FrAuslSl() {
-        creationEnding();
-    }
+	private FrAuslSl() {
+		showContent(new AusleiheTabInlay(this, () -> bypassDialog, GlobalInWui.getInstance()));
+	}
 
-    public static void open(Frame owner, boolean bypassDialog) {
-        getOrCreateMainInstance(FrAuslSl.class).setVisible(true);
-    }
+	/** With bypassDialog the reader identified before is kept, else one is asked for. */
+	public static void open(Frame owner, boolean bypassDialog) {
+		((FrAuslSl) getOrCreateMainInstance(FrAuslSl.class)).bypassDialog = bypassDialog;
+		open(FrAuslSl.class);
+	}
 }

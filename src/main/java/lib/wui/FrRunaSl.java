@@ -1,17 +1,17 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrRunaSl extends MustFrame {
+/**
+ * Return at the counter in a frame of its own (RuecknahmeTabInlay).
+ */
+public final class FrRunaSl extends FrThekeSl {
 
-    private FrRunaSl() {
-        creationEnding();
-    }
+	private FrRunaSl() {
+		showContent(new RuecknahmeTabInlay(this, false, GlobalInWui.getInstance()));
+	}
 
-    public static void open(Frame owner) {
-        getOrCreateMainInstance(FrRunaSl.class).setVisible(true);
-    }
+	public static void open(Frame owner) {
+		open(FrRunaSl.class);
+	}
 }

@@ -1,17 +1,17 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrRunaSlIndiv extends MustFrame {
+/**
+ * Return at the counter in a frame of its own (RuecknahmeTabInlay, individual: the reader is identified first).
+ */
+public final class FrRunaSlIndiv extends FrThekeSl {
 
-    private FrRunaSlIndiv() {
-        creationEnding();
-    }
+	private FrRunaSlIndiv() {
+		showContent(new RuecknahmeTabInlay(this, true, GlobalInWui.getInstance()));
+	}
 
-    public static void open(Frame owner) {
-        getOrCreateMainInstance(FrRunaSlIndiv.class).setVisible(true);
-    }
+	public static void open(Frame owner) {
+		open(FrRunaSlIndiv.class);
+	}
 }

@@ -1,17 +1,17 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrVerlSl extends MustFrame {
+/**
+ * Prolongation at the counter in a frame of its own (VerlaengerungTabInlay).
+ */
+public final class FrVerlSl extends FrThekeSl {
 
-    private FrVerlSl() {
-        creationEnding();
-    }
+	private FrVerlSl() {
+		showContent(new VerlaengerungTabInlay(this, GlobalInWui.getInstance()));
+	}
 
-    public static void open(Frame owner) {
-        getOrCreateMainInstance(FrVerlSl.class).setVisible(true);
-    }
+	public static void open(Frame owner) {
+		open(FrVerlSl.class);
+	}
 }

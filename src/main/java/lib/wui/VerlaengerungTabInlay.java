@@ -1,9 +1,11 @@
 package lib.wui;
 
+import de.lorvatra.dataobj.DataSelectionListener;
 import de.lorvatra.wuic.MustStatusPanel;
 import de.lorvatra.wuic.PublishableContainer;
 
 import java.awt.BorderLayout;
+import java.awt.EventQueue;
 
 import javax.swing.JSplitPane;
 
@@ -16,11 +18,17 @@ import lib.common.DesktopExtendedSessionResources;
 public final class VerlaengerungTabInlay extends PublishableContainer implements PublishableContainer.Owner {
     private final VerlaengerungListInlay verlaengerungListInlay;
     private final AccountInlay accountInlay;
+    private final DesktopExtendedSessionResources esr;
+    /** The tab shows the list's title ("Verlaengerung_fuer" the reader) once a scan changed the reader. */
+    private final DataSelectionListener readerListener;
 
-    public VerlaengerungTabInlay(MainFrame owner, DesktopExtendedSessionResources esr) {
+    public VerlaengerungTabInlay(PublishableContainer.Owner owner, DesktopExtendedSessionResources esr) {
         super(owner);
+        this.esr = esr;
         setTitle(getAppResStr("Verlaengerung"));
         verlaengerungListInlay = new VerlaengerungListInlay(this, esr);
+        readerListener = identifier -> EventQueue.invokeLater(() -> setTitle(verlaengerungListInlay.getTitle()));
+        esr.getCurrentReader().addDataSelectionListener(readerListener);
         accountInlay = new AccountInlay(this, esr);
         JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, verlaengerungListInlay, accountInlay);
         splitPane.setResizeWeight(0.5);
@@ -36,15 +44,22 @@ public final class VerlaengerungTabInlay extends PublishableContainer implements
     @Override
     public void published(int mode) {
         verlaengerungListInlay.clear();
+        setTitle(verlaengerungListInlay.getTitle());
         accountInlay.refresh(true);
     }
 
     /** A part that closes itself closes the tab. */
     @Override
     public void remove(PublishableContainer container) {
+        destroyParts();
+        owner.remove(this);
+    }
+
+    /** Releases the data objects of both parts. */
+    void destroyParts() {
+        esr.getCurrentReader().removeDataSelectionListener(readerListener);
         verlaengerungListInlay.destroy();
         accountInlay.destroy();
-        owner.remove(this);
     }
 
     @Override
