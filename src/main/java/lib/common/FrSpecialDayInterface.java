@@ -150,6 +150,8 @@ public interface FrSpecialDayInterface {
         if(startingDateToBeChecked == null || startingDateRef == null) {
             return OverlappingDate.DATE_IS_NOT_OVERLAPPING;
         }
+        // a range saved without an end is its start day alone
+        endingDateRef = endingDateRef == null ? startingDateRef : endingDateRef;
         //Anfangsdatum überschneidet sich
         if (startingDateToBeChecked.equals(startingDateRef) || (endingDateRef != null && startingDateToBeChecked.equals(endingDateRef))) {
             return OverlappingDate.BEGINNING_DATE_IS_OVERLAPPING;

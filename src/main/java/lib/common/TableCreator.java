@@ -19,6 +19,7 @@ import java.util.Set;
 
 import lib.data.DoParam;
 import lib.data.DoUser;
+import lib.tasks.database.MigrateDoClosedToDoSpecialDays;
 
 /**
  * Builds the tables of every data object of ApplConst.DATAOBJECT_CLASSES from its attributes,
@@ -65,6 +66,10 @@ public class TableCreator implements TableCreationUI.Creator {
 		Connection connection = Global.getInstance().getMainConnection();
 		DbModifier dbModifier = new DbModifier();
 		boolean ok = true;
+		if (todo != TODO_CREATE && hasTable(connection, "CLOSED") && !hasTable(connection, "SPECIALDAY")) {
+			// a database from before 6.4: its closing days move from Closed to SpecialDay, once
+			new MigrateDoClosedToDoSpecialDays().migrateToV64();
+		}
 		for (DataObject dataObject : inCreationOrder()) {
 			progress.receive(R.getString(todo == TODO_CREATE ? "Erstelle_Tabelle" : "Aktualisiere_Tabelle") + " " + dataObject.getTableName());
 			ok &= todo == TODO_CREATE ? dbModifier.createTable(connection, dataObject) : dbModifier.updateTable(connection, dataObject);
@@ -118,6 +123,16 @@ public class TableCreator implements TableCreationUI.Creator {
 		}
 		catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("no data object " + dataObjectClass.getName(), e);
+		}
+	}
+
+	private static boolean hasTable(Connection connection, String table) {
+		try (ResultSet tables = connection.getMetaData().getTables(null, null, table, null)) {
+			return tables.next();
+		}
+		catch (SQLException e) {
+			Logger.getInstance().error(TableCreator.class, e);
+			return false;
 		}
 	}
 

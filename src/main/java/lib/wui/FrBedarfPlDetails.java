@@ -69,7 +69,7 @@ public class FrBedarfPlDetails extends PropertyAdministration {
               // give 50.00.
               sum += login.normPreis * login.bestMenge.getIntValue();
             }
-            setTitle(doBedarfPl.getText("BedarfPlBz") + " / " + StandardDecimalFormat.getInstance().format(sum) + " \u0080");
+            setTitle(doBedarfPl.getText("BedarfPlBz") + " / " + StandardDecimalFormat.getInstance().format(sum) + " \u20ac");
           }
         }
       });
@@ -197,7 +197,7 @@ public class FrBedarfPlDetails extends PropertyAdministration {
       currentAttributeList.append("Bestellmenge", pos.bestMenge);
       currentAttributeList.append(" Wert: ");
       currentAttributeList.append(pos.info);
-      currentAttributeList.append("\u0080");
+      currentAttributeList.append("\u20ac");
       currentAttributeList.append("  (derzeit " + countLeserGesamt + " Schüler / Su. " + nachkommendeKlassenStufeMehrjaehrig + " - Su. " + lastKlassenStufe + " = " + (sumKlassenstufenNachfolgerMehrjaehrig - sumKlassenstufe) + " Schüler)");
       // Reset so that the next title's first group does not trigger a subtotal.
       lastKlassenStufe = -1;
@@ -228,7 +228,7 @@ public class FrBedarfPlDetails extends PropertyAdministration {
       }
     }
     doFachber.load(keyValue);
-    setTitle(doBedarfPl.getText("BedarfPlBz") + " / " + doFachber.getText("FachberBz") + " / " + StandardDecimalFormat.getInstance().format(sum) + " \u0080");
+    setTitle(doBedarfPl.getText("BedarfPlBz") + " / " + doFachber.getText("FachberBz") + " / " + StandardDecimalFormat.getInstance().format(sum) + " \u20ac");
 
     // Manual packing replaces the base-class packing (see packIfNotLaidOut), with a minimum size
     // of 200 x 200.

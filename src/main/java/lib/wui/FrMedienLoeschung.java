@@ -42,6 +42,7 @@ public final class FrMedienLoeschung extends FrMedienBuchung implements RFIDRece
 	private DoKata doKata = new DoKata(GlobalInWui.getInstance());
 	private String lastBarcode;
 	private String lastTitel;
+	private int deleted;
 
 	// RFID
 
@@ -164,7 +165,7 @@ public final class FrMedienLoeschung extends FrMedienBuchung implements RFIDRece
 		{
 			selectTableModel.addIndexedRowInFirstLine(new Object[]{medienEtik.getText(), R.getString("nicht_gefunden")}, new Identifier(-1), maxRows);
 			setMessageToKeep(R.getString("nicht_gefunden"));
-			selectTable.ensureIndexIsVisible(selectTable.getRowCount());
+			selectTable.ensureIndexIsVisible(0);
 			repaintSelectTable();
 			medienEtik.selectAll();
 			if (withSound)
@@ -178,7 +179,7 @@ public final class FrMedienLoeschung extends FrMedienBuchung implements RFIDRece
 		{
 			selectTableModel.addIndexedRowInFirstLine(new Object[]{medienEtik.getText(), R.getString("Ausleihen_verhindern_die_Loeschung")}, new Identifier(-1), maxRows);
 			setMessageToKeep(R.getString("Ausleihen_verhindern_die_Loeschung"));
-			selectTable.ensureIndexIsVisible(selectTable.getRowCount());
+			selectTable.ensureIndexIsVisible(0);
 			repaintSelectTable();
 			medienEtik.selectAll();
 			if (withSound)
@@ -211,7 +212,7 @@ public final class FrMedienLoeschung extends FrMedienBuchung implements RFIDRece
 		
 		if (withSound)
 			Global.getInstance().playGoodNbr();
-		setMessageToKeep(selectTable.getRowCount() + " " + R.getString("Medien_geloescht"));
+		setMessageToKeep(++deleted + " " + R.getString("Medien_geloescht"));
 		return true;
 	}
 

@@ -47,6 +47,8 @@ abstract public class FrSpecialDays extends DataTableAdministration implements F
 				dataObject.setText(A.SPECIAL_DAY_TYPE.getFieldName(), getTypeOfDay().name());
 			}
 		});
+		// sized here: the menu shows these frames with setVisible(true), not open()
+		creationEnding();
 	}
 
 	@Override

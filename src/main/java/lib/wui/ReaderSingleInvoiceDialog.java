@@ -8,7 +8,7 @@ import lib.data.LetterData;
 
 /**
  * Invoice for one reader from a Word template: the ticked rows of the table become the invoice's
- * items, each filled in by appendFromTable.
+ * items (bookmark Medien), each filled in by appendFromTable, and their total goes to bookmark Summe.
  */
 public abstract class ReaderSingleInvoiceDialog extends ReaderSingleLetterDialog {
     /** Set by the subclass's refreshTable, which already runs while this dialog is built. */
@@ -38,6 +38,7 @@ public abstract class ReaderSingleInvoiceDialog extends ReaderSingleLetterDialog
                 loadRegarded(tableModel.getIdentifier(row));
                 LetterData.Media media = new LetterData.Media();
                 appendFromTable(media, row);
+                media.rakzei = doKata.getText("RAKkurz");
                 letterData.mediaVector.add(media);
             }
         }
@@ -46,5 +47,10 @@ public abstract class ReaderSingleInvoiceDialog extends ReaderSingleLetterDialog
     @Override
     protected void prepareDocuments() {
         prepareDocument(letterData, templateLink.getTemplatePath());
+        double sum = 0;
+        for (LetterData.Media media : letterData.mediaVector) {
+            sum += media.price;
+        }
+        wp.setBookmark("Summe", String.format("%.2f EUR", sum));
     }
 }

@@ -259,12 +259,16 @@ public abstract class DataObject implements Exemptible {
 		return loadBy(fields, identifier.getItems()[0]);
 	}
 
-	/** Loads the row whose unique key has the given value; without one the row is empty. */
+	/**
+	 * Loads the row whose unique key has the given value, the key always among the fields; without
+	 * one the row is empty.
+	 */
 	private boolean loadBy(String fields, Object key) {
 		try {
 			PreparedStatement statement = loadStatements.get(fields);
 			if (statement == null) {
-				statement = getConnection().prepareStatement("select " + fields + " from " + getTableName() + " where " + quote(getUniqueKeyName()) + " = ?");
+				String keyField = "*".equals(fields.trim()) ? "" : quote(getUniqueKeyName()) + ", ";
+				statement = getConnection().prepareStatement("select " + keyField + fields + " from " + getTableName() + " where " + quote(getUniqueKeyName()) + " = ?");
 				loadStatements.put(fields, statement);
 			}
 			statement.setObject(1, key);
