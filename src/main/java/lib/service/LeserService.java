@@ -80,8 +80,7 @@ public class LeserService {
         slowLetterReaderDto.setAuslGruNi(new Identifier(doLeser.getInt(A.AUSLGRUNI)));
         slowLetterReaderDto.setLeserGruNi(new Identifier(doLeser.getInt(A.LESERGRUNI)));
         slowLetterReaderDto.setAddressLines(doLeser.getAdresslines(isSingleMahnung));
-        // The last-name field is filled from the first-name column "Vorname".
-        slowLetterReaderDto.setLastName(doLeser.getText("Vorname"));
+        slowLetterReaderDto.setLastName(doLeser.getText("Nachname"));
         slowLetterReaderDto.setSalutation(doLeser.getSalutation(isSingleMahnung));
         slowLetterReaderDto.setReportMsg(doLeser.getText(A.REPORT_MSG));
         doLeser.free();
@@ -95,7 +94,7 @@ public class LeserService {
         dto.setLeserGruNi(new Identifier(doLeser.getInt(A.LESERGRUNI)));
         dto.setTitledFullName(doLeser.getTitledFullName());
         dto.setTitledFullNameErBe(doLeser.getTitledFullNameErBe());
-        dto.setLastName(doLeser.getText("Vorname"));
+        dto.setLastName(doLeser.getText("Nachname"));
         dto.setReportMsg(doLeser.getText(A.REPORT_MSG));
         dto.setMailGuardian(doLeser.getText("ErBeEmail"));
         dto.setProfessionalMail(doLeser.getText("emailGesch"));

@@ -43,8 +43,8 @@ public class SlowListDocxService {
             rawQueryDto.setLeserGruNi(new Identifier(doAus.getInt(A.LESERGRUNI)));
             rawQueryDto.setLeserGruName(doAus.getText("leserGruBz"));
             rawQueryDto.setLeserNi(new Identifier(doAus.getInt(A.LESER_NI)));
-            rawQueryDto.setFirstName(doAus.getText("NACHNAME"));
-            rawQueryDto.setLastName(doAus.getText("VORNAME"));
+            rawQueryDto.setFirstName(doAus.getText("VORNAME"));
+            rawQueryDto.setLastName(doAus.getText("NACHNAME"));
             rawQueryDto.setPrivatePhone(doAus.getText("FONPRIVAT"));
             rawQueryDto.setOfficePhone(doAus.getText("FONGESCH"));
             rawQueryDto.setPrivateEmail(doAus.getText("EMAILPRIV"));

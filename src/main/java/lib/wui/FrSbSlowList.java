@@ -76,7 +76,7 @@ extends ReaderListActionDialog {
 					if (outputType.getSelectedKey().equals("C"))
 						currentCSVOutputFilePath = outputFile.getFileName();
 					else if (outputType.getSelectedKey().equals("D"))
-						currentCSVOutputFilePath = outputFile.getFileName();
+						currentDOCXOutputFilePath = outputFile.getFileName();
 				}
 
 				@Override

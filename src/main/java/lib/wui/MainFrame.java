@@ -64,6 +64,7 @@ import lib.common.CatchwordBuild;
 import lib.common.DbRepair;
 import lib.common.DesktopExtendedSessionResources;
 import lib.common.Entitlement;
+import lib.common.ExportKatalogData;
 import lib.common.ExportMabThread;
 import lib.common.Fusion;
 import lib.common.FusionFeasabilityTest;
@@ -402,16 +403,16 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
 
     private void buildUiForLenderAndAbove(boolean useIcons) {
         if (Parameter.getInstance().getValueAsBoolean(Parameter.AUTOMATIC_OVERDUE_MAIL_SWITCH)) {
-            // With automatic overdue mail enabled, a full scheduler starts only when a mail is due
-            // and the configured hour has already passed today. Otherwise only the immediate send
-            // path starts. Nothing starts if a scheduler is already running.
+            // With automatic overdue mail enabled, the mails go out at once when they are due and the
+            // configured hour has already passed today; otherwise the scheduler waits for that hour.
+            // Nothing starts if a scheduler is already running.
             if (mailScheduler == null) mailScheduler = new ReminderMailScheduler();
             if (ReminderMailScheduler.shouldAMailBeSent()
                     && Parameter.getInstance().getValueAsInt(Parameter.AUTOMATIC_OVERDUE_MAIL_HOUR) < Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
                     && !mailScheduler.isRunning()) {
-                startMailScheduler(true);
-            } else if (!mailScheduler.isRunning()) {
                 startMailScheduler(false);
+            } else if (!mailScheduler.isRunning()) {
+                startMailScheduler(true);
             }
         }
         prolongationButton = initToolBarButton(useIcons ? "prolong.png" : "", getAppResStr("Verlaengerung"), getAppResStr("Verlaengerung_TTT"),
@@ -1322,6 +1323,13 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
                 () -> new FrSbMediaImport(MainFrame.this).setVisible(true));
         addMenuItem("Import16.gif", getAppResStr("CSV-Katalogdatenimport"), true, 4,
                 () -> new FrSbCatalogDataImportFromPerpExp(MainFrame.this).setVisible(true));
+        addMenuItem("Export16.gif", getAppResStr("Katalogdaten-Export"), true, 4, () -> {
+            JFileChooser dlg = new MustFileChooser(getAppResStr("Katalogdaten-Export"));
+            if (dlg.showSaveDialog(MainFrame.this) == JFileChooser.APPROVE_OPTION) {
+                new DesktopProcessRunner(new ExportKatalogData(dlg.getSelectedFile().getPath(), esr), processEvent ->
+                        setMessageToKeep(processEvent.wasSuccessful() ? getAppResStr("Export_beendet") : processEvent.getEventMessage()));
+            }
+        });
         if (Global.isProfessional()) {
             addMenuItem(getAppResStr("Katalogdaten_anfordern"), true, 4,
                     () -> new FrSbOrderCatData(MainFrame.this).setVisible(true));
@@ -2015,6 +2023,7 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
         // Set before the RFID close and the backup question so that the invoice thread stops
         // loading even if closing is later refused.
         goingToClose = true;
+        stopMailScheduler();
         if (GlobalInWui.getInstance().gotRFID()) {
             try {
                 GlobalInWui.getInstance().getRFIDController().close();

@@ -151,9 +151,18 @@ public abstract class AbstractWordProcessing {
 			toExport.clear();
 		}
 		if (!toPrint.isEmpty()) {
-			List<String> command = printerName == null ? soffice("-p") : soffice("--pt", printerName);
-			toPrint.forEach(f -> command.add(f.getPath()));
-			run(command, waitFor);
+			// LibreOffice without its window hands no job to CUPS: it makes PDFs, which lp prints
+			List<String> command = soffice("--convert-to", "pdf", "--outdir", dataFolder);
+			toPrint.stream().distinct().forEach(f -> command.add(f.getPath()));
+			run(command, true);
+			for (File f : toPrint) {
+				List<String> lp = new ArrayList<String>(List.of("lp"));
+				if (printerName != null) {
+					lp.addAll(List.of("-d", printerName));
+				}
+				lp.add(new File(dataFolder, f.getName().replaceAll("\\.docx$", ".pdf")).getPath());
+				run(lp, waitFor);
+			}
 			toPrint.clear();
 		}
 	}
