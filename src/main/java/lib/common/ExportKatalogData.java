@@ -81,7 +81,7 @@ public class ExportKatalogData extends  ExportData {
 			StringBuffer stringBuffer= new StringBuffer();
 			exportedColumns= 0;
 			for(AbstractAttribute abstractAttribute: doKata.getAttributes()) {
-				if(isToExport(abstractAttribute.getFieldName())) {
+				if(abstractAttribute.getType() != Types.BLOB && isToExport(abstractAttribute.getFieldName())) {
 					addField(stringBuffer, abstractAttribute.getDescription());
 				}
 			}

@@ -49,6 +49,7 @@ public abstract class LeserImport extends CSVImport {
 	private final Vector<Identifier> notToDeleteIds = new Vector<>();
 	private String[][] lastMandatory = {};
 	private String lastOption;
+	private int neu, geaendert, zuordnungen;
 
 	public LeserImport(ExtendedSessionResources esr) {
 		this.esr = esr;
@@ -95,7 +96,7 @@ public abstract class LeserImport extends CSVImport {
 	public String getMessageWhatsMissing() {
 		StringBuilder text = new StringBuilder(esr.getAppResStr("Erforderliche_Spalten") + ":");
 		for (String[] set : lastMandatory) {
-			text.append("\n").append(String.join(", ", set));
+			text.append(text.charAt(text.length() - 1) == ':' ? " " : " / ").append(String.join(", ", set));
 		}
 		return text.toString();
 	}
@@ -143,8 +144,11 @@ public abstract class LeserImport extends CSVImport {
 			}
 			String id = value(row, cp.colId);
 			statusInfoPresenter.setStatusInformation(value(row, cp.colNachname) + ", " + value(row, cp.colVorname));
-			if (!find(doLeser, id, value(row, cp.colNachname), value(row, cp.colVorname))) {
+			if (find(doLeser, id, value(row, cp.colNachname), value(row, cp.colVorname))) {
+				geaendert++;
+			} else {
 				doLeser.newRowWithNextIdentifierAllocation();
+				neu++;
 			}
 			if (cp.colId > 0) {
 				doLeser.setText("ExternId", id);
@@ -257,16 +261,18 @@ public abstract class LeserImport extends CSVImport {
 			doLeserKurse.setText("KursKb", kursKb);
 			doLeserKurse.setText("Jahrgang", kursJahrgang);
 			doLeserKurse.save();
+			zuordnungen++;
 		}
 		doLeserKurse.free();
 	}
 
 	/**
-	 * Loads the reader with the ID (as card number when idInBarcode, else as external ID), or
+	 * Loads the reader with the ID as external ID (or, when idInBarcode, as card number), or
 	 * (no ID, or crossover) the one with the name.
 	 */
 	private boolean find(DoLeser doLeser, String id, String nachname, String vorname) {
-		if (!id.isEmpty() && doLeser.loadFirst(new WhereConditionForPrepStmts(idInBarcode ? "AusweisId" : "ExternId", id))) {
+		if (!id.isEmpty() && (doLeser.loadFirst(new WhereConditionForPrepStmts("ExternId", id))
+				|| idInBarcode && doLeser.loadFirst(new WhereConditionForPrepStmts("AusweisId", id)))) {
 			return true;
 		}
 		if ((id.isEmpty() || crossover) && !nachname.isEmpty()) {
@@ -331,6 +337,12 @@ public abstract class LeserImport extends CSVImport {
 		}
 		doLeser.closeQuery();
 		doLeser.free();
+	}
+
+	/** The counts of new and updated readers and of new course assignments. */
+	public String getResultMessage() {
+		return neu + " " + esr.getAppResStr("Leser_neu") + ", " + geaendert + " " + esr.getAppResStr("Leser_aktualisiert") + ", "
+				+ zuordnungen + " " + esr.getAppResStr("Kurszuordnungen");
 	}
 
 	public String getLastOption() {

@@ -107,9 +107,10 @@ public class FrSbResetNotImportedReader extends NotImportedReaderDialog {
 			wc.append("Rueckgabe", ">", fDate);
 			try (PreparedStatement ps = Global.getInstance().getMainConnection()
 				.prepareStatement("update Ausleihe set Rueckgabe = ? where " + wc.toString() + " and LeserNi = ?")) {
-				// Every listed row is updated, whether or not it is selected. The count is the
+				// Only selected rows are updated. The count is the
 				// number of readers with at least one loan changed, not the number of loans.
 				for (int i = 0, iCount; i < tableModel.getRowCount(); i++) {
+					if (!isToApplyRow(i)) continue;
 					iCount = 0;
 					ps.setDate(1, fDate);
 					ps.setInt(2, tableModel.getIdentifier(i).getIntIdentifier());

@@ -1,5 +1,8 @@
 package lib.wui;
 
+import de.lorvatra.io.CSVImport;
+import de.lorvatra.middle.CoreRunnable;
+import de.lorvatra.middle.MessageReceiver;
 import de.lorvatra.util.GenericFileFilter;
 import de.lorvatra.wuic.FileSpecification2;
 import de.lorvatra.wuic.GenericInterruptibleThread;
@@ -7,6 +10,7 @@ import de.lorvatra.wuic.MustCheckBox;
 import de.lorvatra.wuic.MustFrame;
 import de.lorvatra.wuic.ParamRadioButtonPanel;
 import de.lorvatra.wuic.ParameterDialog;
+import de.lorvatra.wuic.StandardDialog;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -65,6 +69,9 @@ public abstract class LeserImportDialog extends ParameterDialog {
      * hold are offered for resetting.
      */
     protected void afterImport(LeserImport leserImport) {
+        if (ownerFrame instanceof MessageReceiver) {
+            ((MessageReceiver) ownerFrame).receive(leserImport.getResultMessage());
+        }
         if (notImportedOptionKey == null || "K".equals(notImportedOptionKey)) {
             return;
         }
@@ -72,6 +79,41 @@ public abstract class LeserImportDialog extends ParameterDialog {
         if (!leserImport.getNotToDeleteIds().isEmpty()) {
             EventQueue.invokeLater(() -> new FrSbResetNotImportedReader(ownerFrame, leserImport).setVisible(true));
         }
+    }
+
+    /** Whether the pupil file is named, there and holds the mandatory columns, and the reader frames are closed. */
+    protected boolean isSchuelerFileAccepted(LeserImport leserImport) {
+        String message = schuelerDatenFile.getFileName().isEmpty() ? getAppResStr("Datei_muss_angegeben_werden")
+                : !schuelerDatenFile.isExisting() ? getAppResStr("Datei_nicht_zugaenglich")
+                : leserImport.checkSchuelerFile(schuelerDatenFile.getFileName(), schuelerDatenFile.getCharset());
+        if (message != null && schuelerDatenFile.isExisting()) {
+            message = leserImport.getMessageWhatsMissing() + " \n\n" + message;
+        }
+        if (message != null) {
+            setMessageToKeep(message, schuelerDatenFile);
+            return false;
+        }
+        return closeFrames();
+    }
+
+    /** Imports the pupil file in a thread of its own, then afterImport. */
+    protected void importSchueler(LeserImport leserImport) {
+        addCommonImportParameters(leserImport);
+        thread = new GenericInterruptibleThread(GlobalInWui.getInstance(), getTitle());
+        leserImport.setAliveConfirmer(thread);
+        leserImport.setStatusInfoPresenter(thread.getThreadControllerFrame());
+        thread.start((CoreRunnable) details -> {
+            leserImport.setDataObjectConstructionDetails(details);
+            try {
+                leserImport.importSchueler(schuelerDatenFile.getFileName());
+                if (thread.isAlive()) {
+                    afterImport(leserImport);
+                }
+            } catch (CSVImport.NoDataFoundException e) {
+                StandardDialog.presentText(ownerFrame, new String[]{getAppResStr("Import_konnte_nicht_durchgefuehrt_werden"), e.getMessage()},
+                        getAppResStr("Warnhinweis"));
+            }
+        });
     }
 
     /** Closes the reader and loan group frames, which must not show data the import changes. */
