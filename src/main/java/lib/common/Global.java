@@ -8,11 +8,13 @@ import de.lorvatra.middle.GlobalStd;
 import de.lorvatra.middle.MessageReceiver;
 import de.lorvatra.middle.dotEnv.DotEnvReader;
 import de.lorvatra.middle.dotEnv.EnvVariables;
+import de.lorvatra.print.FormDrawer;
+import de.lorvatra.print.MustDrawer;
 import de.lorvatra.wuic.DBWaitDialog;
 
-import java.awt.Font;
 import java.awt.Frame;
-import java.awt.Graphics;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
@@ -539,11 +541,38 @@ public final class Global extends GlobalStd implements DataObjectConstructionDet
 	// ---- spine labels collected for a sheet
 
 	/**
-	 * Prints the collected spine labels (signature lines of each catalogue entry) on the sheet
-	 * form, the user defined one if there is one, skipping the first positions already used, and
-	 * empties the buffer.
+	 * Prints the collected spine labels on the sheet form (getLabelSheet) and empties the buffer.
 	 */
 	public void printLabels(int used) {
+		PrinterJob job = PrinterJob.getPrinterJob();
+		job.setJobName(R.getString("Buchruecken"));
+		try {
+			String printerName = getParametersForPrintingUser().getPrinterName(Global.class);
+			for (PrintService service : PrinterJob.lookupPrintServices()) {
+				if (service.getName().equals(printerName)) {
+					job.setPrintService(service);
+				}
+			}
+			// the sheet's positions are measured from the paper's edge, so all the paper is printable
+			PageFormat format = job.defaultPage();
+			Paper paper = format.getPaper();
+			paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
+			format.setPaper(paper);
+			job.setPrintable(getLabelSheet(used), format);
+			job.print();
+			labels.clear();
+		}
+		catch (PrinterException e) {
+			Logger.getInstance().error(getClass(), e);
+			sendGlobalMessage(e.getMessage());
+		}
+	}
+
+	/**
+	 * The pages of the collected spine labels (signature lines of each catalogue entry) on the
+	 * sheet form, the user defined one if there is one, the first positions already used left free.
+	 */
+	public Printable getLabelSheet(int used) {
 		Forms.Form form = Forms.getForms().isEmpty() ? new Forms.Form("A4", 8, 13, 38, 21, 5, 13, 39, 21.2)
 				: Forms.getForms().lastElement();
 		int perPage = form.getColumns() * form.getRows();
@@ -558,43 +587,23 @@ public final class Global extends GlobalStd implements DataObjectConstructionDet
 			}
 		}
 		doKata.free();
-		Printable printable = (graphics, pageFormat, page) -> {
+		FormDrawer drawer = new FormDrawer(form) { };
+		// lines 4 mm apart, the block centred in the label's height
+		int top = (int) (form.getItemHeight() / MustDrawer.getPxD(1) - (threeLines ? 12 : 8)) / 2 + 3;
+		return (graphics, pageFormat, page) -> {
 			int first = page * perPage - skip;
 			if (first >= texts.size()) {
 				return Printable.NO_SUCH_PAGE;
 			}
-			graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 10));
-			for (int position = Math.max(0, skip - page * perPage); position < perPage && first + position < texts.size(); position++) {
-				int x = form.getOffsetX() + (int) (position % form.getColumns() * form.getGridX());
-				int y = form.getOffsetY() + (int) (position / form.getColumns() * form.getGridY());
-				drawLabel(graphics, texts.get(first + position), x, y, form.getItemHeight());
+			for (int position = Math.max(0, -first); position < perPage && first + position < texts.size(); position++) {
+				drawer.setGridPosition(position / form.getColumns(), position % form.getColumns());
+				drawer.printElement(null, graphics, null);
+				String[] lines = texts.get(first + position);
+				for (int i = 0; i < lines.length; i++) {
+					drawer.drawString(lines[i], 2, top + 4 * i, 10, true);
+				}
 			}
 			return Printable.PAGE_EXISTS;
 		};
-		PrinterJob job = PrinterJob.getPrinterJob();
-		job.setJobName(R.getString("Buchruecken"));
-		job.setPrintable(printable);
-		try {
-			String printerName = getParametersForPrintingUser().getPrinterName(Global.class);
-			for (PrintService service : PrinterJob.lookupPrintServices()) {
-				if (service.getName().equals(printerName)) {
-					job.setPrintService(service);
-				}
-			}
-			job.print();
-			labels.clear();
-		}
-		catch (PrinterException e) {
-			Logger.getInstance().error(getClass(), e);
-			sendGlobalMessage(e.getMessage());
-		}
-	}
-
-	private static void drawLabel(Graphics graphics, String[] lines, int x, int y, int height) {
-		int lineHeight = graphics.getFontMetrics().getHeight();
-		int top = y + (height - lines.length * lineHeight) / 2 + graphics.getFontMetrics().getAscent();
-		for (int i = 0; i < lines.length; i++) {
-			graphics.drawString(lines[i], x + 4, top + i * lineHeight);
-		}
 	}
 }

@@ -1,19 +1,18 @@
 package lib.wui;
 
 import de.lorvatra.io.Logger;
+import de.lorvatra.util.Browser;
 import de.lorvatra.wuic.MustLabel;
 import de.lorvatra.wuic.MustTextField;
 import de.lorvatra.wuic.ParameterEditDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.font.TextAttribute;
-import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,7 +60,7 @@ public class CristalClientIdParameterDialog extends ParameterEditDialog {
 
       @Override public void mouseClicked(MouseEvent e) {
         try {
-          Desktop.getDesktop().browse(new URI("https://cristal2.lde.de/de/login"));
+          Browser.visitURL("https://cristal2.lde.de/de/login");
         }
         catch (Exception ex) {
           Logger.getInstance().error(getClass(), ex);

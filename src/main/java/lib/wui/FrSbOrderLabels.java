@@ -1,6 +1,7 @@
 package lib.wui;
 
 import de.lorvatra.io.Logger;
+import de.lorvatra.util.Browser;
 import de.lorvatra.wuic.MustButton;
 import de.lorvatra.wuic.MustDialog;
 import de.lorvatra.wuic.MustPanel;
@@ -8,9 +9,7 @@ import de.lorvatra.wuic.MustTextArea;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Desktop;
 import java.awt.Dimension;
-import java.net.URI;
 
 import javax.swing.border.EmptyBorder;
 
@@ -64,12 +63,12 @@ public class FrSbOrderLabels extends MustDialog {
         topPanel.add(descriptionLabel);
         topPanel.setBorder(new EmptyBorder(10,10,25,10));
 
-        // A failure to browse, such as an unsupported Desktop or a bad URI, is only logged as a
-        // warning. The dialog stays open.
+        // The address goes to the browser as in FrSbLabelPrintBre (xdg-open on Linux, where
+        // Desktop.browse is not supported); a failure is only logged.
         signUpButton.setPreferredSize(new Dimension((int) (mainPanel.getWidth() * 0.6), 50));
         signUpButton.addActionListener(event -> {
             try {
-                Desktop.getDesktop().browse(new URI("https://start.labelshop.example/registrierung"));
+                Browser.visitURL("https://start.labelshop.example/registrierung");
             } catch (Exception e) {
                 Logger.getInstance().warn(FrSbOrderLabels.class, "Could not open the URI to https://start.labelshop.example/registrierung");
             }
@@ -78,7 +77,7 @@ public class FrSbOrderLabels extends MustDialog {
         signInButton.setPreferredSize(new Dimension((int) (mainPanel.getWidth() * 0.6), 50));
         signInButton.addActionListener(event -> {
             try {
-                Desktop.getDesktop().browse(new URI("https://labelshop.example/"));
+                Browser.visitURL("https://labelshop.example/");
             } catch (Exception e) {
                 Logger.getInstance().warn(FrSbOrderLabels.class, "Could not open the URI to https://labelshop.example/");
             }

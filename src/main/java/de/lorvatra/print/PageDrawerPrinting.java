@@ -14,8 +14,11 @@ public class PageDrawerPrinting extends SimplePrinting {
 		this.pageDrawer = pageDrawer;
 	}
 
+	/**
+	 * The format set on the drawer (setFormat), else the drawer's own for this job.
+	 */
 	protected PageFormat getPageFormat(PrinterJob job) {
-		return pageDrawer.getPageFormat(job);
+		return pageDrawer.pageFormat != null ? pageDrawer.pageFormat : pageDrawer.getPageFormat(job);
 	}
 
 	public int print(Graphics g, PageFormat pageFormat, int pageIndex) {

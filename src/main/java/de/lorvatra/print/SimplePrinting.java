@@ -3,6 +3,7 @@ package de.lorvatra.print;
 import de.lorvatra.io.Logger;
 
 import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
@@ -70,10 +71,15 @@ public abstract class SimplePrinting extends MustDrawer implements Printable {
 	}
 
 	/**
-	 * The page format of the job; the printer's default page here.
+	 * The page format of the job: the printer's default paper, all of it printable, since the
+	 * subclasses place everything from the paper's edge, their margins included.
 	 */
 	protected PageFormat getPageFormat(PrinterJob job) {
-		return job.defaultPage();
+		PageFormat pageFormat = job.defaultPage();
+		Paper paper = pageFormat.getPaper();
+		paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
+		pageFormat.setPaper(paper);
+		return pageFormat;
 	}
 
 	public void print() {

@@ -277,7 +277,7 @@ public class CatalogQuoteExport {
 	private PageIndexPositions generatePageIndexPositions(PageIndexValues pageValues) {
 		final PageIndexPositions value = new PageIndexPositions();
 
-		value.setTableEndXPos(pageDimensions.getRight());
+		value.setTableEndXPos(pageDimensions.getWidth() - pageDimensions.getLeft());
 
 		value.setPageStringXPos(value.getTableEndXPos()
 				- printingService.getStringWidth(PLAIN_FONT, pageValues.getTitle()) - X_PADDING);
@@ -386,7 +386,7 @@ public class CatalogQuoteExport {
 			if (!orderList.getCatalogEntries().stream().anyMatch(item -> !item.isEntryPrinted())) {
 				printPriceInformation(printingService.goDown(tableRectangle.getTop(),
 						tableRectangle.getHeight(), spacerBetweenSections),
-						pageDimensions.getRight());
+						pageDimensions.getWidth() - pageDimensions.getLeft());
 				return PagePrintingResult.GO_NEXT_PAGE;
 			}
 		}
@@ -455,9 +455,8 @@ public class CatalogQuoteExport {
 		ImageIcon imageIcon = printingService.printImage(value.getXPos(), value.getTop(), logoWidth,
 				new File(logoPath));
 
-		// The logo height is derived from the icon's proportions relative to the fixed 125-unit
-		// print width.
-		float logoHeight = imageIcon.getIconWidth() / logoWidth * imageIcon.getIconHeight();
+		// The logo height keeps the icon's proportions at the fixed 125-unit print width.
+		float logoHeight = logoWidth / imageIcon.getIconWidth() * imageIcon.getIconHeight();
 
 		value.setWidth(logoWidth);
 		value.setHeight(logoHeight);
@@ -696,7 +695,6 @@ public class CatalogQuoteExport {
 				lineSpacer * 3, 45);
 
 		value.setXPos(pageDimensions.getLeft());
-		value.setYPos(printingService.goDown(footerYOffset, lineSpacer));
 		value.setWidth(pageDimensions.getWidth());
 
 		printingService.setFont(PLAIN_FONT.deriveFont(7.0f));
@@ -717,7 +715,8 @@ public class CatalogQuoteExport {
 		// lines are printed bottom-up, starting with the last one
 		float currentFooterYOffset = printPageFooterLine(PLAIN_FONT.deriveFont(6.0f), footerYOffset, line3Vector);
 		currentFooterYOffset = printPageFooterLine(PLAIN_FONT.deriveFont(7.0f), currentFooterYOffset, line2Vector);
-		printPageFooterLine(PLAIN_FONT.deriveFont(7.0f), currentFooterYOffset, line1Vector);
+		// the footer's top lies above its first line, which is printed last; the sum table keeps clear of it
+		value.setYPos(printPageFooterLine(PLAIN_FONT.deriveFont(7.0f), currentFooterYOffset, line1Vector));
 
 		value.setHeight(Math.abs(value.getTop() - printingService.goDown(value.getTop(), value.getHeight())));
 

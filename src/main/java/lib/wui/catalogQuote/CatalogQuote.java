@@ -261,8 +261,10 @@ public class CatalogQuote extends ActionInlay {
   private boolean isTableValid() {
     for (var i = 0; i < catalogTable.getRowCount(); i++) {
       final int available = Integer.parseInt((String) catalogTable.getValueAt(i, AVAILABLE_QUANTITY_COLUMN_INDEX));
-      final int previewed = Integer.parseInt((String) catalogTable.getValueAt(i, PREVIEWED_QUANTITY_COLUMN_INDEX));
+      final String previewedText = ((String) catalogTable.getValueAt(i, PREVIEWED_QUANTITY_COLUMN_INDEX)).trim();
+      final int previewed = previewedText.matches("\\d+") ? Integer.parseInt(previewedText) : -1;
       final int needed = Integer.parseInt((String) catalogTable.getValueAt(i, NEEDED_QUANTITY_COLUUMN_INDEX));
+      // an empty previewed cell breaks the rule as well
       if (previewed < available) {
         catalogTable.editCellAt(i, PREVIEWED_QUANTITY_COLUMN_INDEX);
         return false;
