@@ -14,6 +14,8 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 
 /**
+ * Stand-in for the client of the remote cover service, which can't be had here: no service is
+ * bundled, and the address comes from a setting that points at this machine.
  * Loads a title's cover image in its own thread from the cover service whose address the setting
  * COVER_SOURCE gives as a URL with the placeholders {isbn} and {size}, e.g.
  * http://localhost:8089/cover?isbn={isbn}&amp;size={size}. A setting that is no URL gives no
