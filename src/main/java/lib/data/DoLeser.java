@@ -5,6 +5,8 @@ import de.lorvatra.dataobj.CharAttribute;
 import de.lorvatra.dataobj.DataObject;
 import de.lorvatra.dataobj.DataObjectConstructionDetails;
 import de.lorvatra.dataobj.DateAttribute;
+import de.lorvatra.dataobj.Index;
+import de.lorvatra.dataobj.IndexItem;
 import de.lorvatra.dataobj.NumericAttribute;
 import de.lorvatra.dataobj.VarcharAttribute;
 import de.lorvatra.util.MustCalendar;
@@ -49,6 +51,13 @@ public class DoLeser extends DataObject {
 
 	public String getTableName() {
 		return TABLE_NAME;
+	}
+
+	/** Unique on the reader number, which the loans refer to. */
+	public static final Index[] indices = { new Index(new IndexItem[] { new IndexItem(A.LESER_NI) }, 1) };
+
+	public Index[] getIndices() {
+		return indices;
 	}
 
 	public AbstractAttribute[] getAttributes() {

@@ -28,7 +28,8 @@ public class DoMedien extends DataObject {
 			new CharAttribute("Waehrung", "Waehrung", 3), new DateAttribute("Inventurdatum", "InventDat"), A.ERFASS_DAT,
 			A.ERFASS_ANW };
 
-	public static final Index[] indices = { new Index(new IndexItem[] { new IndexItem(A.MEDIENETIK) }, 0) };
+	public static final Index[] indices = { new Index(new IndexItem[] { new IndexItem(A.MEDIENETIK) }, 0),
+			new Index(new IndexItem[] { new IndexItem(A.MEDIEN_NI) }, 1) };
 
 	public String getTableName() {
 		return TABLE_NAME;

@@ -45,8 +45,16 @@ class SchemaAndLoanRulesTest {
 
 	@Test
 	void loansOfAReaderAreCountedOverAusleiheAndAuslK() {
+		DoLeser doLeser = new DoLeser();
+		doLeser.newRow();
+		doLeser.setInt("LeserNi", 77);
+		assertTrue(doLeser.save());
 		DoAusl doAusl = new DoAusl();
+		DoMedien doMedien = new DoMedien();
 		for (int medienNi = 501; medienNi <= 502; medienNi++) {
+			doMedien.newRow();
+			doMedien.setInt("MedienNi", medienNi);
+			assertTrue(doMedien.save());
 			doAusl.newRow();
 			doAusl.setInt("MedienNi", medienNi);
 			doAusl.setInt("LeserNi", 77);

@@ -81,6 +81,7 @@ class ImportsTest {
 		assertEquals("Beispiel,5a,E,RK,1", query("select Nachname || ',' || AuslGruBz || ',' || FrSpra1Id || ',' || ReligionId || ',' || cast(SperrungNi as char(5))"
 				+ " from Leser join AuslGrupp on Leser.AuslGruNi = AuslGrupp.AuslGruNi where ExternId = '1002'").replace(" ", ""));
 		int felix = Integer.parseInt(query("select LeserNi from Leser where ExternId = '1006'"));
+		execute("insert into Medien (MedienNi, KatalogNi, MedienEtik) values (9001, 0, '9001')");
 		execute("insert into Ausleihe (LeserNi, MedienNi, Rueckgabe) values (" + felix + ", 9001, '2099-01-01')");
 
 		String second = file("asv2.csv", "id|Familienname|Vornamen|Klasse", "1001|Muster-Neu|Anna|6a", "1002|Beispiel|Ben|5a",
@@ -176,6 +177,7 @@ class ImportsTest {
 
 		Path first = home.resolve("katalog1.csv"), second = home.resolve("katalog2.csv");
 		new ExportKatalogData(first.toString(), GlobalInWui.getInstance()).perform(Global.getInstance(), () -> true, text -> { });
+		execute("delete from Ausleihe");
 		execute("delete from Medien");
 		execute("delete from Katalog");
 		execute("delete from SperrKat");

@@ -50,11 +50,11 @@ class LicensedModulesTest {
 				"insert into Katalog (KatalogNi, RAKkurz, FachberNi, NormPreis, SortFolge, KaufCode) values (1, 'Lesebuch', 0, 0, '0', ''), (2, 'Atlas', 0, 30, '0', 'K2'),"
 						+ " (3, 'Woerterbuch', 0, 0, '0', ''), (10, 'Algebra', 1, 12.5, '1', ''), (11, 'Geometrie', 1, 20, '2', '')",
 				"insert into Medien (MedienNi, KatalogNi, MedienEtik) values (1, 1, '1001'), (2, 2, '2001'), (3, 2, '2002'), (4, 3, '3001')",
+				"insert into Leser (LeserNi, Nachname, Vorname, AuslGruNi) values (7, 'Muster', 'Anna', 5)",
 				"insert into Ausleihe (MedienNi, LeserNi) values (1, 7)",
 				"insert into AuslGrupp (AuslGruNi, AuslGruBz, Klassenstu) values (5, '5a', '5'), (6, '6a', '6')",
 				"insert into KatAuslgru (KatAuslgruNi, KatalogNi, AuslGruNi) values (1, 10, 5), (2, 10, 6), (3, 11, 5), (4, 11, 6)",
 				"insert into BedarfPl (BedarfPlNi, BedarfPlBz, BearStatus) values (1, 'Plan 2027', '0')",
-				"insert into Leser (LeserNi, Nachname, Vorname, AuslGruNi) values (7, 'Muster', 'Anna', 5)",
 				"insert into Kauf (KaufNi, LeserNi, KatalogNi, KaufDatum, Preis) values (1, 7, 2, '2026-09-01', 0), (2, 7, 3, '2026-09-01', 12.5)");
 	}
 
