@@ -7,6 +7,7 @@ import de.lorvatra.dataobj.Identifier;
 import de.lorvatra.dataobj.WhereCondition;
 import de.lorvatra.io.Logger;
 import de.lorvatra.wuic.ColumnDataListInlay;
+import de.lorvatra.wuic.MustButton;
 import de.lorvatra.wuic.MustTextField;
 
 import java.sql.PreparedStatement;
@@ -14,6 +15,8 @@ import java.sql.SQLException;
 import java.util.Vector;
 import java.util.function.Consumer;
 
+import lib.actions.LabelPrintAction;
+import lib.common.Parameter;
 import lib.data.DoKata;
 
 /**
@@ -42,6 +45,11 @@ public class KataListInlay extends ColumnDataListInlay {
 					propertyButtonAction();
 				}
 			});
+		} else if (!Parameter.getInstance().isBufferedLabelPrint()) {
+			// spine labels of the chosen entries on the tape printer
+			MustButton buttonLabels = new MustButton(getAppResStr("Buchruecken"));
+			buttonLabels.addActionListener(event -> new LabelPrintAction(new DoKata(), selectTable.getSelectedIdentifiers()).actionPerformed(null));
+			panelButtons.add(buttonLabels, panelButtons.getComponentCount() - 1);
 		}
 	}
 
