@@ -30,7 +30,8 @@ class MainStartTest {
 		assertEquals(0, process.exitValue(), output);
 		assertTrue(output.contains("VISIBLE true"), output);
 		assertTrue(output.contains("MENUS Datei|Thekenfunktionen|Katalog|Leser|Kalender|Berichte|Administration|Hilfe|"), output);
-		assertTrue(output.contains("EVALUATION true PROFESSIONAL false"), output);
+		assertTrue(output.contains("Benutzer " + System.getProperty("user.name") + " / Nutzung zu Evaluierungszwecken"), output);
+		assertTrue(output.contains("PROFESSIONAL false"), output);
 		return output;
 	}
 

@@ -10,9 +10,9 @@ import lib.common.Global;
 import lib.common.Parameter;
 
 /**
- * Starts the program as its user does, prints the main window's menus and whether the program
- * calls itself an evaluation, then ends it through Datei > Beenden. Run by MainStartTest in a JVM
- * of its own, since the program ends with System.exit.
+ * Starts the program as its user does, prints the main window's title and menus, then ends it
+ * through Datei > Beenden. Run by MainStartTest in a JVM of its own, since the program ends with
+ * System.exit.
  */
 public final class StartProbe {
 
@@ -20,7 +20,7 @@ public final class StartProbe {
 		Main.main(args);
 		MainFrame frame = Main.getMainFrame();
 		System.out.println("VISIBLE " + frame.isVisible());
-		System.out.println("EVALUATION " + Global.isEvaluation() + " PROFESSIONAL " + Global.isProfessional());
+		System.out.println("TITLE " + frame.getTitle() + " PROFESSIONAL " + Global.isProfessional());
 		StringBuilder menus = new StringBuilder();
 		JMenuItem beenden = null;
 		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {

@@ -32,8 +32,4 @@ public class MotivePageFormat extends PageFormat {
 	public boolean isBoundaryHint() {
 		return boundaryHint;
 	}
-
-	public void setBoundaryHint(boolean boundaryHint) {
-		this.boundaryHint = boundaryHint;
-	}
 }

@@ -66,10 +66,6 @@ public class GlobalInWuicStd {
 		layoutStorageDir = dir;
 	}
 
-	public static String getLayoutStorageDir() {
-		return layoutStorageDir;
-	}
-
 	/** Finds image files in the image folder. */
 	public static class ImageLoader {
 		static final String DIRECTORY = "./bin/images";

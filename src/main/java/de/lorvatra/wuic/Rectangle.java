@@ -39,10 +39,6 @@ public class Rectangle {
 		return xPos;
 	}
 
-	public float getRight() {
-		return xPos + width;
-	}
-
 	public float getWidth() {
 		return width;
 	}
