@@ -5,13 +5,12 @@ import de.lorvatra.dataobj.DataObject;
 import de.lorvatra.dataobj.DataObjectConstructionDetails;
 import de.lorvatra.dataobj.WhereConditionForPrepStmts;
 import de.lorvatra.io.CSVImport;
+import de.lorvatra.util.DateString;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.sql.Types;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,8 +157,8 @@ public class KatalogDataImport extends CSVImport {
 
 	private static java.util.Date date(String text) {
 		try {
-			return text.isEmpty() ? null : new SimpleDateFormat("dd.MM.yyyy").parse(text);
-		} catch (ParseException e) {
+			return new DateString(text).getSqlDate();
+		} catch (IllegalArgumentException e) {
 			return null;
 		}
 	}

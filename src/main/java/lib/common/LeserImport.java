@@ -3,13 +3,12 @@ package lib.common;
 import de.lorvatra.dataobj.Identifier;
 import de.lorvatra.dataobj.WhereConditionForPrepStmts;
 import de.lorvatra.io.CSVImport;
+import de.lorvatra.util.DateString;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -302,16 +301,11 @@ public abstract class LeserImport extends CSVImport {
 	}
 
 	private static java.sql.Date date(String text) {
-		for (String pattern : new String[] {"d.M.yyyy", "yyyy-M-d"}) {
-			try {
-				SimpleDateFormat format = new SimpleDateFormat(pattern);
-				format.setLenient(false);
-				return new java.sql.Date(format.parse(text).getTime());
-			} catch (ParseException e) {
-				// try the next pattern
-			}
+		try {
+			return new DateString(text).getSqlDate();
+		} catch (IllegalArgumentException e) {
+			return null;
 		}
-		return null;
 	}
 
 	private static int number(String text) {

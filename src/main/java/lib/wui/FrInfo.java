@@ -30,7 +30,6 @@ public final class FrInfo extends MustDialog {
         if (Global.isEvaluation()) {
             lines.add(new JLabel(R.getString("Nutzung_zu_Evaluierungszwecken")));
         }
-        lines.add(new JLabel("Java " + System.getProperty("java.version")));
         getContentPane().add(lines, BorderLayout.CENTER);
         pack();
         setLocationRelativeTo(owner);

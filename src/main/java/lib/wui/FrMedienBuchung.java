@@ -76,9 +76,6 @@ public abstract class FrMedienBuchung extends ActionFrame {
     /** Books the barcode in medienEtik. */
     protected abstract void book();
 
-    /** The table row of the last booking. */
-    public abstract Object[] getRowObjects();
-
     public void setEditable(boolean editable) {
         this.editable = editable;
     }
@@ -97,11 +94,6 @@ public abstract class FrMedienBuchung extends ActionFrame {
         setVisible(true);
         toFront();
         medienEtik.requestFocusInWindow();
-    }
-
-    /** Brings the frame to the front, e.g. when an RFID package arrives. */
-    public void ensureUserCanSeeIt() {
-        toFront();
     }
 
     @Override

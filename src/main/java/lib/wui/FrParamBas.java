@@ -48,10 +48,6 @@ public final class FrParamBas extends ParameterDialog {
 
     @Override
     protected boolean isInputAccepted() {
-        if ("C".equals(dbType.getSelectedItemKey()) && dbHost.getText().trim().isEmpty()) {
-            setMessageToKeep(getTranslation("TEXT_IS_REQUIRED"), dbHost);
-            return false;
-        }
         // Only a key the licence check accepts is taken; without one the evaluation use stays.
         String key = licenceKey.getText().trim();
         if (!key.isEmpty() && !Global.getInstance().isLicenseOk(key)) {

@@ -2,6 +2,7 @@ package de.lorvatra.dataobj;
 
 import de.lorvatra.io.Logger;
 import de.lorvatra.middle.Exemptible;
+import de.lorvatra.util.DateString;
 
 import java.math.BigDecimal;
 import java.sql.Blob;
@@ -411,8 +412,7 @@ public abstract class DataObject implements Exemptible {
 
 	/** the date as dd.MM.yy, "" when there is none */
 	public String getDateFormattedWithShortYear(String column) {
-		java.sql.Date date = getDate(column);
-		return date == null ? "" : new SimpleDateFormat("dd.MM.yy").format(date);
+		return new DateString(getDate(column)).getEditableDateStringShort();
 	}
 
 	public int getInt(String column) {
@@ -531,10 +531,6 @@ public abstract class DataObject implements Exemptible {
 
 	public int getIdentifyValueInt() {
 		return getInt(getUniqueKeyName());
-	}
-
-	public void setIdentifier(Identifier identifier) {
-		setValue(getUniqueKeyName(), identifier.getItems()[0]);
 	}
 
 	/** sets the unique key of the current row, e.g. 0 for no row */

@@ -11,10 +11,6 @@ public class RFIDPackage {
 	 */
 	public static class Media {
 		public String label;
-
-		public Media(String label) {
-			this.label = label;
-		}
 	}
 
 	public Vector<Media> medien = new Vector<Media>();

@@ -15,17 +15,7 @@ public class PrintablePage {
 	 * a text printed in its own font
 	 */
 	public static class PrintableTextItem extends PrintableItem {
-		private final String text;
-		private final FontSpecification fontSpec;
-
-		public PrintableTextItem(String text, FontSpecification fontSpec) {
-			this.text = text;
-			this.fontSpec = fontSpec;
-		}
-
-		public String getText() {
-			return text;
-		}
+		private FontSpecification fontSpec;
 
 		public FontSpecification getFontSpec() {
 			return fontSpec;

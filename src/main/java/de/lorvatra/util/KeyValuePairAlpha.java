@@ -16,10 +16,6 @@ public class KeyValuePairAlpha {
 		return key;
 	}
 
-	public String getValue() {
-		return value;
-	}
-
 	public String toString() {
 		return value;
 	}

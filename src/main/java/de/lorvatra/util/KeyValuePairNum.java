@@ -16,10 +16,6 @@ public class KeyValuePairNum {
 		return key;
 	}
 
-	public String getValue() {
-		return value;
-	}
-
 	public String toString() {
 		return value;
 	}

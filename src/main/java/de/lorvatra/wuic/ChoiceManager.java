@@ -12,8 +12,4 @@ public final class ChoiceManager {
 	public static void setActive(boolean isActive) {
 		active = isActive;
 	}
-
-	public static boolean isActive() {
-		return active;
-	}
 }
