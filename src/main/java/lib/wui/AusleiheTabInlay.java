@@ -70,12 +70,7 @@ public final class AusleiheTabInlay extends LoanStuffInlay {
     private void lend() {
         LendTransaction.BookResult result = Global.getInstance().getLendTransaction(esr)
                 .lend(esr.getIdentifiedReader(), mediaBarcode.getText(), null, createCertifier());
-        present(result);
-        if (result.booked) {
-            mediaBarcode.setText("");
-        } else {
-            mediaBarcode.selectAll();
-        }
+        present(result, mediaBarcode);
     }
 
     @Override

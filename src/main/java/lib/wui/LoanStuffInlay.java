@@ -86,9 +86,10 @@ public abstract class LoanStuffInlay extends ColumnDataListInlay {
 
     /**
      * Shows the outcome of a booking: new title, row, message with the info texts, sound, info
-     * dialog (fees, reservation) and the reader's stored message.
+     * dialog (fees, reservation) and the reader's stored message; the scanned field is emptied
+     * after a booking, else its text is selected for the next scan.
      */
-    protected void present(LendTransaction.BookResult result) {
+    protected void present(LendTransaction.BookResult result, MustTextField scanned) {
         if (result.newTitle != null) {
             setTitle(result.newTitle);
         }
@@ -117,6 +118,11 @@ public abstract class LoanStuffInlay extends ColumnDataListInlay {
         }
         if (result.messagePending) {
             GlobalInWui.getInstance().presentUserMessage(getFrame(), result.leserId);
+        }
+        if (result.booked) {
+            scanned.setText("");
+        } else {
+            scanned.selectAll();
         }
     }
 

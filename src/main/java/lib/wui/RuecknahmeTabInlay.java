@@ -74,12 +74,7 @@ public final class RuecknahmeTabInlay extends LoanStuffInlay {
             lendTransaction.setAcceptReturnFromIdentifiedReaderOnly(individual);
             result = lendTransaction.returnMedia(getReader(), mediaBarcode.getText(), null, false, createCertifier());
         }
-        present(result);
-        if (result.booked) {
-            mediaBarcode.setText("");
-        } else {
-            mediaBarcode.selectAll();
-        }
+        present(result, mediaBarcode);
     }
 
     @Override
