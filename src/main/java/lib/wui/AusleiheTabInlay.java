@@ -1,7 +1,6 @@
 package lib.wui;
 
 import de.lorvatra.dataobj.DataObject;
-import de.lorvatra.dataobj.DataObjectConstructionDetails;
 import de.lorvatra.wuic.MustTextField;
 
 import java.awt.EventQueue;
@@ -74,27 +73,7 @@ public final class AusleiheTabInlay extends LoanStuffInlay {
     }
 
     @Override
-    protected DataObject createListDataObjects(DataObjectConstructionDetails details) {
-        return null;
-    }
-
-    @Override
     protected String[] getColumnNames() {
         return new String[]{getAppResStr("MA"), getAppResStr("Titel"), getAppResStr("Barcode"), getAppResStr("Rueckgabe")};
-    }
-
-    @Override
-    protected String getWhereCondition() {
-        return "";
-    }
-
-    @Override
-    protected String getOrderByFields() {
-        return "";
-    }
-
-    @Override
-    public Object[] getRowObjects() {
-        return null;
     }
 }

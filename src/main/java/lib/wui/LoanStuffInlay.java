@@ -1,5 +1,7 @@
 package lib.wui;
 
+import de.lorvatra.dataobj.DataObject;
+import de.lorvatra.dataobj.DataObjectConstructionDetails;
 import de.lorvatra.middle.ImmediateCertifier;
 import de.lorvatra.middle.Transaction;
 import de.lorvatra.wuic.AbstractDataListFrame;
@@ -145,5 +147,26 @@ public abstract class LoanStuffInlay extends ColumnDataListInlay {
         GlobalInWui.getInstance().getCurrentReader().load(reader.getIdentifier());
         GlobalInWui.getInstance().presentUserMessage(getFrame(), reader.getIdentifier());
         return true;
+    }
+
+    /** A scanning list shows bookings as they come and reads no rows of its own. */
+    @Override
+    protected DataObject createListDataObjects(DataObjectConstructionDetails details) {
+        return null;
+    }
+
+    @Override
+    protected String getWhereCondition() {
+        return "";
+    }
+
+    @Override
+    protected String getOrderByFields() {
+        return "";
+    }
+
+    @Override
+    public Object[] getRowObjects() {
+        return null;
     }
 }

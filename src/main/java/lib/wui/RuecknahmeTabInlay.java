@@ -1,7 +1,6 @@
 package lib.wui;
 
 import de.lorvatra.dataobj.DataObject;
-import de.lorvatra.dataobj.DataObjectConstructionDetails;
 import de.lorvatra.wuic.MustTextField;
 
 import java.awt.EventQueue;
@@ -77,11 +76,6 @@ public final class RuecknahmeTabInlay extends LoanStuffInlay {
         present(result, mediaBarcode);
     }
 
-    @Override
-    protected DataObject createListDataObjects(DataObjectConstructionDetails details) {
-        return null;
-    }
-
     /** As the rows of returnMedia: signature and state only when the parameters show them. */
     @Override
     protected String[] getColumnNames() {
@@ -94,20 +88,5 @@ public final class RuecknahmeTabInlay extends LoanStuffInlay {
         }
         names.add(getAppResStr("Rueckgabe"));
         return names.toArray(new String[0]);
-    }
-
-    @Override
-    protected String getWhereCondition() {
-        return "";
-    }
-
-    @Override
-    protected String getOrderByFields() {
-        return "";
-    }
-
-    @Override
-    public Object[] getRowObjects() {
-        return null;
     }
 }
