@@ -4,8 +4,8 @@ package de.lorvatra.middle;
  * Settings shared by the exports.
  */
 public class ExportStd {
-	/**
-	 * name of the charset that CSV exports use unless told otherwise
-	 */
-	public static String standardCsvCharsetName = "UTF-8";
+    /**
+     * name of the charset that CSV exports use unless told otherwise
+     */
+    public static String standardCsvCharsetName = "UTF-8";
 }

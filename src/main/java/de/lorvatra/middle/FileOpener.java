@@ -10,16 +10,16 @@ import java.io.IOException;
  * Opens a file with the program the desktop assigns to it.
  */
 public class FileOpener {
-	public static void openPDF(String path) {
-		if (GlobalStd.isLinuxOrMac()) {
-			LinuxUtil.xdgOpen(path);
-			return;
-		}
-		try {
-			Desktop.getDesktop().open(new File(path));
-		}
-		catch (IOException | RuntimeException e) {
-			Logger.getInstance().error(FileOpener.class, e);
-		}
-	}
+    public static void openPDF(String path) {
+        if (GlobalStd.isLinuxOrMac()) {
+            LinuxUtil.xdgOpen(path);
+            return;
+        }
+        try {
+            Desktop.getDesktop().open(new File(path));
+        }
+        catch (IOException | RuntimeException e) {
+            Logger.getInstance().error(FileOpener.class, e);
+        }
+    }
 }

@@ -4,5 +4,5 @@ package de.lorvatra.middle;
  * Answers a transaction's question at once, e.g. through a dialog; true means confirmed.
  */
 public interface ImmediateCertifier {
-	boolean handle(ConversationMatter conversationMatter);
+    boolean handle(ConversationMatter conversationMatter);
 }

@@ -6,7 +6,7 @@ import de.lorvatra.dataobj.DataObjectConstructionDetails;
  * A process run in its own thread that checks its AliveConfirmer and reports its progress.
  */
 public interface InterruptibleProcess2 {
-	String getName();
+    String getName();
 
-	void perform(DataObjectConstructionDetails details, AliveConfirmer aliveConfirmer, StatusInfoPresenter statusInfoPresenter);
+    void perform(DataObjectConstructionDetails details, AliveConfirmer aliveConfirmer, StatusInfoPresenter statusInfoPresenter);
 }

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * An action whose work subclasses put into runIndividualStuff().
  */
 public abstract class MustAction implements ActionListener {
-	public void actionPerformed(ActionEvent e) {
-		runIndividualStuff();
-	}
+    public void actionPerformed(ActionEvent e) {
+        runIndividualStuff();
+    }
 
-	protected abstract void runIndividualStuff();
+    protected abstract void runIndividualStuff();
 }

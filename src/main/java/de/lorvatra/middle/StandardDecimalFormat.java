@@ -6,13 +6,13 @@ import java.text.DecimalFormat;
  * The format of amounts of money: two decimals with grouping, e.g. 1.234,50 in German.
  */
 public final class StandardDecimalFormat {
-	private StandardDecimalFormat() {
-	}
+    private StandardDecimalFormat() {
+    }
 
-	/**
-	 * A new format on every call, as DecimalFormat is not thread-safe.
-	 */
-	public static DecimalFormat getInstance() {
-		return new DecimalFormat("#,##0.00");
-	}
+    /**
+     * A new format on every call, as DecimalFormat is not thread-safe.
+     */
+    public static DecimalFormat getInstance() {
+        return new DecimalFormat("#,##0.00");
+    }
 }

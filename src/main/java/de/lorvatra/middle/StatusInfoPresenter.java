@@ -4,5 +4,5 @@ package de.lorvatra.middle;
  * Shows the progress text of long-running work.
  */
 public interface StatusInfoPresenter {
-	void setStatusInformation(String statusInformation);
+    void setStatusInformation(String statusInformation);
 }

@@ -17,33 +17,33 @@ import java.sql.SQLException;
  * in another) to a temporary file, which free() deletes.
  */
 public class TempFileCreator implements Exemptible {
-	private File file;
+    private File file;
 
-	public TempFileCreator(DataObject dataObject, String nameColumn, String dataColumn) {
-		String name = dataObject.getText(nameColumn);
-		try (PreparedStatement statement = dataObject.getConnection().prepareStatement("SELECT " + dataColumn + " FROM "
-				+ dataObject.getTableName() + " WHERE " + dataObject.getUniqueKeyName() + " = ?")) {
-			statement.setInt(1, dataObject.getIdentifyValueInt());
-			ResultSet resultSet = statement.executeQuery();
-			file = File.createTempFile("tmp", "_" + new File(name).getName());
-			if (resultSet.next()) {
-				try (InputStream in = resultSet.getBinaryStream(1)) {
-					Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-		catch (SQLException | IOException e) {
-			Logger.getInstance().error(getClass(), e);
-		}
-	}
+    public TempFileCreator(DataObject dataObject, String nameColumn, String dataColumn) {
+        String name = dataObject.getText(nameColumn);
+        try (PreparedStatement statement = dataObject.getConnection().prepareStatement("SELECT " + dataColumn + " FROM "
+                + dataObject.getTableName() + " WHERE " + dataObject.getUniqueKeyName() + " = ?")) {
+            statement.setInt(1, dataObject.getIdentifyValueInt());
+            ResultSet resultSet = statement.executeQuery();
+            file = File.createTempFile("tmp", "_" + new File(name).getName());
+            if (resultSet.next()) {
+                try (InputStream in = resultSet.getBinaryStream(1)) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        catch (SQLException | IOException e) {
+            Logger.getInstance().error(getClass(), e);
+        }
+    }
 
-	public File getFile() {
-		return file;
-	}
+    public File getFile() {
+        return file;
+    }
 
-	public void free() {
-		if (file != null) {
-			file.delete();
-		}
-	}
+    public void free() {
+        if (file != null) {
+            file.delete();
+        }
+    }
 }

@@ -4,5 +4,5 @@ package de.lorvatra.middle;
  * Told when a thread's work has ended.
  */
 public interface ThreadDoneListener {
-	void threadDone(ThreadDoneEvent threadDoneEvent);
+    void threadDone(ThreadDoneEvent threadDoneEvent);
 }

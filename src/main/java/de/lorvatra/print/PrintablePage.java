@@ -5,20 +5,20 @@ package de.lorvatra.print;
  */
 public class PrintablePage {
 
-	/**
-	 * something printed on a page
-	 */
-	public static class PrintableItem {
-	}
+    /**
+     * something printed on a page
+     */
+    public static class PrintableItem {
+    }
 
-	/**
-	 * a text printed in its own font
-	 */
-	public static class PrintableTextItem extends PrintableItem {
-		private FontSpecification fontSpec;
+    /**
+     * a text printed in its own font
+     */
+    public static class PrintableTextItem extends PrintableItem {
+        private FontSpecification fontSpec;
 
-		public FontSpecification getFontSpec() {
-			return fontSpec;
-		}
-	}
+        public FontSpecification getFontSpec() {
+            return fontSpec;
+        }
+    }
 }

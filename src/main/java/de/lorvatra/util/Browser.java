@@ -12,27 +12,27 @@ import java.net.URI;
  * the desktop's default browser.
  */
 public class Browser {
-	private static String browserPath;
+    private static String browserPath;
 
-	public static void setBrowserPath(String path) {
-		browserPath = path;
-	}
+    public static void setBrowserPath(String path) {
+        browserPath = path;
+    }
 
-	public static void visitURL(String url) {
-		if (GlobalStd.isLinuxOrMac()) {
-			LinuxUtil.xdgOpen(url);
-			return;
-		}
-		try {
-			if (browserPath != null && !browserPath.isEmpty()) {
-				new ProcessBuilder(browserPath, url).start();
-			}
-			else {
-				Desktop.getDesktop().browse(new URI(url));
-			}
-		}
-		catch (Exception e) {
-			Logger.getInstance().error(Browser.class, e);
-		}
-	}
+    public static void visitURL(String url) {
+        if (GlobalStd.isLinuxOrMac()) {
+            LinuxUtil.xdgOpen(url);
+            return;
+        }
+        try {
+            if (browserPath != null && !browserPath.isEmpty()) {
+                new ProcessBuilder(browserPath, url).start();
+            }
+            else {
+                Desktop.getDesktop().browse(new URI(url));
+            }
+        }
+        catch (Exception e) {
+            Logger.getInstance().error(Browser.class, e);
+        }
+    }
 }

@@ -5,5 +5,5 @@ package de.lorvatra.util;
  */
 @FunctionalInterface
 public interface Callback {
-	void callback();
+    void callback();
 }

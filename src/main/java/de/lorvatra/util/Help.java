@@ -4,7 +4,7 @@ package de.lorvatra.util;
  * Shows a help topic, given as a URL, in the browser.
  */
 public class Help {
-	public static void showTopic(String url) {
-		Browser.visitURL(url);
-	}
+    public static void showTopic(String url) {
+        Browser.visitURL(url);
+    }
 }

@@ -7,29 +7,29 @@ import java.awt.BorderLayout;
  * list shows at most.
  */
 public abstract class AbstractDataListFrame extends MustFrameWithStatusLabel implements PublishableContainer.Owner {
-	private static int maxListEntries;
+    private static int maxListEntries;
 
-	/** The most entries a list shows; 0 or less for no limit. */
-	public static void setMaxListEntries(int maxEntries) {
-		maxListEntries = maxEntries;
-	}
+    /** The most entries a list shows; 0 or less for no limit. */
+    public static void setMaxListEntries(int maxEntries) {
+        maxListEntries = maxEntries;
+    }
 
-	public static int getMaxListEntries() {
-		return maxListEntries;
-	}
+    public static int getMaxListEntries() {
+        return maxListEntries;
+    }
 
-	/** Shows the inlay, reads its list and sizes the frame. */
-	protected void showInlay(AbstractDataListInlay inlay) {
-		getContentPane().add(inlay, BorderLayout.CENTER);
-		getContentPane().add(statusLabel, BorderLayout.SOUTH);
-		setTitle(inlay.getTitle());
-		inlay.published(0);
-		creationEnding();
-	}
+    /** Shows the inlay, reads its list and sizes the frame. */
+    protected void showInlay(AbstractDataListInlay inlay) {
+        getContentPane().add(inlay, BorderLayout.CENTER);
+        getContentPane().add(statusLabel, BorderLayout.SOUTH);
+        setTitle(inlay.getTitle());
+        inlay.published(0);
+        creationEnding();
+    }
 
-	/** The inlay was closed: so is the frame. */
-	@Override
-	public void remove(PublishableContainer container) {
-		closeInstance();
-	}
+    /** The inlay was closed: so is the frame. */
+    @Override
+    public void remove(PublishableContainer container) {
+        closeInstance();
+    }
 }

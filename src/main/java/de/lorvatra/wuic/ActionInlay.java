@@ -7,12 +7,12 @@ import javax.swing.JPanel;
  * takes the container away from its owner.
  */
 public abstract class ActionInlay extends PublishableContainer {
-	protected final JPanel panelBottom = new JPanel();
-	protected final JPanel panelButtons = new JPanel();
-	protected final MustButton buttonCancel = new MustButton(getTranslation("TEXT_CANCEL_BUTTON"));
+    protected final JPanel panelBottom = new JPanel();
+    protected final JPanel panelButtons = new JPanel();
+    protected final MustButton buttonCancel = new MustButton(getTranslation("TEXT_CANCEL_BUTTON"));
 
-	public ActionInlay(Owner owner) {
-		super(owner);
-		buttonCancel.addActionListener(event -> owner.remove(this));
-	}
+    public ActionInlay(Owner owner) {
+        super(owner);
+        buttonCancel.addActionListener(event -> owner.remove(this));
+    }
 }

@@ -7,7 +7,7 @@ import java.util.EventObject;
  */
 public class AnySelectionChangedEvent extends EventObject {
 
-	public AnySelectionChangedEvent(Object source) {
-		super(source);
-	}
+    public AnySelectionChangedEvent(Object source) {
+        super(source);
+    }
 }

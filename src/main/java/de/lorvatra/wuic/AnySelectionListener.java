@@ -7,5 +7,5 @@ import java.util.EventListener;
  */
 public interface AnySelectionListener extends EventListener {
 
-	void selectionChanged(AnySelectionChangedEvent event);
+    void selectionChanged(AnySelectionChangedEvent event);
 }

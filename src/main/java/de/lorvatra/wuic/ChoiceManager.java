@@ -4,12 +4,12 @@ package de.lorvatra.wuic;
  * Whether choice fields suggest entries while the user types.
  */
 public final class ChoiceManager {
-	private static boolean active;
+    private static boolean active;
 
-	private ChoiceManager() {
-	}
+    private ChoiceManager() {
+    }
 
-	public static void setActive(boolean isActive) {
-		active = isActive;
-	}
+    public static void setActive(boolean isActive) {
+        active = isActive;
+    }
 }

@@ -5,15 +5,15 @@ package de.lorvatra.wuic;
  */
 public abstract class ColumnDataListInlay extends AbstractDataListInlay {
 
-	public ColumnDataListInlay(Owner owner) {
-		this(owner, new Variant());
-	}
+    public ColumnDataListInlay(Owner owner) {
+        this(owner, new Variant());
+    }
 
-	public ColumnDataListInlay(Owner owner, Variant variant) {
-		super(owner, variant);
-		initCalledByColumnDataListArea();
-	}
+    public ColumnDataListInlay(Owner owner, Variant variant) {
+        super(owner, variant);
+        initCalledByColumnDataListArea();
+    }
 
-	/** Builds the subclass's part: selection fields, column widths, its own buttons. */
-	protected abstract void initCalledByColumnDataListArea();
+    /** Builds the subclass's part: selection fields, column widths, its own buttons. */
+    protected abstract void initCalledByColumnDataListArea();
 }

@@ -10,12 +10,12 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public class DefaultPriceCellRenderer extends DefaultTableCellRenderer {
 
-	public DefaultPriceCellRenderer() {
-		setHorizontalAlignment(SwingConstants.RIGHT);
-	}
+    public DefaultPriceCellRenderer() {
+        setHorizontalAlignment(SwingConstants.RIGHT);
+    }
 
-	@Override
-	protected void setValue(Object value) {
-		setText(value instanceof Number ? new DecimalFormat("#,##0.00").format(((Number) value).doubleValue()) : value == null ? "" : value.toString());
-	}
+    @Override
+    protected void setValue(Object value) {
+        setText(value instanceof Number ? new DecimalFormat("#,##0.00").format(((Number) value).doubleValue()) : value == null ? "" : value.toString());
+    }
 }

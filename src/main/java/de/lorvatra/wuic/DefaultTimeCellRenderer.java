@@ -10,12 +10,12 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public class DefaultTimeCellRenderer extends DefaultTableCellRenderer {
 
-	@Override
-	protected void setValue(Object value) {
-		if (value instanceof Date) {
-			setText(new SimpleDateFormat("HH:mm").format((Date) value));
-		} else {
-			super.setValue(value);
-		}
-	}
+    @Override
+    protected void setValue(Object value) {
+        if (value instanceof Date) {
+            setText(new SimpleDateFormat("HH:mm").format((Date) value));
+        } else {
+            super.setValue(value);
+        }
+    }
 }

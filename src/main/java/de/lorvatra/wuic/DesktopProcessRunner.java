@@ -15,21 +15,21 @@ import java.awt.EventQueue;
  */
 public class DesktopProcessRunner {
 
-	public DesktopProcessRunner(final InterruptibleProcess2 process, final ThreadDoneListener listener) {
-		final BatchThreadControllerFrame controllerFrame = new BatchThreadControllerFrame();
-		controllerFrame.setTitle(process.getName());
-		final DataObjectConstructionDetails details = () -> GlobalStd.getInstanceStd().getConnection();
-		new Thread(() -> {
-			ThreadDoneEvent event;
-			try {
-				process.perform(details, controllerFrame, controllerFrame);
-				event = new ThreadDoneEvent(true, null);
-			} catch (RuntimeException exc) {
-				Logger.getInstance().error(getClass(), exc);
-				event = new ThreadDoneEvent(exc);
-			}
-			EventQueue.invokeLater(controllerFrame::closeInstance);
-			listener.threadDone(event);
-		}, process.getName()).start();
-	}
+    public DesktopProcessRunner(final InterruptibleProcess2 process, final ThreadDoneListener listener) {
+        final BatchThreadControllerFrame controllerFrame = new BatchThreadControllerFrame();
+        controllerFrame.setTitle(process.getName());
+        final DataObjectConstructionDetails details = () -> GlobalStd.getInstanceStd().getConnection();
+        new Thread(() -> {
+            ThreadDoneEvent event;
+            try {
+                process.perform(details, controllerFrame, controllerFrame);
+                event = new ThreadDoneEvent(true, null);
+            } catch (RuntimeException exc) {
+                Logger.getInstance().error(getClass(), exc);
+                event = new ThreadDoneEvent(exc);
+            }
+            EventQueue.invokeLater(controllerFrame::closeInstance);
+            listener.threadDone(event);
+        }, process.getName()).start();
+    }
 }

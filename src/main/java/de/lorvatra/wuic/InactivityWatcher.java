@@ -10,39 +10,39 @@ import java.awt.Window;
  * for the given number of seconds.
  */
 public class InactivityWatcher extends Thread {
-	private final long limitMillis;
-	private volatile long lastActivity = System.currentTimeMillis();
+    private final long limitMillis;
+    private volatile long lastActivity = System.currentTimeMillis();
 
-	public InactivityWatcher(int seconds) {
-		super("inactivity watcher");
-		setDaemon(true);
-		limitMillis = seconds * 1000L;
-		Toolkit.getDefaultToolkit().addAWTEventListener(event -> lastActivity = System.currentTimeMillis(),
-				AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK);
-	}
+    public InactivityWatcher(int seconds) {
+        super("inactivity watcher");
+        setDaemon(true);
+        limitMillis = seconds * 1000L;
+        Toolkit.getDefaultToolkit().addAWTEventListener(event -> lastActivity = System.currentTimeMillis(),
+                AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK);
+    }
 
-	@Override
-	public void run() {
-		while (!isInterrupted()) {
-			try {
-				sleep(1000);
-			} catch (InterruptedException exc) {
-				return;
-			}
-			if (System.currentTimeMillis() - lastActivity >= limitMillis) {
-				lastActivity = System.currentTimeMillis();
-				EventQueue.invokeLater(InactivityWatcher::closeWindows);
-			}
-		}
-	}
+    @Override
+    public void run() {
+        while (!isInterrupted()) {
+            try {
+                sleep(1000);
+            } catch (InterruptedException exc) {
+                return;
+            }
+            if (System.currentTimeMillis() - lastActivity >= limitMillis) {
+                lastActivity = System.currentTimeMillis();
+                EventQueue.invokeLater(InactivityWatcher::closeWindows);
+            }
+        }
+    }
 
-	private static void closeWindows() {
-		for (Window window : Window.getWindows()) {
-			if (window instanceof MustFrame && window.isShowing() && ((MustFrame) window).acceptsClosingDueToInactivity()) {
-				((MustFrame) window).closeInstance();
-			} else if (window instanceof MustDialog && window.isShowing() && ((MustDialog) window).acceptsClosingDueToInactivity()) {
-				((MustDialog) window).closeInstance();
-			}
-		}
-	}
+    private static void closeWindows() {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof MustFrame && window.isShowing() && ((MustFrame) window).acceptsClosingDueToInactivity()) {
+                ((MustFrame) window).closeInstance();
+            } else if (window instanceof MustDialog && window.isShowing() && ((MustDialog) window).acceptsClosingDueToInactivity()) {
+                ((MustDialog) window).closeInstance();
+            }
+        }
+    }
 }

@@ -14,28 +14,28 @@ import javax.swing.Timer;
  * missing image leaves an empty area of the given size.
  */
 public class LoadFrame extends JFrame {
-	private final JLabel status = new JLabel(" ", SwingConstants.CENTER);
+    private final JLabel status = new JLabel(" ", SwingConstants.CENTER);
 
-	public LoadFrame(String imagePath, int width, int height) {
-		setUndecorated(true);
-		JLabel image = new JLabel(new ImageIcon(imagePath));
-		image.setPreferredSize(new Dimension(width, height));
-		getContentPane().add(image, BorderLayout.CENTER);
-		getContentPane().add(status, BorderLayout.SOUTH);
-		pack();
-		setLocationRelativeTo(null);
-		setVisible(true);
-	}
+    public LoadFrame(String imagePath, int width, int height) {
+        setUndecorated(true);
+        JLabel image = new JLabel(new ImageIcon(imagePath));
+        image.setPreferredSize(new Dimension(width, height));
+        getContentPane().add(image, BorderLayout.CENTER);
+        getContentPane().add(status, BorderLayout.SOUTH);
+        pack();
+        setLocationRelativeTo(null);
+        setVisible(true);
+    }
 
-	public void setStatusText(String text) {
-		status.setText(text);
-	}
+    public void setStatusText(String text) {
+        status.setText(text);
+    }
 
-	/** Shows the text, then closes the window after the given milliseconds without waiting. */
-	public void completeAndClose(String text, int millis) {
-		setStatusText(text);
-		Timer timer = new Timer(millis, event -> dispose());
-		timer.setRepeats(false);
-		timer.start();
-	}
+    /** Shows the text, then closes the window after the given milliseconds without waiting. */
+    public void completeAndClose(String text, int millis) {
+        setStatusText(text);
+        Timer timer = new Timer(millis, event -> dispose());
+        timer.setRepeats(false);
+        timer.start();
+    }
 }

@@ -9,21 +9,21 @@ import javax.swing.UIManager;
  * Base of an application's start class: knows the main window.
  */
 public abstract class MainStd {
-	private static JFrame mainFrame;
+    private static JFrame mainFrame;
 
-	public static JFrame getMainFrame() {
-		return mainFrame;
-	}
+    public static JFrame getMainFrame() {
+        return mainFrame;
+    }
 
-	public static void setMainFrame(JFrame frame) {
-		mainFrame = frame;
-	}
+    public static void setMainFrame(JFrame frame) {
+        mainFrame = frame;
+    }
 
-	protected static void setSystemLookAndFeel() {
-		try {
-			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
-		} catch (Exception exc) {
-			Logger.getInstance().error(MainStd.class, exc);
-		}
-	}
+    protected static void setSystemLookAndFeel() {
+        try {
+            UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+        } catch (Exception exc) {
+            Logger.getInstance().error(MainStd.class, exc);
+        }
+    }
 }

@@ -7,7 +7,7 @@ import javax.swing.JCheckBox;
  */
 public class MustCheckBox extends JCheckBox {
 
-	public MustCheckBox(String text) {
-		super(text);
-	}
+    public MustCheckBox(String text) {
+        super(text);
+    }
 }

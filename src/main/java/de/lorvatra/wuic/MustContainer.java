@@ -5,9 +5,9 @@ package de.lorvatra.wuic;
  * active; subclasses may be anonymous.
  */
 public abstract class MustContainer {
-	protected final Object owner;
+    protected final Object owner;
 
-	public MustContainer(Object owner) {
-		this.owner = owner;
-	}
+    public MustContainer(Object owner) {
+        this.owner = owner;
+    }
 }

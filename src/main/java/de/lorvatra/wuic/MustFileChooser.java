@@ -7,7 +7,7 @@ import javax.swing.JFileChooser;
  */
 public class MustFileChooser extends JFileChooser {
 
-	public MustFileChooser(String dialogTitle) {
-		setDialogTitle(dialogTitle);
-	}
+    public MustFileChooser(String dialogTitle) {
+        setDialogTitle(dialogTitle);
+    }
 }

@@ -5,20 +5,20 @@ package de.lorvatra.wuic;
  */
 public class MustIntField extends MustTextField {
 
-	public MustIntField(int columns) {
-		super(columns);
-		setHorizontalAlignment(RIGHT);
-	}
+    public MustIntField(int columns) {
+        super(columns);
+        setHorizontalAlignment(RIGHT);
+    }
 
-	public int getIntValue() {
-		try {
-			return Integer.parseInt(getText().trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
+    public int getIntValue() {
+        try {
+            return Integer.parseInt(getText().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
-	public void setIntValue(int value) {
-		setText(Integer.toString(value));
-	}
+    public void setIntValue(int value) {
+        setText(Integer.toString(value));
+    }
 }

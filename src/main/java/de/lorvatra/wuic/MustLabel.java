@@ -7,10 +7,10 @@ import javax.swing.JLabel;
  */
 public class MustLabel extends JLabel {
 
-	public MustLabel() {
-	}
+    public MustLabel() {
+    }
 
-	public MustLabel(String text) {
-		super(text);
-	}
+    public MustLabel(String text) {
+        super(text);
+    }
 }

@@ -12,18 +12,18 @@ import javax.swing.JMenuBar;
  * in it. With an image resource holding "menubar.png", that image is its background.
  */
 public class MustMenuBar extends JMenuBar {
-	private ImageIcon background;
+    private ImageIcon background;
 
-	public void setImageResource(ImageResource imageResource) {
-		background = imageResource.getImageIconIndividual("menubar.png");
-		repaint();
-	}
+    public void setImageResource(ImageResource imageResource) {
+        background = imageResource.getImageIconIndividual("menubar.png");
+        repaint();
+    }
 
-	@Override
-	protected void paintComponent(Graphics g) {
-		super.paintComponent(g);
-		if (background != null) {
-			g.drawImage(background.getImage(), 0, 0, getWidth(), getHeight(), this);
-		}
-	}
+    @Override
+    protected void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        if (background != null) {
+            g.drawImage(background.getImage(), 0, 0, getWidth(), getHeight(), this);
+        }
+    }
 }

@@ -10,21 +10,21 @@ import javax.swing.JPopupMenu;
  */
 public class MustPopupMenu extends JPopupMenu {
 
-	/** Fills a freshly made context menu and shows it if it wants to. */
-	public interface PopupReceiver {
-		void setPopupMenu(MustPopupMenu popupMenu);
-	}
+    /** Fills a freshly made context menu and shows it if it wants to. */
+    public interface PopupReceiver {
+        void setPopupMenu(MustPopupMenu popupMenu);
+    }
 
-	private final ActionListener actionListener;
+    private final ActionListener actionListener;
 
-	public MustPopupMenu(ActionListener actionListener) {
-		this.actionListener = actionListener;
-	}
+    public MustPopupMenu(ActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
 
-	public void addMenuItem(Icon icon, String text, String actionCommand) {
-		MustMenuItem item = new MustMenuItem(text, icon);
-		item.setActionCommand(actionCommand);
-		item.addActionListener(actionListener);
-		add(item);
-	}
+    public void addMenuItem(Icon icon, String text, String actionCommand) {
+        MustMenuItem item = new MustMenuItem(text, icon);
+        item.setActionCommand(actionCommand);
+        item.addActionListener(actionListener);
+        add(item);
+    }
 }

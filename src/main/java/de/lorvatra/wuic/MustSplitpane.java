@@ -11,21 +11,21 @@ import javax.swing.JSplitPane;
  */
 public class MustSplitpane extends JSplitPane {
 
-	public MustSplitpane(Vector<Component[]> components) {
-		setLeftComponent(toComponent(components.get(0)));
-		if (components.size() > 1) {
-			setRightComponent(toComponent(components.get(1)));
-		}
-	}
+    public MustSplitpane(Vector<Component[]> components) {
+        setLeftComponent(toComponent(components.get(0)));
+        if (components.size() > 1) {
+            setRightComponent(toComponent(components.get(1)));
+        }
+    }
 
-	private static Component toComponent(Component[] components) {
-		if (components.length == 1) {
-			return components[0];
-		}
-		MustPanel panel = new MustPanel();
-		for (Component component : components) {
-			panel.add(component);
-		}
-		return panel;
-	}
+    private static Component toComponent(Component[] components) {
+        if (components.length == 1) {
+            return components[0];
+        }
+        MustPanel panel = new MustPanel();
+        for (Component component : components) {
+            panel.add(component);
+        }
+        return panel;
+    }
 }

@@ -7,10 +7,10 @@ import javax.swing.JTextArea;
  */
 public class MustTextArea extends JTextArea {
 
-	public MustTextArea() {
-	}
+    public MustTextArea() {
+    }
 
-	public MustTextArea(String text) {
-		super(text);
-	}
+    public MustTextArea(String text) {
+        super(text);
+    }
 }

@@ -9,8 +9,8 @@ import javax.swing.JFileChooser;
  */
 public class ParamDirectorySpecification2 extends ParamFileSpecification {
 
-	public ParamDirectorySpecification2(ParameterStore store, ParameterStore.Entry entry) {
-		super(store, entry);
-		selectionMode = JFileChooser.DIRECTORIES_ONLY;
-	}
+    public ParamDirectorySpecification2(ParameterStore store, ParameterStore.Entry entry) {
+        super(store, entry);
+        selectionMode = JFileChooser.DIRECTORIES_ONLY;
+    }
 }

@@ -23,52 +23,52 @@ import lib.wui.FrStandort;
  */
 class DataTableAdministrationTest {
 
-	@TempDir
-	static Path home;
+    @TempDir
+    static Path home;
 
-	@Test
-	void locationsAreSavedMarkedWhenUnusedAndKeptWhenUsed() {
-		TestDatabase.create(home);
-		FrStandort frame = new FrStandort();
-		DataTableAdministration.MainTableModel model = frame.mainTableModel;
-		String[] names = { "Aula", "Keller", "Turm" };
-		for (int row = 0; row < names.length; row++) {
-			model.setValueAt(names[row], row, 0);
-			model.setValueAt(Integer.toString(row + 1), row, 1);
-		}
-		save(frame);
-		assertEquals(List.of("Aula", "Keller", "Turm"), locations());
+    @Test
+    void locationsAreSavedMarkedWhenUnusedAndKeptWhenUsed() {
+        TestDatabase.create(home);
+        FrStandort frame = new FrStandort();
+        DataTableAdministration.MainTableModel model = frame.mainTableModel;
+        String[] names = { "Aula", "Keller", "Turm" };
+        for (int row = 0; row < names.length; row++) {
+            model.setValueAt(names[row], row, 0);
+            model.setValueAt(Integer.toString(row + 1), row, 1);
+        }
+        save(frame);
+        assertEquals(List.of("Aula", "Keller", "Turm"), locations());
 
-		Identifier keller = model.getIdentifier(1);
-		DoAuslGru doAuslGru = new DoAuslGru();
-		doAuslGru.newRowWithNextIdentifierAllocation();
-		doAuslGru.setText("AuslGruBz", "5a");
-		doAuslGru.setInt("StOrtNi", (Integer) keller.getItems()[0]);
-		assertTrue(doAuslGru.save());
+        Identifier keller = model.getIdentifier(1);
+        DoAuslGru doAuslGru = new DoAuslGru();
+        doAuslGru.newRowWithNextIdentifierAllocation();
+        doAuslGru.setText("AuslGruBz", "5a");
+        doAuslGru.setInt("StOrtNi", (Integer) keller.getItems()[0]);
+        assertTrue(doAuslGru.save());
 
-		assertEquals(2, frame.markNotUsed());
-		assertFalse(model.isToDelete(1));
-		model.setValueAt(Boolean.TRUE, 1, 2);
-		model.setValueAt("9", 3, 1);
-		save(frame);
-		assertEquals(List.of("Aula", "Keller", "Turm"), locations(), "a row without name refuses the whole save");
+        assertEquals(2, frame.markNotUsed());
+        assertFalse(model.isToDelete(1));
+        model.setValueAt(Boolean.TRUE, 1, 2);
+        model.setValueAt("9", 3, 1);
+        save(frame);
+        assertEquals(List.of("Aula", "Keller", "Turm"), locations(), "a row without name refuses the whole save");
 
-		model.setValueAt("", 3, 1);
-		save(frame);
-		assertEquals(List.of("Keller"), locations());
-	}
+        model.setValueAt("", 3, 1);
+        save(frame);
+        assertEquals(List.of("Keller"), locations());
+    }
 
-	private static void save(DataTableAdministration frame) {
-		((MustButton) frame.panelButtons.getComponent(0)).doClick();
-	}
+    private static void save(DataTableAdministration frame) {
+        ((MustButton) frame.panelButtons.getComponent(0)).doClick();
+    }
 
-	private static List<String> locations() {
-		List<String> names = new ArrayList<>();
-		DoStandort doStandort = new DoStandort();
-		doStandort.select("StOrtBz", null, "StOrtBz");
-		while (doStandort.nextRow()) {
-			names.add(doStandort.getText("StOrtBz"));
-		}
-		return names;
-	}
+    private static List<String> locations() {
+        List<String> names = new ArrayList<>();
+        DoStandort doStandort = new DoStandort();
+        doStandort.select("StOrtBz", null, "StOrtBz");
+        while (doStandort.nextRow()) {
+            names.add(doStandort.getText("StOrtBz"));
+        }
+        return names;
+    }
 }
