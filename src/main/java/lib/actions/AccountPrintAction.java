@@ -8,6 +8,7 @@ import de.lorvatra.print.SimplePrinting;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.print.PageFormat;
+import java.awt.print.PrinterJob;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -68,6 +69,10 @@ public class AccountPrintAction extends MustAction {
 		doKata.free();
 		doLeser.free();
 		SimplePrinting printing = new SimplePrinting() {
+			protected PageFormat getPageFormat(PrinterJob job) {
+				return getPageFormatWithinMargins(job);
+			}
+
 			public int print(Graphics g, PageFormat pageFormat, int pageIndex) {
 				int perPage = (int) (pageFormat.getImageableHeight() / lineFeed) - 1;
 				if (pageIndex * perPage >= lines.size()) {

@@ -286,6 +286,18 @@ public final class Global extends GlobalStd implements DataObjectConstructionDet
 		return lendTransaction;
 	}
 
+	/**
+	 * Makes the shared loan transaction anew after its settings changed (fee tiers, regular
+	 * opening days); its loan observers stay subscribed.
+	 */
+	public synchronized void renewLendTransaction(ExtendedSessionResources esr) {
+		if (lendTransaction != null) {
+			LendTransaction renewed = new LendTransaction(esr);
+			lendTransaction.handOverLoanObservers(renewed);
+			lendTransaction = renewed;
+		}
+	}
+
 	// ---- licence, editions and modules: no licence is known to this code
 
 	/**
@@ -564,7 +576,7 @@ public final class Global extends GlobalStd implements DataObjectConstructionDet
 		}
 		catch (PrinterException e) {
 			Logger.getInstance().error(getClass(), e);
-			sendGlobalMessage(e.getMessage());
+			sendGlobalMessage(e.getMessage() != null ? e.getMessage() : e.toString());
 		}
 	}
 

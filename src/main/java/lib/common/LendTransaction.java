@@ -164,6 +164,11 @@ public class LendTransaction extends Transaction {
 		loanObservers.remove(loanObserver);
 	}
 
+	/** Subscribes this transaction's loan observers to the one that takes its place. */
+	public void handOverLoanObservers(LendTransaction successor) {
+		loanObservers.forEach(successor::subscribeToLoanObserver);
+	}
+
     public void setIssueDecider(IssueDecider issueDecider) {
     	this.issueDecider = issueDecider;
     }

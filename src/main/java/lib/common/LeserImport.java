@@ -24,14 +24,15 @@ import lib.data.DoLeser;
 import lib.data.DoLeserKurse;
 
 /**
- * Base of the reader (pupil) imports from CSV files with a header line. The header is mapped to
+ * The reader (pupil) import from CSV files with the common reader columns, and the base of the
+ * imports with headers of their own. The header is mapped to
  * columns by setColumnIndex; each row then creates or updates one reader, found by its external
  * ID (Leser.ExternId), its class becoming the loan group and its courses rows of LeserKurse.
  * Course and course-assignment files have the columns "Kurs" (and "Bezeichnung"), resp. "ID" (or
  * "Nachname", "Vorname") and "Kurs". Readers with loans that the file did not hold can then be
  * listed (determineNotMatched) and shifted to former readers.
  */
-public abstract class LeserImport extends CSVImport {
+public class LeserImport extends CSVImport {
 	private static final String[][] KURSE_MANDATORY = {{"Kurs"}};
 	private static final String[][] ZUORDNUNG_MANDATORY = {{"ID", "Kurs"}, {"Nachname", "Vorname", "Kurs"}};
 

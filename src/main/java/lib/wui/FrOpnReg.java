@@ -8,6 +8,7 @@ import java.time.DayOfWeek;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
+import lib.common.Global;
 import lib.common.Parameter;
 
 /**
@@ -37,5 +38,6 @@ public final class FrOpnReg extends ParameterDialog {
 			open[i] = days[i].isSelected();
 		}
 		Parameter.getInstance().setRegularOpenDays(open);
+		Global.getInstance().renewLendTransaction(GlobalInWui.getInstance());
 	}
 }

@@ -77,10 +77,11 @@ public final class FrParamFachlich extends ParameterEditDialog {
 		creationEnding();
 	}
 
-	/** Stores the fields; the fixed return date is used at once. */
+	/** Stores the fields; the fixed return date and the fee tiers are used at once. */
 	@Override
 	protected void act() {
 		super.act();
 		Global.getInstance().setSpecialLendDate(Parameter.getInstance().getSpecialLendDate());
+		Global.getInstance().renewLendTransaction(GlobalInWui.getInstance());
 	}
 }

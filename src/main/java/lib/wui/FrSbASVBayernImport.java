@@ -1,14 +1,16 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.ParameterDialog;
 
 import java.awt.Frame;
 
-public final class FrSbASVBayernImport extends ParameterDialog {
+import lib.common.LeserImport;
 
-    public FrSbASVBayernImport(Frame owner) {
-        super(owner);
-        creationEnding();
-    }
+/**
+ * Dialog that imports pupils from an ASV-Bayern export (schueler.csv) by the common reader columns, matched by
+ * their ID.
+ */
+public final class FrSbASVBayernImport extends SchuelerFileImportDialog {
+
+	public FrSbASVBayernImport(Frame ownerFrame) {
+		super(ownerFrame, new LeserImport(GlobalInWui.getInstance()), "ASV-Bayern", "asvbayern");
+	}
 }

@@ -1,14 +1,16 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.ParameterDialog;
 
 import java.awt.Frame;
 
-public final class FrSbImportBayrSchuelerdatei extends ParameterDialog {
+import lib.common.LeserImport;
 
-    public FrSbImportBayrSchuelerdatei(Frame owner) {
-        super(owner);
-        creationEnding();
-    }
+/**
+ * Dialog that imports pupils from the Bavarian pupil file (schueler.csv) by the common reader columns, matched by
+ * their ID.
+ */
+public final class FrSbImportBayrSchuelerdatei extends SchuelerFileImportDialog {
+
+	public FrSbImportBayrSchuelerdatei(Frame ownerFrame) {
+		super(ownerFrame, new LeserImport(GlobalInWui.getInstance()), "Bayerische_Schuelerdatei", "baySD");
+	}
 }

@@ -1,14 +1,16 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.ParameterDialog;
 
 import java.awt.Frame;
 
-public final class FrSbSchildImport extends ParameterDialog {
+import lib.common.LeserImport;
 
-    public FrSbSchildImport(Frame owner) {
-        super(owner);
-        creationEnding();
-    }
+/**
+ * Dialog that imports pupils from a SchILD-NRW export (schueler.csv) by the common reader columns, matched by
+ * their ID.
+ */
+public final class FrSbSchildImport extends SchuelerFileImportDialog {
+
+	public FrSbSchildImport(Frame ownerFrame) {
+		super(ownerFrame, new LeserImport(GlobalInWui.getInstance()), "SchILD-NRW", "schild");
+	}
 }

@@ -1,14 +1,16 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.ParameterDialog;
 
 import java.awt.Frame;
 
-public final class FrSbSchulKarteiImport extends ParameterDialog {
+import lib.common.LeserImport;
 
-    public FrSbSchulKarteiImport(Frame owner) {
-        super(owner);
-        creationEnding();
-    }
+/**
+ * Dialog that imports pupils from a Schulkartei export (schueler.csv) by the common reader columns, matched by
+ * their ID.
+ */
+public final class FrSbSchulKarteiImport extends SchuelerFileImportDialog {
+
+	public FrSbSchulKarteiImport(Frame ownerFrame) {
+		super(ownerFrame, new LeserImport(GlobalInWui.getInstance()), "Schulkartei", "schkartei");
+	}
 }

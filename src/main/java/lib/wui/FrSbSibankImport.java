@@ -1,14 +1,16 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.ParameterDialog;
 
 import java.awt.Frame;
 
-public final class FrSbSibankImport extends ParameterDialog {
+import lib.common.LeserImport;
 
-    public FrSbSibankImport(Frame owner) {
-        super(owner);
-        creationEnding();
-    }
+/**
+ * Dialog that imports pupils from a Sibank export (schueler.csv) by the common reader columns, matched by
+ * their ID.
+ */
+public final class FrSbSibankImport extends SchuelerFileImportDialog {
+
+	public FrSbSibankImport(Frame ownerFrame) {
+		super(ownerFrame, new LeserImport(GlobalInWui.getInstance()), "Sibank", "sibank");
+	}
 }

@@ -1,14 +1,16 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.ParameterDialog;
 
 import java.awt.Frame;
 
-public final class FrSbSvpBwImport extends ParameterDialog {
+import lib.common.LeserImport;
 
-    public FrSbSvpBwImport(Frame owner) {
-        super(owner);
-        creationEnding();
-    }
+/**
+ * Dialog that imports pupils from an SVP-BW export (schueler.csv) by the common reader columns, matched by
+ * their ID.
+ */
+public final class FrSbSvpBwImport extends SchuelerFileImportDialog {
+
+	public FrSbSvpBwImport(Frame ownerFrame) {
+		super(ownerFrame, new LeserImport(GlobalInWui.getInstance()), "SVP-BW", "svp");
+	}
 }

@@ -19,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import de.lorvatra.dataobj.DataObject;
 import de.lorvatra.middle.ConversationMatter;
 import de.lorvatra.middle.ImmediateCertifier;
+import lib.Components;
 import lib.TestDatabase;
 import lib.data.DoAusl;
 import lib.data.DoAuslHist;
@@ -29,6 +30,8 @@ import lib.data.DoMedArt;
 import lib.data.DoMedien;
 import lib.data.DoSperrKat;
 import lib.data.DoSperrung;
+import lib.wui.FrOpnReg;
+import lib.wui.FrParamFachlich;
 import lib.wui.GlobalInWui;
 
 /**
@@ -207,6 +210,29 @@ class LendTransactionTest {
 		assertEquals(text("Faellige_Saeumnisgebuehren"), result.infoMatter.getTitle());
 		assertTrue(Arrays.asList(result.infoMatter.getLines()).contains(text("Summe") + "\t\u20AC " + de.lorvatra.middle.StandardDecimalFormat.getInstance().format(1.0)));
 		assertEquals(List.of(1.0, 0.0), sums);
+	}
+
+	@Test
+	void savedFeeTiersAndOpeningDaysReachTheSharedTransactionAndItsObservers() {
+		lendTransaction = Global.getInstance().getLendTransaction(GlobalInWui.getInstance());
+		List<Double> sums = new ArrayList<>();
+		lendTransaction.subscribeToLoanObserver(event -> sums.add(event.getSum()));
+		Parameter.getInstance().setValue(Parameter.DUE_CHARGE_LEVEL1_DAYS, "1");
+		Parameter.getInstance().setValue(Parameter.DUE_CHARGE_LEVEL1_PRICE, "50");
+		Components.click(new FrParamFachlich(null), "TEXT OK BUTTON");
+		LocalDate due = LocalDate.now().plusDays(16);
+		boolean[] oneDay = new boolean[7];
+		oneDay[due.getDayOfWeek().getValue() - 1] = true;
+		Parameter.getInstance().setRegularOpenDays(oneDay);
+		Components.click(new FrOpnReg(null), "TEXT OK BUTTON");
+
+		lendTransaction = Global.getInstance().getLendTransaction(GlobalInWui.getInstance());
+		assertEquals(Date.valueOf(due), lend(1, "B1", true).visualItems[3]);
+		DoAusl doAusl = loan(11);
+		doAusl.setDate("Rueckgabe", Date.valueOf(LocalDate.now().minusDays(2)));
+		assertTrue(doAusl.save());
+		lendTransaction.notifyLoanObservers();
+		assertEquals(0.5, sums.get(sums.size() - 1), 1e-9);
 	}
 
 	@Test

@@ -203,5 +203,11 @@ class CatalogueReadersUsersTest {
 		assertEquals(Crypt.encrypt("geheim"), doUser.getText("BnPasswort"));
 		type(list, "tfBenutzerId", "an");
 		assertEquals(List.of("anna / Anna 0"), search(list));
+		// the user id is required, though the user form checks more than the required fields
+		list.newButtonAction();
+		type(form, "dtfBenutzerId", "");
+		type(form, "dtfBenBezeich", "Ohne Id");
+		save(form);
+		assertEquals(0, doUser.count("BenutzerNi", new WhereConditionForPrepStmts("BenBezeich", "Ohne Id")));
 	}
 }

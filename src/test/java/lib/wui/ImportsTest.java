@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import de.lorvatra.dataobj.WhereConditionForPrepStmts;
+import lib.Components;
 import lib.TestDatabase;
 import lib.common.AsvBwImport;
 import lib.common.CsvMediaImport;
@@ -103,6 +104,25 @@ class ImportsTest {
 		dialog.act();
 		assertTrue(query("select Rueckgabe from Ausleihe where LeserNi = " + felix).compareTo(java.time.LocalDate.now().toString()) < 0);
 		assertEquals("5b_ehemalige", query("select AuslGruBz from Leser join AuslGrupp on Leser.AuslGruNi = AuslGrupp.AuslGruNi where LeserNi = " + felix));
+	}
+
+	@Test
+	void schildPupilsByTheCommonColumnsAreUpdatedByIdOnASecondImport() throws Exception {
+		String[] counts = new String[2];
+		for (int run = 0; run < 2; run++) {
+			FrSbSchildImport dialog = new FrSbSchildImport(null);
+			dialog.schuelerDatenFile.setFilePath(file("schild.csv", "ID;Nachname;Vorname;Klasse;Geburtsdatum",
+					"S1;Sommer;Sina" + run + ";7a;01.02.2012", "S2;Stein;Sven;7a;", "S3;;Tom;7b;"));
+			Components.click(dialog, "TEXT OK BUTTON");
+			while (Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals(dialog.getTitle()))) {
+				Thread.sleep(50);
+			}
+			counts[run] = query("select count(*) from Leser where ExternId like 'S%'");
+		}
+		assertEquals(counts[0], counts[1], "none added by the second import");
+		assertEquals("Sommer Sina1 7a", query("select Nachname || ' ' || Vorname || ' ' || AuslGruBz from Leser"
+				+ " join AuslGrupp on Leser.AuslGruNi = AuslGrupp.AuslGruNi where ExternId = 'S1'"));
+		assertEquals("Stein", query("select Nachname from Leser where ExternId = 'S2'"));
 	}
 
 	@Test

@@ -66,12 +66,10 @@ public interface ParameterStore {
     }
 
     /**
-     * Return SimpleDateFormat for yyyy-MM-dd hh:mm:ss
+     * Return SimpleDateFormat for yyyy-MM-dd HH:mm:ss
      */
     static DateFormat getDateTimeFormater() {
-        // The pattern uses "hh", the 12-hour field, with no AM/PM marker, so 14:30:00 is written
-        // as 02:30:00 and reads back as 02:30:00.
-        return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
 
     String getValue(String key);

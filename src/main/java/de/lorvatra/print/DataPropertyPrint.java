@@ -4,6 +4,7 @@ import de.lorvatra.dataobj.Identifier;
 
 import java.awt.Graphics;
 import java.awt.print.PageFormat;
+import java.awt.print.PrinterJob;
 import java.util.Vector;
 
 /**
@@ -20,6 +21,11 @@ public abstract class DataPropertyPrint extends SimplePrinting {
 
     protected void append(String label, String value) {
         lines.add(new String[] {label, value});
+    }
+
+    @Override
+    protected PageFormat getPageFormat(PrinterJob job) {
+        return getPageFormatWithinMargins(job);
     }
 
     public int print(Graphics g, PageFormat pf, int pageIndex) {

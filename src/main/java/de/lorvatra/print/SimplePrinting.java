@@ -82,6 +82,18 @@ public abstract class SimplePrinting extends MustDrawer implements Printable {
         return pageFormat;
     }
 
+    /**
+     * The printer's default paper with the margins that leftPrintStart, topPrintStart and
+     * rightPrintEnding measure from its edges, for prints that draw inside the imageable area.
+     */
+    protected PageFormat getPageFormatWithinMargins(PrinterJob job) {
+        PageFormat pageFormat = job.defaultPage();
+        Paper paper = pageFormat.getPaper();
+        paper.setImageableArea(leftPrintStart, topPrintStart, rightPrintEnding - leftPrintStart, paper.getHeight() - 2 * topPrintStart);
+        pageFormat.setPaper(paper);
+        return pageFormat;
+    }
+
     public void print() {
         print(getClass().getSimpleName());
     }

@@ -50,7 +50,7 @@ public abstract class DataPropertyAdministrationInlay extends ActionInlay {
         buttonSave.setEnabled(false);
         buttonSave.addActionListener(event -> {
             generalActionBeginnung();
-            if (isInputAccepted()) {
+            if (areRequiredFieldsFilled() && isInputAccepted()) {
                 save();
             }
             generalActionEnding();
@@ -120,8 +120,13 @@ public abstract class DataPropertyAdministrationInlay extends ActionInlay {
     protected void dialogPrepared() {
     }
 
-    /** Every required field must be filled. */
+    /** The form's own checks, after the required fields are filled. */
     public boolean isInputAccepted() {
+        return true;
+    }
+
+    /** Every required field must be filled. */
+    private boolean areRequiredFieldsFilled() {
         for (JTextComponent field : requiredFields) {
             if (field.getText().trim().isEmpty()) {
                 field.requestFocusInWindow();

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -27,7 +28,7 @@ public final class StandardDialog {
     }
 
     public static void presentText(Component owner, String[] lines, String title) {
-        JOptionPane.showMessageDialog(owner, lines, title, JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(owner, message(lines), title, JOptionPane.INFORMATION_MESSAGE);
     }
 
     public static boolean generalConfirme(Component owner, String[] lines) {
@@ -40,7 +41,19 @@ public final class StandardDialog {
 
     /** True when the user answers yes. */
     public static boolean generalConfirme(Component owner, String title, String[] lines) {
-        return JOptionPane.showConfirmDialog(owner, lines, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+        return JOptionPane.showConfirmDialog(owner, message(lines), title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+    }
+
+    /** Lines with tabs are shown in a text area, where the tabs keep their columns apart. */
+    static Object message(String[] lines) {
+        if (!String.join("", lines).contains("\t")) {
+            return lines;
+        }
+        JTextArea area = new JTextArea(String.join("\n", lines));
+        area.setEditable(false);
+        area.setOpaque(false);
+        area.setFont(new JLabel().getFont());
+        return area;
     }
 
     /** The entered text; empty when cancelled. */

@@ -36,8 +36,7 @@ class ParameterStoreTest {
         assertEquals("42", new ParameterStore.Entry("k", "d", 42).getDefaultValue());
         Date date = new GregorianCalendar(2024, 6, 31, 14, 30, 0).getTime();
         assertEquals("2024-07-31", new ParameterStore.Entry("k", "d", date, false).getDefaultValue());
-        // The 12-hour pattern writes 14:30 as 02:30.
-        assertEquals("2024-07-31 02:30:00", new ParameterStore.Entry("k", "d", date, true).getDefaultValue());
+        assertEquals("2024-07-31 14:30:00", new ParameterStore.Entry("k", "d", date, true).getDefaultValue());
     }
 
     @Test
