@@ -1,14 +1,32 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.ParameterDialog;
 
 import java.awt.Frame;
 
-public final class FrSbInvoiceMultipleReaderStandardPosten extends ParameterDialog {
+import lib.common.R;
+import lib.data.A;
+import lib.data.DoLeserPostn;
+import lib.data.DoPosten;
 
-    public FrSbInvoiceMultipleReaderStandardPosten(Frame owner) {
-        super(owner);
-        creationEnding();
-    }
+/**
+ * Invoices of the standard items set for readers (LeserPostn), each at the price of its Posten.
+ */
+public final class FrSbInvoiceMultipleReaderStandardPosten extends MultipleReaderInvoiceDialog {
+
+	public FrSbInvoiceMultipleReaderStandardPosten(Frame owner) {
+		super(owner, R.getString("Rechnung_von_Standardposten"));
+	}
+
+	@Override
+	protected void loadItems() {
+		DoLeserPostn doLeserPostn = new DoLeserPostn(GlobalInWui.getInstance());
+		DoPosten doPosten = new DoPosten(GlobalInWui.getInstance());
+		doLeserPostn.select("*", null, "LeserNi, PostenKb");
+		while (doLeserPostn.nextRow()) {
+			if (doPosten.load(doLeserPostn.getText(A.POSTEN_KB))) {
+				add(doLeserPostn.getInt(A.LESER_NI), 0, doPosten.getText("PostenBz"), doPosten.getDouble("Preis"));
+			}
+		}
+		doLeserPostn.free();
+		doPosten.free();
+	}
 }
