@@ -49,6 +49,7 @@ public final class FrRechnungen extends MustFrame {
 		bottom.add(statusLabel, BorderLayout.SOUTH);
 		getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
 		getContentPane().add(bottom, BorderLayout.SOUTH);
+		table.getColumnModel().getColumn(1).setPreferredWidth(250);
 		table.getColumnModel().getColumn(2).setCellRenderer(new DefaultDateCellRenderer());
 		table.getColumnModel().getColumn(4).setCellRenderer(new DefaultPriceCellRenderer());
 		refresh();
