@@ -1,17 +1,17 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrGruppenausleihe extends MustFrame {
+/**
+ * Group lending of learning aids in a frame of its own (GruppenausleiheInlay).
+ */
+public final class FrGruppenausleihe extends FrThekeSl {
 
-    private FrGruppenausleihe() {
-        creationEnding();
-    }
+	private FrGruppenausleihe() {
+		showContent(new GruppenausleiheInlay(this, GlobalInWui.getInstance()));
+	}
 
-    public static void openMainInstance(Frame owner) {
-        getOrCreateMainInstance(FrGruppenausleihe.class).setVisible(true);
-    }
+	public static void openMainInstance(Frame owner) {
+		open(FrGruppenausleihe.class);
+	}
 }

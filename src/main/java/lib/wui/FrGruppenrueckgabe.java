@@ -1,17 +1,17 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrGruppenrueckgabe extends MustFrame {
+/**
+ * Group return of learning aids in a frame of its own (GruppenruecknahmeInlay).
+ */
+public final class FrGruppenrueckgabe extends FrThekeSl {
 
-    private FrGruppenrueckgabe() {
-        creationEnding();
-    }
+	private FrGruppenrueckgabe() {
+		showContent(new GruppenruecknahmeInlay(this, GlobalInWui.getInstance()));
+	}
 
-    public static void openMainInstance(Frame owner) {
-        getOrCreateMainInstance(FrGruppenrueckgabe.class).setVisible(true);
-    }
+	public static void openMainInstance(Frame owner) {
+		open(FrGruppenrueckgabe.class);
+	}
 }

@@ -1,17 +1,17 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.MustFrame;
 
 import java.awt.Frame;
 
-public final class FrGruppenverlaengerung extends MustFrame {
+/**
+ * Group prolongation of learning aids in a frame of its own (GruppenverlaengerungInlay).
+ */
+public final class FrGruppenverlaengerung extends FrThekeSl {
 
-    private FrGruppenverlaengerung() {
-        creationEnding();
-    }
+	private FrGruppenverlaengerung() {
+		showContent(new GruppenverlaengerungInlay(this, GlobalInWui.getInstance()));
+	}
 
-    public static void openMainInstance(Frame owner) {
-        getOrCreateMainInstance(FrGruppenverlaengerung.class).setVisible(true);
-    }
+	public static void openMainInstance(Frame owner) {
+		open(FrGruppenverlaengerung.class);
+	}
 }
