@@ -1,5 +1,6 @@
 package lib.wui;
 
+import de.lorvatra.wuic.MustLabel;
 import de.lorvatra.wuic.MustTextField;
 
 import java.awt.EventQueue;
@@ -24,6 +25,7 @@ public final class GruppenruecknahmeInlay extends LoanStuffInlay {
     private final DesktopExtendedSessionResources esr;
     private final DoLeser borrower;
     private final HashSet<LendTransaction.ReturnEvent> returnEvents = new HashSet<>();
+    private final MustLabel count = new MustLabel();
     private MustTextField mediaBarcode;
 
     public GruppenruecknahmeInlay(Owner owner, DesktopExtendedSessionResources esr) {
@@ -76,11 +78,12 @@ public final class GruppenruecknahmeInlay extends LoanStuffInlay {
             result.visualItems = Arrays.copyOf(result.visualItems, getColumnNames().length);
             result.visualItems[result.visualItems.length - 1] = result.booked ? borrower.getTitledFullName() : "";
         }
-        if (result.booked) {
-            result.addInfoMessage(returnEvents.size() + " " + getAppResStr("Medien_von") + " "
-                    + returnEvents.stream().mapToInt(returnEvent -> returnEvent.leserNi).distinct().count() + " " + getAppResStr("Lesern_zurueckgenommen"));
-        }
         present(result, mediaBarcode);
+        if (result.booked) {
+            count.setText(returnEvents.size() + " " + getAppResStr("Medien_von") + " "
+                    + returnEvents.stream().mapToInt(returnEvent -> returnEvent.leserNi).distinct().count() + " " + getAppResStr("Lesern_zurueckgenommen"));
+            setMessageToKeep(count);
+        }
     }
 
     /** As the rows of returnMedia, then the pupil. */
