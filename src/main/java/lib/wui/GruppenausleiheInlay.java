@@ -185,6 +185,12 @@ public final class GruppenausleiheInlay extends LoanStuffInlay {
     }
 
     @Override
+    public void destroy() {
+        super.destroy();
+        pupil.free();
+    }
+
+    @Override
     protected String[] getColumnNames() {
         return new String[]{getAppResStr("MA"), getAppResStr("Titel"), getAppResStr("Barcode"), getAppResStr("Rueckgabe"),
             getAppResStr("Leser")};

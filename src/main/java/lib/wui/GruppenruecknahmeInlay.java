@@ -88,6 +88,12 @@ public final class GruppenruecknahmeInlay extends LoanStuffInlay {
 
     /** As the rows of returnMedia, then the pupil. */
     @Override
+    public void destroy() {
+        super.destroy();
+        borrower.free();
+    }
+
+    @Override
     protected String[] getColumnNames() {
         List<String> names = new ArrayList<>(List.of(getAppResStr("MA"), getAppResStr("Titel"), getAppResStr("Barcode")));
         if (Parameter.getInstance().getValueAsBoolean(Parameter.SHOW_SIGNATUR_AT_RETURN)) {
