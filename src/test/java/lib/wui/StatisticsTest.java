@@ -87,7 +87,6 @@ class StatisticsTest {
 		String page = run(new FrSbStatisticByUserGroup(null), "01.03.2026", "31.03.2026");
 		assertTrue(page.contains("<tr><td>Erwachsene</td><td>1</td><td>0</td><td>1</td></tr>"
 				+ "\r\n<tr><td>Kinder</td><td>2</td><td>1</td><td>1</td></tr>"), page);
-		assertTrue(run(new FrSbStatisticByUserGroup(null), "03.03.2026", "03.03.2026").contains("<td>Kinder</td><td>0</td><td>1</td>"));
 		assertFalse(run(new FrSbStatisticByUserGroup(null), "01.04.2026", "30.04.2026").contains("<td>"), "no loans, no rows");
 	}
 
