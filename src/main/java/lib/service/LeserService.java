@@ -43,9 +43,9 @@ public class LeserService {
         Map<Identifier, String> enteredTitleMap = new HashMap<>();
         // Both branches build the same condition, since the identifier is 0 in the first one.
         if (auslgruni.getIntIdentifier() == 0) {
-            doLeser.select("Vorname, Nachname, AkademGrad, " + A.AUSLGRUNI.getFieldName(), new WhereCondition(doLeser, A.AUSLGRUNI, 0));
+            doLeser.select("LeserNi, Vorname, Nachname, AkademGrad, " + A.AUSLGRUNI.getFieldName(), new WhereCondition(doLeser, A.AUSLGRUNI, 0));
         } else {
-            doLeser.select("Vorname, Nachname, AkademGrad, " + A.AUSLGRUNI.getFieldName(), new WhereCondition(doLeser, A.AUSLGRUNI, auslgruni.getIntIdentifier()));
+            doLeser.select("LeserNi, Vorname, Nachname, AkademGrad, " + A.AUSLGRUNI.getFieldName(), new WhereCondition(doLeser, A.AUSLGRUNI, auslgruni.getIntIdentifier()));
         }
         while (doLeser.nextRow()) {
             Identifier auslGruNi = new Identifier(doLeser.getInt(A.AUSLGRUNI.getFieldName()));

@@ -1,14 +1,40 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ParameterDialog;
-
 import java.awt.Frame;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
-public final class FrRewardReaders extends ParameterDialog {
+import lib.dto.ReaderLoanCountDto;
+import lib.service.LeserService;
+
+/**
+ * The readers with their number of loans, per loan group, most loans first: whom to reward.
+ */
+public final class FrRewardReaders extends ListReportDialog {
 
     public FrRewardReaders(Frame owner) {
-        super(owner);
-        creationEnding();
+        super(owner, "FrRewardReaders_Title");
+    }
+
+    @Override
+    protected void createGUI() {
+    }
+
+    @Override
+    protected Query getQuery() {
+        return new Query().sections("g.AuslGruBz").column("Nachname", "l.Nachname").column("Vorname", "l.Vorname").column("Ausleihen", "0");
+    }
+
+    @Override
+    protected List<Object[]> getRows(Connection connection, Query query) {
+        List<Object[]> rows = new ArrayList<>();
+        new LeserService().getReadersWithLoanCount().stream()
+                .sorted(Comparator.comparing((ReaderLoanCountDto reader) -> reader.auslGruBz == null ? "" : reader.auslGruBz)
+                        .thenComparing(reader -> -reader.loanCount))
+                .forEach(reader -> rows.add(new Object[] { reader.auslGruBz, (reader.akademGrad + " " + reader.nachname).trim(), reader.vorname,
+                        reader.loanCount }));
+        return rows;
     }
 }

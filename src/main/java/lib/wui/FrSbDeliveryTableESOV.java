@@ -1,14 +1,14 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.ParameterDialog;
 
 import java.awt.Frame;
 
-public final class FrSbDeliveryTableESOV extends ParameterDialog {
+/**
+ * The class overview of the learning aids under ESOV; nothing in the project says what ESOV
+ * changes, so it is the same table.
+ */
+public final class FrSbDeliveryTableESOV extends FrSbDeliveryTable {
 
     public FrSbDeliveryTableESOV(Frame owner) {
         super(owner);
-        creationEnding();
     }
 }

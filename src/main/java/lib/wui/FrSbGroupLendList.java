@@ -1,14 +1,24 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.ParameterDialog;
 
 import java.awt.Frame;
 
-public final class FrSbGroupLendList extends ParameterDialog {
+/**
+ * The loans per class: each title with the number of its copies lent to the class.
+ */
+public final class FrSbGroupLendList extends ListReportDialog {
 
     public FrSbGroupLendList(Frame owner) {
-        super(owner);
-        creationEnding();
+        super(owner, "Gruppenausleihliste");
+    }
+
+    @Override
+    protected void createGUI() {
+        createReaderLimits();
+    }
+
+    @Override
+    protected Query getQuery() {
+        Query query = new Query().sections("g.AuslGruBz").column("Titel", "k.RAKkurz").column("Anzahl", "count(*)").from(LOANS);
+        return readerLimits(query).groupBy("g.AuslGruBz, k.KatalogNi, k.RAKkurz").orderBy("g.AuslGruBz, k.RAKkurz");
     }
 }

@@ -1,14 +1,19 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.ParameterDialog;
 
 import java.awt.Frame;
 
-public final class FrSbLoan extends ParameterDialog {
+/**
+ * List of the media on loan, per loan group, limited and shown as the overdue list.
+ */
+public final class FrSbLoan extends ListReportDialog {
 
     public FrSbLoan(Frame owner) {
-        super(owner);
-        creationEnding();
+        super(owner, "Liste_ausgeliehener_Medien");
+    }
+
+    @Override
+    protected Query getQuery() {
+        Query query = new Query().sections("g.AuslGruBz").column("Nachname", "l.Nachname").column("Vorname", "l.Vorname");
+        return readerLimits(loanColumns(query).from(LOANS)).orderBy("g.AuslGruBz, l.Nachname, l.Vorname, a.Rueckgabe");
     }
 }

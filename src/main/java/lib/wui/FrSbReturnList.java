@@ -1,14 +1,26 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
-
-import de.lorvatra.wuic.ParameterDialog;
 
 import java.awt.Frame;
 
-public final class FrSbReturnList extends ParameterDialog {
+/**
+ * The return list of a class: its pupils with all their loans and a column to tick each return,
+ * one table per loan group.
+ */
+public final class FrSbReturnList extends ListReportDialog {
 
     public FrSbReturnList(Frame owner) {
-        super(owner);
-        creationEnding();
+        super(owner, "Rueckgabe-Liste");
+    }
+
+    @Override
+    protected void createGUI() {
+        createReaderLimits();
+    }
+
+    @Override
+    protected Query getQuery() {
+        Query query = new Query().sections("g.AuslGruBz").column("Schueler", READER).column("Titel", "k.RAKkurz")
+                .column("Medien-Etikett", "coalesce(a.MedienEtik, k.LeihCode)").column("Zurueck", "''");
+        return readerLimits(query.from(LOANS)).orderBy("g.AuslGruBz, l.Nachname, l.Vorname, k.RAKkurz");
     }
 }

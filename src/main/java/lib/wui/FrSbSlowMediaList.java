@@ -1,14 +1,24 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ParameterDialog;
+import de.lorvatra.util.MustCalendar;
 
 import java.awt.Frame;
 
-public final class FrSbSlowMediaList extends ParameterDialog {
+/**
+ * List of the overdue media, ordered by medium (the overdue list orders them by reader).
+ */
+public final class FrSbSlowMediaList extends ListReportDialog {
 
     public FrSbSlowMediaList(Frame owner) {
-        super(owner);
-        creationEnding();
+        super(owner, "Liste_saeumiger_Medien");
+    }
+
+    @Override
+    protected Query getQuery() {
+        Query query = loanColumns(new Query()).column("Tage", "{fn timestampdiff(SQL_TSI_DAY, a.Rueckgabe, ?)}")
+                .column("Nachname", "l.Nachname").column("Vorname", "l.Vorname").column("Ausleihgruppe", "g.AuslGruBz").from(LOANS);
+        query.values.add(MustCalendar.getTodaySqlDate());
+        return readerLimits(query.where("a.Rueckgabe < ?", MustCalendar.getTodaySqlDate()))
+                .orderBy("coalesce(a.MedienEtik, k.LeihCode), l.Nachname, l.Vorname");
     }
 }
