@@ -22,6 +22,7 @@ public final class FrRewardReaders extends ListReportDialog {
     protected void createGUI() {
     }
 
+    /** only the headings and sections: the rows come from LeserService */
     @Override
     protected Query getQuery() {
         return new Query().sections("g.AuslGruBz").column("Nachname", "l.Nachname").column("Vorname", "l.Vorname").column("Ausleihen", "0");

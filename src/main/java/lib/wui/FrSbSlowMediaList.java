@@ -15,9 +15,8 @@ public final class FrSbSlowMediaList extends ListReportDialog {
 
     @Override
     protected Query getQuery() {
-        Query query = loanColumns(new Query()).column("Tage", "{fn timestampdiff(SQL_TSI_DAY, a.Rueckgabe, ?)}")
+        Query query = loanColumns(new Query()).column("Tage", "{fn timestampdiff(SQL_TSI_DAY, a.Rueckgabe, CURRENT_DATE)}")
                 .column("Nachname", "l.Nachname").column("Vorname", "l.Vorname").column("Ausleihgruppe", "g.AuslGruBz").from(LOANS);
-        query.values.add(MustCalendar.getTodaySqlDate());
         return readerLimits(query.where("a.Rueckgabe < ?", MustCalendar.getTodaySqlDate()))
                 .orderBy("coalesce(a.MedienEtik, k.LeihCode), l.Nachname, l.Vorname");
     }

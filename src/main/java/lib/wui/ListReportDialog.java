@@ -16,11 +16,12 @@ import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.function.Function;
 
 import lib.common.Global;
 import lib.data.DoAuslGru;
@@ -47,7 +48,7 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
         final List<String> headings = new ArrayList<>();
         private final List<String> columns = new ArrayList<>();
         private final StringBuilder where = new StringBuilder();
-        final List<Object> values = new ArrayList<>();
+        private final List<Object> values = new ArrayList<>();
         private String from;
         private String groupBy;
         private String orderBy;
@@ -69,7 +70,7 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
         /** a condition joined by "and", with the values of its parameters */
         public Query where(String condition, Object... conditionValues) {
             where.append(where.length() == 0 ? " where " : " and ").append(condition);
-            values.addAll(List.of(conditionValues));
+            Collections.addAll(values, conditionValues);
             return this;
         }
 
@@ -155,7 +156,7 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
         leserGru = new DataObjectChoice(getAppResStr("alle"), new DoLeserGru(), "LeserGruBz");
         currentAttributeList.append(getAppResStr("Lesergruppe"), leserGru);
         pageBreak = new MustCheckBox(getAppResStr("Seitenwechsel_je_Gruppe"));
-        currentAttributeList.append(pageBreak);
+        currentAttributeList.append("", pageBreak);
     }
 
     /** Limits the readers (alias l) to the chosen loan group, courses and reader group. */
@@ -168,11 +169,13 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
         }
         KursChoices choices = kurse.getKursChoices();
         if (choices.getKursKbs().length > 0) {
-            String courses = "l.LeserNi in (select LeserNi from LeserKurse where KursKb in (" + "?, ".repeat(choices.getKursKbs().length - 1) + "?)";
-            query.where(choices.getJahrgang().isEmpty() ? courses + ")" : courses + " and Jahrgang = ?)", (Object[]) choices.getKursKbs());
+            List<Object> values = new ArrayList<>(List.of((Object[]) choices.getKursKbs()));
+            String courses = "l.LeserNi in (select LeserNi from LeserKurse where KursKb in (" + "?, ".repeat(values.size() - 1) + "?)";
             if (!choices.getJahrgang().isEmpty()) {
-                query.values.add(choices.getJahrgang());
+                courses += " and Jahrgang = ?";
+                values.add(choices.getJahrgang());
             }
+            query.where(courses + ")", values.toArray());
         }
         return query;
     }
@@ -201,7 +204,7 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
     @Override
     protected void act() {
         super.act();
-        ListReport report = createReport();
+        ListReport report = new ListReport();
         report.addThreadDoneListener(event -> {
             if (event.wasSuccessful()) {
                 Browser.visitURL("file://" + report.getOutputPath());
@@ -213,48 +216,21 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
         report.start();
     }
 
-    /** the report of the fields as they are, not yet started */
-    ListReport createReport() {
-        Query query = getQuery();
-        List<String> headings = new ArrayList<>();
-        query.headings.forEach(key -> headings.add(getAppResStr(key)));
-        ListReport report = new ListReport(getClass().getSimpleName() + HtmlFile.HTML_FILE_EXTENSION,
-                getHeading() + " - " + getAppResStr("Stand") + " " + new DateString().getEditableDateStringShort(),
-                headings, query, pageBreak != null && pageBreak.isSelected(), connection -> {
-                    try {
-                        return getRows(connection, query);
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
-        report.setOutputFolder(Global.getPerpustakaanUserDataDir());
-        return report;
-    }
-
-    /** Writes the rows as tables of an HTML page, one table per section. */
-    static final class ListReport extends FileOutputThread {
-        private final String fileName;
-        private final String title;
-        private final List<String> headings;
-        private final Query query;
-        private final boolean pageBreak;
-        private final Function<Connection, List<Object[]>> rows;
+    /** Writes the rows of the fields as they were at its creation: an HTML page of one table per section. */
+    final class ListReport extends FileOutputThread {
+        private final Query query = getQuery();
+        private final boolean pageBreaks = pageBreak != null && pageBreak.isSelected();
+        private final String title = getHeading() + " - " + getAppResStr("Stand") + " " + new DateString().getEditableDateStringShort();
         private HtmlFile out;
 
-        ListReport(String fileName, String title, List<String> headings, Query query, boolean pageBreak,
-                Function<Connection, List<Object[]>> rows) {
+        ListReport() {
             super(GlobalInWui.getInstance());
-            this.fileName = fileName;
-            this.title = title;
-            this.headings = headings;
-            this.query = query;
-            this.pageBreak = pageBreak;
-            this.rows = rows;
+            setOutputFolder(Global.getPerpustakaanUserDataDir());
         }
 
         @Override
         public String getFileName() {
-            return fileName;
+            return ListReportDialog.this.getClass().getSimpleName() + HtmlFile.HTML_FILE_EXTENSION;
         }
 
         @Override
@@ -264,7 +240,7 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
             out.writeln("<h2>" + escape(title) + "</h2>");
             String section = null;
             List<String[]> sectionRows = new ArrayList<>();
-            for (Object[] row : rows.apply(details.getConnection())) {
+            for (Object[] row : getRows(details.getConnection(), query)) {
                 String[] cells = new String[row.length];
                 for (int i = 0; i < row.length; i++) {
                     cells[i] = format(row[i]);
@@ -272,7 +248,7 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
                 if (query.section != null && !cells[0].equals(section)) {
                     if (section != null) {
                         writeSection(sectionRows);
-                        if (pageBreak) {
+                        if (pageBreaks) {
                             out.pageBreak();
                         }
                     }
@@ -280,7 +256,7 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
                     out.writeln("<h3>" + escape(section) + "</h3>");
                     sectionRows.clear();
                 }
-                sectionRows.add(query.section == null ? cells : List.of(cells).subList(1, cells.length).toArray(new String[0]));
+                sectionRows.add(query.section == null ? cells : Arrays.copyOfRange(cells, 1, cells.length));
             }
             writeSection(sectionRows);
             out.outputFooter();
@@ -296,7 +272,7 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
                     columns.add(cells[1]);
                     matrix.computeIfAbsent(cells[0], row -> new LinkedHashMap<>()).put(cells[1], cells[2]);
                 }
-                List<String> heading = new ArrayList<>(headings);
+                List<String> heading = headings();
                 heading.addAll(columns);
                 out.writeTableHeader(heading.toArray(new String[0]));
                 matrix.forEach((row, cells) -> {
@@ -305,13 +281,19 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
                     out.writeTableRow(line.toArray(new String[0]));
                 });
             } else {
-                out.writeTableHeader(headings.toArray(new String[0]));
+                out.writeTableHeader(headings().toArray(new String[0]));
                 sectionRows.forEach(out::writeTableRow);
             }
             out.writeln("</table>");
         }
 
-        private static String format(Object value) {
+        private List<String> headings() {
+            List<String> headings = new ArrayList<>();
+            query.headings.forEach(key -> headings.add(getAppResStr(key)));
+            return headings;
+        }
+
+        private String format(Object value) {
             if (value instanceof Timestamp) {
                 return new SimpleDateFormat("dd.MM.yy HH:mm").format(value);
             }
@@ -321,7 +303,7 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
             return value == null ? "" : value.toString().trim();
         }
 
-        private static String escape(String text) {
+        private String escape(String text) {
             return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         }
     }

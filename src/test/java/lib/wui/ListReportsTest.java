@@ -50,7 +50,7 @@ class ListReportsTest {
 
 	/** the rows of the written list: section headings and table rows, cells joined by "|" */
 	private static List<String> rows(ListReportDialog dialog) throws Exception {
-		ListReportDialog.ListReport report = dialog.createReport();
+		ListReportDialog.ListReport report = dialog.new ListReport();
 		report.setOutputFolder(home.toString());
 		report.run();
 		dialog.dispose();
