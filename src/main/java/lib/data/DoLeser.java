@@ -130,6 +130,17 @@ public class DoLeser extends DataObject {
 		return dates.isEmpty() ? null : (Date) dates.get(0);
 	}
 
+	/** Deletes the reader and keeps his number and name in the trash (LeserAbg), dated today. */
+	@Override
+	public boolean delete() {
+		Object[] abgang = { getIdentifyValueInt(), getText("Nachname"), getText("Vorname"), MustCalendar.getTodaySqlDate() };
+		if (!super.delete()) {
+			return false;
+		}
+		Sql.update(getConnection(), "insert into LeserAbg (LeserNi, Nachname, Vorname, AbgDatum) values (?, ?, ?, ?)", abgang);
+		return true;
+	}
+
 	private boolean toGuardian(boolean toGuardianIfAvailable) {
 		return toGuardianIfAvailable && !getText("ErBeNanam").isEmpty();
 	}

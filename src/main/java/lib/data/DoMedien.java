@@ -87,6 +87,17 @@ public class DoMedien extends DataObject {
 		return Sql.joined(getConnection(), "select RAKkurz from Katalog where KatalogNi = ?", getInt(A.KATALOG_NI));
 	}
 
+	/** Deletes the item and keeps its number, title and barcode in the trash (MedienAbg), dated today. */
+	@Override
+	public boolean delete() {
+		Object[] abgang = { getIdentifyValueInt(), getInt(A.KATALOG_NI), getText(A.MEDIENETIK), new Date(System.currentTimeMillis()) };
+		if (!super.delete()) {
+			return false;
+		}
+		Sql.update(getConnection(), "insert into MedienAbg (MedienNi, KatalogNi, MedienEtik, AbgDatum) values (?, ?, ?, ?)", abgang);
+		return true;
+	}
+
 	/** the number of items that fit the condition */
 	public int getNbrOfFittingItems(WhereConditionForPrepStmts where) {
 		return count(A.MEDIEN_NI.getFieldName(), where);

@@ -124,11 +124,15 @@ public class KataListInlay extends ColumnDataListInlay {
 		}
 	}
 
-	/** The copies of a deleted entry are deleted with it. */
+	/** The copies of a deleted entry are deleted with it, kept in the trash (MedienAbg). */
 	@Override
 	public void dataChangePerformed(DataChangedEvent event) {
 		if (event.getChangeType() == DataChangedEvent.DELETE && event.getIdentifier() != null) {
-			try (PreparedStatement statement = getListDataObject().getConnection().prepareStatement("delete from Medien where KatalogNi = ?")) {
+			try (PreparedStatement trash = getListDataObject().getConnection().prepareStatement("insert into MedienAbg (MedienNi, KatalogNi, MedienEtik, AbgDatum)"
+					+ " select MedienNi, KatalogNi, MedienEtik, current_date from Medien where KatalogNi = ?");
+					PreparedStatement statement = getListDataObject().getConnection().prepareStatement("delete from Medien where KatalogNi = ?")) {
+				trash.setInt(1, event.getIdentifier().getIntIdentifier());
+				trash.executeUpdate();
 				statement.setInt(1, event.getIdentifier().getIntIdentifier());
 				statement.executeUpdate();
 			} catch (SQLException exc) {
