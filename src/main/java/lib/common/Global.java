@@ -120,6 +120,11 @@ public final class Global extends GlobalStd implements DataObjectConstructionDet
 		return getPerpustakaanUserDataDir() + File.separator + "mab";
 	}
 
+	/** the readers' images, each a PNG file named by the reader's card number (AusweisId), e.g. 4711.png */
+	public String getReaderImageFolder() {
+		return getPerpustakaanUserDataDir() + File.separator + "readerimages";
+	}
+
 	public String getLiteratureFolder() {
 		return getPerpustakaanUserDataDir() + File.separator + "literature";
 	}
