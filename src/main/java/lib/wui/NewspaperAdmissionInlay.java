@@ -34,6 +34,7 @@ public final class NewspaperAdmissionInlay extends ActionInlay {
 	public NewspaperAdmissionInlay(Owner owner) {
 		super(owner);
 		setTitle(getAppResStr("Zeitschriftenzugang"));
+		zeitschrift.setPrototypeDisplayValue("X".repeat(40));
 		AttributeList attributes = new AttributeList();
 		attributes.append(getAppResStr("Zeitschriftentitel"), zeitschrift);
 		attributes.append(getAppResStr("Letztes_Heft"), letztesHeft);
