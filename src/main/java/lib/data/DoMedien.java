@@ -87,7 +87,7 @@ public class DoMedien extends DataObject {
 		return Sql.joined(getConnection(), "select RAKkurz from Katalog where KatalogNi = ?", getInt(A.KATALOG_NI));
 	}
 
-	/** Deletes the item and keeps its number, title and barcode in the trash (MedienAbg), dated today. */
+	/** Deletes the item and keeps its number, catalogue entry and barcode in the trash (MedienAbg), dated today. */
 	@Override
 	public boolean delete() {
 		Object[] abgang = { getIdentifyValueInt(), getInt(A.KATALOG_NI), getText(A.MEDIENETIK), new Date(System.currentTimeMillis()) };
