@@ -43,10 +43,10 @@ final class SheetPrinting extends SimplePrinting {
 		items.add(item);
 	}
 
-	/** The next item starts a new page. */
-	void newPage() {
+	/** Fills the rest of the page with the item; with null the next item starts a new page. */
+	void fillPage(Consumer<FormDrawer> item) {
 		while (items.size() % (form.getColumns() * form.getRows()) != 0) {
-			items.add(null);
+			items.add(item);
 		}
 	}
 

@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Draws a barcode in Code 39 or Interleaved 2 of 5 with its text centred below.
+ * Draws a barcode in Code 39 (with the Full ASCII pairs of '!' to ',') or Interleaved 2 of 5 with its text centred below.
  */
 public class BarcodeDrawer {
     public static final int CODE39 = 0;
@@ -57,9 +57,13 @@ public class BarcodeDrawer {
         }
         else {
             for (char c : ("*" + content.toUpperCase().replace("*", "") + "*").toCharArray()) {
-                int index = CODE39_CHARS.indexOf(c);
-                if (index >= 0) {
-                    elements.append(CODE39_PATTERNS[index]).append('n');
+                // Full ASCII: '!' to ',' outside the basic set are "/A" to "/L", so "#SCHADEN" reads as such
+                String part = CODE39_CHARS.indexOf(c) < 0 && c >= '!' && c <= ',' ? "/" + (char) ('A' + c - '!') : String.valueOf(c);
+                for (char p : part.toCharArray()) {
+                    int index = CODE39_CHARS.indexOf(p);
+                    if (index >= 0) {
+                        elements.append(CODE39_PATTERNS[index]).append('n');
+                    }
                 }
             }
         }
