@@ -1,7 +1,6 @@
 package lib.wui;
 
 import de.lorvatra.print.BarcodeDrawer;
-import de.lorvatra.wuic.MustIntField;
 import de.lorvatra.wuic.ParameterDialog;
 
 import java.awt.Frame;
@@ -11,27 +10,27 @@ import lib.common.R;
 import lib.data.DoSchadCodes;
 
 /**
- * The damage codes for the counter on the label sheet after its used positions: first the command
- * code of a damage (Parameter.DAMAGE_KEY), then each damage code's number as barcode with its name.
+ * The damage codes for the counter as a list: first the command code of a damage
+ * (Parameter.DAMAGE_KEY), then each damage code's number; each as barcode with its name beside.
  */
 public final class FrSbBeschBarcodePrint extends ParameterDialog {
-	MustIntField used;
 
 	public FrSbBeschBarcodePrint(Frame owner) {
 		super(owner);
 		setTitle(getAppResStr("Schadcodes_drucken"));
 		setImageIcon("Print16.gif");
-		used = createIntField(getAppResStr("Anzahl_verbrauchter_Etiketten"));
-		used.setIntValue(0);
+		newPanel();
+		currentAttributeList.appendInfoLine(getAppResStr("Die_Schadcodes_werden_mit_dem_Befehlscode_gedruckt"));
 		creationEnding();
 	}
 
+	/** a row a code, the command first, the damage codes by name */
 	SheetPrinting getSheet() {
-		SheetPrinting sheet = new SheetPrinting(used.getIntValue());
+		SheetPrinting sheet = SheetPrinting.list();
 		String command = Parameter.getInstance().getValue(Parameter.DAMAGE_KEY);
 		sheet.add(drawer -> {
-			drawer.drawBarcode(command, BarcodeDrawer.CODE39, 2, 3);
-			drawer.drawString(Parameter.DAMAGE_KEY.getDescription(), 2, 18, 8);
+			drawer.drawBarcode(command, BarcodeDrawer.CODE39, 0, 1);
+			drawer.drawString(Parameter.DAMAGE_KEY.getDescription(), 80, 7, 10);
 		});
 		DoSchadCodes doSchadCodes = new DoSchadCodes();
 		doSchadCodes.select("SchadCodeNi, SchadCodeBz", null, "SchadCodeBz");
@@ -39,8 +38,8 @@ public final class FrSbBeschBarcodePrint extends ParameterDialog {
 			String code = String.valueOf(doSchadCodes.getIdentifyValueInt());
 			String name = doSchadCodes.getText("SchadCodeBz");
 			sheet.add(drawer -> {
-				drawer.drawBarcode(code, BarcodeDrawer.CODE39, 2, 3);
-				drawer.drawString(name, 2, 18, 8);
+				drawer.drawBarcode(code, BarcodeDrawer.CODE39, 0, 1);
+				drawer.drawString(name, 80, 7, 10);
 			});
 		}
 		doSchadCodes.free();

@@ -1,6 +1,5 @@
 package lib.wui;
 
-import de.lorvatra.middle.Forms;
 import de.lorvatra.print.BarcodeDrawer;
 import de.lorvatra.wuic.ParameterDialog;
 
@@ -26,9 +25,9 @@ public final class FrSbLoanerBarcodeList extends ParameterDialog {
 		creationEnding();
 	}
 
-	/** The lists of the loan group, of every loan group for 0: a row a reader, 20 rows a page. */
+	/** The lists of the loan group, of every loan group for 0: a row a reader. */
 	static SheetPrinting getSheet(int auslGruNi) {
-		SheetPrinting sheet = new SheetPrinting(new Forms.Form(R.getString("Leserliste"), 20, 15, 170, 13, 1, 20, 170, 13), 0);
+		SheetPrinting sheet = SheetPrinting.list();
 		String group = null;
 		for (String[] reader : FrSbIdCardPrint.getReaders(auslGruNi)) {
 			if (!reader[2].equals(group)) {

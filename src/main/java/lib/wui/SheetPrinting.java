@@ -30,7 +30,12 @@ final class SheetPrinting extends SimplePrinting {
 		this(Forms.getForms().isEmpty() ? new Forms.Form("A4", 8, 13, 38, 21, 5, 13, 39, 21.2) : Forms.getForms().lastElement(), used);
 	}
 
-	SheetPrinting(Forms.Form form, int used) {
+	/** A list on plain paper: a row of 13 mm an item, 20 rows a page. */
+	static SheetPrinting list() {
+		return new SheetPrinting(new Forms.Form("Liste", 20, 15, 170, 13, 1, 20, 170, 13), 0);
+	}
+
+	private SheetPrinting(Forms.Form form, int used) {
 		this.form = form;
 		drawer = new FormDrawer(form) { };
 		for (int i = Math.max(0, used) % (form.getColumns() * form.getRows()); i > 0; i--) {

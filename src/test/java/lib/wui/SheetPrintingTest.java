@@ -119,21 +119,21 @@ class SheetPrintingTest {
 		assertEquals(IntStream.range(3, 65).boxed().toList(), inkedPositions(page(backs.getSheet(), 0)));
 	}
 
+	/** the rows of a list page (13 mm from 15 mm on) that hold ink */
+	private static List<Integer> inkedRows(BufferedImage page) {
+		return IntStream.range(0, 20).filter(r -> inked(page, MustDrawer.getPx(20), MustDrawer.getPx(15) + (int) (r * MustDrawer.getPxD(13)),
+				MustDrawer.getPx(170), MustDrawer.getPx(13))).boxed().toList();
+	}
+
 	@Test
 	void readerListHasAPagePerLoanGroup() throws Exception {
-		Printable list = FrSbLoanerBarcodeList.getSheet(0);
-		// page 1, 5b: the heading and Clara in the first two rows of 13 mm from 15 mm on
-		BufferedImage second = page(list, 1);
-		int top = MustDrawer.getPx(15);
-		int row = MustDrawer.getPx(13);
-		assertTrue(inked(second, MustDrawer.getPx(20), top + row, MustDrawer.getPx(170), row));
-		assertFalse(inked(second, 0, top + 2 * row, 595, 842 - top - 2 * row));
+		// page 1 is 5b's: its heading and Clara
+		assertEquals(List.of(0, 1), inkedRows(page(FrSbLoanerBarcodeList.getSheet(0), 1)));
 	}
 
 	@Test
 	void damageCodesFollowTheCommandCodeWhoseHashIsEncoded() throws Exception {
-		FrSbBeschBarcodePrint dialog = new FrSbBeschBarcodePrint(null);
-		assertEquals(List.of(0, 1, 2), inkedPositions(page(dialog.getSheet(), 0)));
+		assertEquals(List.of(0, 1, 2), inkedRows(page(new FrSbBeschBarcodePrint(null).getSheet(), 0)));
 		// "#" is drawn as its Full ASCII pair "/C", the bars the same as those of "/CSCHADEN"
 		assertArrayEquals(bars("/CSCHADEN"), bars("#SCHADEN"));
 	}
