@@ -17,7 +17,8 @@ import lib.common.Global;
 
 /**
  * Items printed one per position of a sheet form, as Global.getLabelSheet prints the spine labels:
- * the label sheet (the user defined form if there is one), the first used positions left free.
+ * the label sheet (the user defined form if there is one), the first used positions left free, or
+ * a list of rows on plain paper.
  */
 final class SheetPrinting extends SimplePrinting {
 	private final Forms.Form form;
