@@ -6,6 +6,9 @@ import de.lorvatra.wuic.MustIntField;
 import de.lorvatra.wuic.ParameterDialog;
 
 import java.awt.Frame;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.io.File;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -18,7 +21,8 @@ import lib.data.DoAuslGru;
 
 /**
  * Reader cards of a loan group (or of all readers), one a position of the label sheet after its
- * used positions: the card number as barcode, the name and the loan group.
+ * used positions: the card number as barcode, the name, the loan group and the reader's image
+ * where FrSbAssignReaderImages put one.
  */
 public final class FrSbIdCardPrint extends ParameterDialog {
 	DataObjectChoice auslGru;
@@ -64,10 +68,15 @@ public final class FrSbIdCardPrint extends ParameterDialog {
 	SheetPrinting getSheet() {
 		SheetPrinting sheet = new SheetPrinting(used.getIntValue());
 		for (String[] reader : getReaders(auslGru.getSelectedIdentifier().getIntIdentifier())) {
+			File image = new File(Global.getInstance().getReaderImageFolder(), reader[0] + ".png");
 			sheet.add(drawer -> {
 				drawer.drawBarcode(reader[0], BarcodeDrawer.CODE39, 2, 2);
 				drawer.drawString(reader[1], 2, 16, 8, true);
 				drawer.drawString(reader[2], 2, 19, 8);
+				if (image.isFile()) {
+					// 300 pixels high, drawn at 600 dpi: 13 mm in the card's upper right corner
+					drawer.drawImage(Toolkit.getDefaultToolkit().getImage(image.getPath()).getScaledInstance(-1, 300, Image.SCALE_SMOOTH), 27, 1);
+				}
 			});
 		}
 		return sheet;

@@ -11,11 +11,14 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Statement;
 import java.util.List;
 import java.util.stream.IntStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -111,6 +114,13 @@ class SheetPrintingTest {
 		assertEquals(List.of("L2 Ben Beispiel 5a", "L1 Anna Muster 5a"),
 				FrSbIdCardPrint.getReaders(1).stream().map(reader -> String.join(" ", reader)).toList());
 		assertEquals(List.of(0, 1), inkedPositions(page(cards.getSheet(), 0)));
+		// L1's image, where FrSbAssignReaderImages keeps it, in the upper right corner of its card
+		File images = new File(Global.getInstance().getReaderImageFolder());
+		images.mkdirs();
+		ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", new File(images, "L1.png"));
+		BufferedImage withImage = page(cards.getSheet(), 0);
+		assertTrue(inked(withImage, MustDrawer.getPx(8 + 39 + 30), MustDrawer.getPx(13 + 3), MustDrawer.getPx(4), MustDrawer.getPx(4)));
+		assertFalse(inked(withImage, MustDrawer.getPx(8 + 30), MustDrawer.getPx(13 + 3), MustDrawer.getPx(4), MustDrawer.getPx(4)));
 
 		Path backSide = Files.writeString(home.resolve("back.txt"), "Stadtbuecherei\nBitte zurueckgeben");
 		Parameter.getInstance().setValue(Parameter.AUSWEIS_RUECKSEITE, backSide.toString());
