@@ -33,6 +33,7 @@ public final class Parameter extends TextParameterStore {
 	public static final Entry AUTOMATIC_OVERDUE_MAIL_SWITCH = new Entry("AutoMail", "Automatische Saeumnismails", false);
 	public static final Entry BACKUP_REMINDER_DAYS = new Entry("SichErinn", "Tage bis zur Erinnerung an die Datensicherung", 7);
 	public static final Entry BACKUP_TIME = new Entry("SichZeit", "Zeitpunkt der letzten Datensicherung", 0);
+	public static final Entry CATALOG_DATA_SOURCE = new Entry("KatDatQuel", "Quelle der Katalogdaten (MAB2)", "");
 	public static final Entry CENTER_BOOK_LABEL = new Entry("BreZentr", "Buchruecken waagerecht zentrieren", false);
 	public static final Entry CENTER_BOOK_LABEL_VERTICAL = new Entry("BreZentrV", "Buchruecken senkrecht zentrieren", false);
 	public static final Entry CHOOSE_USER = new Entry("LeserWahl", "Leser waehlen (N = nein)", "J");

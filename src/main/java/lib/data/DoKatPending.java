@@ -8,7 +8,8 @@ import de.lorvatra.dataobj.NumericAttribute;
 import lib.common.Global;
 
 /**
- * Table "KatPending": titles noted by ISBN and still to be catalogued.
+ * Table "KatPending": titles noted by ISBN and still to be catalogued, each with its
+ * import status (ApplConst.STATUS_...).
  */
 public class DoKatPending extends DataObject {
 
@@ -16,7 +17,7 @@ public class DoKatPending extends DataObject {
 
 	public static final AbstractAttribute[] attributes = {
 			new NumericAttribute("Vorgemerkte Katalogisierung, interne Nummer", "KatPendingNi"), A.ISBN, A.ERFASS_DAT,
-			A.ERFASS_ANW };
+			A.ERFASS_ANW, new NumericAttribute("Importstatus", "ImpStatus") };
 
 	public String getTableName() {
 		return TABLE_NAME;
