@@ -24,7 +24,7 @@ public final class FrParam extends ParameterEditDialog {
 				Parameter.TLS_PROTOCOLS, Parameter.MAX_EMAIL_BODY_LENGTH);
 		newPanel(getAppResStr("Fremddatenbezug"));
 		currentAttributeList.appendInfoLine(getAppResStr("Titelbilder_nach_ISBN:_Adresse_mit_{isbn}_und_{size}"));
-		createFields(Parameter.COVER_SOURCE, Parameter.COVER_SIZE, Parameter.OPAC_SYNCH, Parameter.ANTOLIN);
+		createFields(Parameter.COVER_SOURCE, Parameter.COVER_SIZE, Parameter.CATALOG_DATA_SOURCE, Parameter.OPAC_SYNCH, Parameter.ANTOLIN);
 		newPanel(getAppResStr("System"));
 		createRadioButtons(Parameter.LOGGING.getDescription(), new String[]{"no", "public", "private"},
 				new String[]{getAppResStr("keines"), getAppResStr("im_Verzeichnis"), getAppResStr("je_Benutzer")}, Parameter.LOGGING);
