@@ -4,6 +4,7 @@ import de.lorvatra.dataobj.Identifier;
 import de.lorvatra.dataobj.WhereConditionForPrepStmts;
 import de.lorvatra.wuic.ActionInlay;
 import de.lorvatra.wuic.AttributeList;
+import de.lorvatra.wuic.DefaultDateCellRenderer;
 import de.lorvatra.wuic.MustButton;
 import de.lorvatra.wuic.MustStatusPanel;
 import de.lorvatra.wuic.MustTable;
@@ -47,6 +48,7 @@ public final class KatPendingInlay extends ActionInlay implements PublishableCon
 	public KatPendingInlay(Owner owner) {
 		super(owner);
 		setTitle(getAppResStr("Wizard"));
+		table.getColumnModel().getColumn(1).setCellRenderer(new DefaultDateCellRenderer());
 		AttributeList top = new AttributeList();
 		top.append(getAppResStr("ISBN"), isbnField);
 		isbnField.addActionListener(event -> {
