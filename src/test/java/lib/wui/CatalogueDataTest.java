@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import de.lorvatra.middle.MessageReceiver;
 import de.lorvatra.wuic.BatchThreadControllerFrame;
 import de.lorvatra.wuic.MustStatusPanel;
+import de.lorvatra.wuic.ParameterDialog;
 import de.lorvatra.wuic.PublishableContainer;
 import lib.Components;
 import lib.TestDatabase;
@@ -74,7 +75,7 @@ class CatalogueDataTest {
 	}
 
 	/** clicks OK and waits for the import thread named by the dialog's title */
-	private static void runDialog(de.lorvatra.wuic.ParameterDialog dialog) throws Exception {
+	private static void runDialog(ParameterDialog dialog) throws Exception {
 		Components.click(dialog, "TEXT OK BUTTON");
 		while (Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals(dialog.getTitle()))) {
 			Thread.sleep(50);
