@@ -5,6 +5,7 @@ import de.lorvatra.io.Logger;
 import java.io.File;
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 
 /**
@@ -46,6 +47,44 @@ public class BackupDB extends Thread {
 		}
 		catch (SQLException | RuntimeException e) {
 			Logger.getInstance().error(getClass(), e);
+		}
+	}
+
+	/** whether the last run wrote the backup */
+	public boolean isSucceeded() {
+		return succeeded;
+	}
+
+	/**
+	 * The database copy in the folder or up to depth folders below it (the folder holding
+	 * service.properties); null when there is none. A database in use (db.lck) is no copy.
+	 */
+	public static File findDatabase(File folder, int depth) {
+		if (new File(folder, "service.properties").isFile() && !new File(folder, "db.lck").exists()) {
+			return folder;
+		}
+		File[] below = folder.listFiles(File::isDirectory);
+		for (int i = 0; depth > 0 && below != null && i < below.length; i++) {
+			File database = findDatabase(below[i], depth - 1);
+			if (database != null) {
+				return database;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the database copy directly as a second embedded database. */
+	public static Connection open(File database) throws SQLException {
+		return DriverManager.getConnection("jdbc:derby:" + database.getAbsolutePath());
+	}
+
+	/** Shuts the copy opened by open down, so that its folder is free again. */
+	public static void shutdown(File database) {
+		try {
+			DriverManager.getConnection("jdbc:derby:" + database.getAbsolutePath() + ";shutdown=true");
+		}
+		catch (SQLException e) {
+			// Derby reports a shutdown as exception 08006
 		}
 	}
 }

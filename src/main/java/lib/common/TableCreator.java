@@ -87,7 +87,7 @@ public class TableCreator implements TableCreationUI.Creator {
 	 * The data objects ordered so that a table comes after the tables its foreign keys refer to,
 	 * where the references allow it.
 	 */
-	private static List<DataObject> inCreationOrder() {
+	static List<DataObject> inCreationOrder() {
 		List<DataObject> pending = new ArrayList<>();
 		for (Class<?> dataObjectClass : ApplConst.DATAOBJECT_CLASSES) {
 			pending.add(createDataObject(dataObjectClass, Global.getInstance()));
