@@ -64,11 +64,14 @@ class DataObjectTest {
 		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:derby:" + folder.resolve("db") + ";shutdown=true"));
 	}
 
+	private final List<DataChangedEvent> events = new ArrayList<>();
+	/** held here, since a data object holds its change listeners weakly */
+	private final DataChangeListener listener = events::add;
+
 	@Test
 	void rowsAreSavedSelectedUpdatedCountedAndDeleted() {
 		DoBuch buch = new DoBuch();
-		List<DataChangedEvent> events = new ArrayList<>();
-		buch.addDataChangeListener(events::add);
+		buch.addDataChangeListener(listener);
 		for (String titel : new String[] { "Momo", "Emil", "Mio" }) {
 			buch.newRowWithNextIdentifierAllocation();
 			buch.setText("Titel", titel);
