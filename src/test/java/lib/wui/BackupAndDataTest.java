@@ -2,6 +2,8 @@ package lib.wui;
 
 import static lib.Components.click;
 import static lib.Components.find;
+import static lib.TestDatabase.column;
+import static lib.TestDatabase.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,10 +12,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -146,34 +144,5 @@ class BackupAndDataTest {
 			}
 		}
 		return zip.toString();
-	}
-
-	private static void sql(Connection connection, String... statements) throws Exception {
-		try (Statement statement = connection.createStatement()) {
-			for (String sql : statements) {
-				statement.execute(sql);
-			}
-		}
-	}
-
-	private static String column(String query) {
-		return column(Global.getInstance().getMainConnection(), query);
-	}
-
-	private static String column(Connection connection, String query) {
-		List<String> values = new ArrayList<>();
-		try (Statement statement = connection.createStatement(); ResultSet result = statement.executeQuery(query)) {
-			while (result.next()) {
-				StringBuilder row = new StringBuilder();
-				for (int i = 1; i <= result.getMetaData().getColumnCount(); i++) {
-					row.append(i > 1 ? " " : "").append(String.valueOf(result.getString(i)).trim());
-				}
-				values.add(row.toString());
-			}
-		}
-		catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return values.toString();
 	}
 }

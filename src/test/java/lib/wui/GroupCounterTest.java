@@ -2,6 +2,8 @@ package lib.wui;
 
 import static lib.Components.click;
 import static lib.Components.find;
+import static lib.TestDatabase.column;
+import static lib.TestDatabase.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,11 +13,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.nio.file.Path;
 import java.sql.Date;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -82,8 +80,8 @@ class GroupCounterTest {
 		scan(tab, "A2");
 		click(tab, "Leihcode-Titel ausleihen");
 
-		assertEquals("[1 1, 2 2, 3 1]", column("select MedienNi, LeserNi from Ausleihe where MedienNi < 10 order by 1").toString());
-		assertEquals("[1 3, 2 3]", column("select LeserNi, KatalogNi from AuslK order by 1").toString(), "the title not planned for 5a stays");
+		assertEquals("[1 1, 2 2, 3 1]", column("select MedienNi, LeserNi from Ausleihe where MedienNi < 10 order by 1"));
+		assertEquals("[1 3, 2 3]", column("select LeserNi, KatalogNi from AuslK order by 1"), "the title not planned for 5a stays");
 		assertEquals("Bert Berg", find(tab, JTable.class).get(0).getValueAt(2, 4));
 	}
 
@@ -111,7 +109,7 @@ class GroupCounterTest {
 		click(tab, "Verlaengern bis");
 		answer.join();
 
-		assertEquals(List.of("11 " + until + " 1", "12 " + until + " 1"), column("select MedienNi, Rueckgabe, AnzVerl from Ausleihe where MedienNi between 11 and 12 order by 1"));
+		assertEquals("[11 " + until + " 1, 12 " + until + " 1]", column("select MedienNi, Rueckgabe, AnzVerl from Ausleihe where MedienNi between 11 and 12 order by 1"));
 	}
 
 	@Test
@@ -119,8 +117,8 @@ class GroupCounterTest {
 		GruppenruecknahmeInlay tab = openFromMenu("Gruppenrueckgabe", GruppenruecknahmeInlay.class);
 		scan(tab, "R1", "R2", "XX");
 
-		assertEquals(List.of(), column("select MedienNi from Ausleihe where MedienNi > 20"));
-		assertEquals(List.of("21 5", "22 6"), column("select MedienNi, LeserNi from AuslHist order by 1"));
+		assertEquals("[]", column("select MedienNi from Ausleihe where MedienNi > 20"));
+		assertEquals("[21 5, 22 6]", column("select MedienNi, LeserNi from AuslHist order by 1"));
 		JTable protocol = find(tab, JTable.class).get(0);
 		assertEquals(3, protocol.getRowCount());
 		assertEquals("Frida Fink", protocol.getValueAt(1, 4));
@@ -145,7 +143,7 @@ class GroupCounterTest {
 			frame.medienEtik.postActionEvent();
 		}
 
-		assertEquals(List.of("2 " + LocalDate.now(), "22 " + LocalDate.now()), column("select MedienNi, InventDat from Medien where InventDat is not null order by 1"));
+		assertEquals("[2 " + LocalDate.now() + ", 22 " + LocalDate.now() + "]", column("select MedienNi, InventDat from Medien where InventDat is not null order by 1"));
 		assertEquals("nicht gefunden", frame.selectTableModel.getValueAt(1, 1));
 		frame.dispose();
 	}
@@ -180,27 +178,5 @@ class GroupCounterTest {
 			}
 		}
 		return null;
-	}
-
-	private static void sql(String... statements) throws Exception {
-		try (Statement statement = Global.getInstance().getMainConnection().createStatement()) {
-			for (String sql : statements) {
-				statement.execute(sql);
-			}
-		}
-	}
-
-	private static List<String> column(String query) throws Exception {
-		List<String> values = new ArrayList<>();
-		try (Statement statement = Global.getInstance().getMainConnection().createStatement(); ResultSet result = statement.executeQuery(query)) {
-			while (result.next()) {
-				StringBuilder row = new StringBuilder();
-				for (int i = 1; i <= result.getMetaData().getColumnCount(); i++) {
-					row.append(i > 1 ? " " : "").append(result.getString(i).trim());
-				}
-				values.add(row.toString());
-			}
-		}
-		return values;
 	}
 }

@@ -2,6 +2,8 @@ package lib.wui;
 
 import static lib.Components.click;
 import static lib.Components.find;
+import static lib.TestDatabase.column;
+import static lib.TestDatabase.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -11,9 +13,6 @@ import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
@@ -137,30 +136,5 @@ class LicensedModulesTest {
 		assertTrue(xml.contains(String.format("%.2f EUR", 30 * percent + 12.5) + "<"));
 		assertEquals(template.getPath(), Parameter.getInstance().getInvoiceTemplatePathSale());
 		assertFalse(Global.isInvoiceModule());
-	}
-
-	private static void sql(String... statements) throws Exception {
-		try (Statement statement = Global.getInstance().getMainConnection().createStatement()) {
-			for (String sql : statements) {
-				statement.execute(sql);
-			}
-		}
-	}
-
-	private static String column(String query) {
-		List<String> values = new ArrayList<>();
-		try (Statement statement = Global.getInstance().getMainConnection().createStatement(); ResultSet result = statement.executeQuery(query)) {
-			while (result.next()) {
-				StringBuilder row = new StringBuilder();
-				for (int i = 1; i <= result.getMetaData().getColumnCount(); i++) {
-					row.append(i > 1 ? " " : "").append(result.getString(i).trim());
-				}
-				values.add(row.toString());
-			}
-		}
-		catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return values.toString();
 	}
 }
