@@ -1,13 +1,21 @@
 package lib.common;
 
+import de.lorvatra.dataobj.WhereConditionForPrepStmts;
+
+import java.sql.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import lib.data.A;
+import lib.data.DoAusl;
 import lib.data.DoAuslGru;
+import lib.data.DoKata;
 import lib.data.DoLeser;
+import lib.data.DoMedien;
 
 /**
  * Work on the data as a whole: return dates of the loans and the collective promotion of the
@@ -25,18 +33,48 @@ public class DataManager {
 	}
 
 	/**
-	 * Computes the return dates of open loans again; the number of loans changed. With fixed
-	 * return dates nothing changes.
+	 * Computes the return dates of the open learning-aid loans again by the school-year rule
+	 * (LoanDataObject), from their loan dates; the number of loans changed.
 	 */
 	public int actualizeReturnDate(ExtendedSessionResources session) {
-		return 0;
+		return actualizeReturnDate(session, 0);
 	}
 
 	/**
-	 * As actualizeReturnDate, for the loans of one reader.
+	 * As actualizeReturnDate, for the loans of one reader (0: of all readers).
 	 */
 	public int actualizeReturnDate(ExtendedSessionResources session, int readerNi) {
-		return 0;
+		DoAusl doAusl = new DoAusl(session);
+		DoMedien doMedien = new DoMedien(session);
+		DoKata doKata = new DoKata(session);
+		DoLeser doLeser = new DoLeser(session);
+		List<Object[]> loans = new ArrayList<>();
+		doAusl.select(readerNi > 0 ? new WhereConditionForPrepStmts(A.LESER_NI, readerNi) : new WhereConditionForPrepStmts(doAusl));
+		while (doAusl.nextRow()) {
+			loans.add(new Object[] { doAusl.getInt("MedienNi"), doAusl.getInt("LeserNi"), doAusl.getDate("AuslDatum"), doAusl.getDate("Rueckgabe") });
+		}
+		boolean preview = Parameter.getInstance().getValueAsBoolean(Parameter.PREVIEW_NEXT_SCHOOL_YEAR);
+		int count = 0;
+		for (Object[] loan : loans) {
+			doMedien.load((Integer) loan[0], "KatalogNi");
+			int katalogNi = doMedien.getInt("KatalogNi");
+			if (loan[2] == null || !doKata.load(katalogNi) || !doAusl.isLearningAidHandling(doKata)) {
+				continue;
+			}
+			doLeser.load((Integer) loan[1]);
+			Date target = doAusl.getTargetDateForKatalogNi(katalogNi, (Integer) loan[1], 0, 0, false, doLeser.getKlassenstufe(preview), (Date) loan[2]);
+			if (target != null && !target.toString().equals(String.valueOf(loan[3])) && doAusl.load((Integer) loan[0])) {
+				doAusl.setDate("Rueckgabe", target);
+				if (doAusl.save()) {
+					count++;
+				}
+			}
+		}
+		doAusl.free();
+		doMedien.free();
+		doKata.free();
+		doLeser.free();
+		return count;
 	}
 
 	/**

@@ -1,14 +1,19 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ParameterDialog;
-
 import java.awt.Frame;
+import java.sql.SQLException;
 
-public final class FrSbRaumTausch extends ParameterDialog {
+/**
+ * Moves the media of one room to another (RaumBez), as when the library moves.
+ */
+public final class FrSbRaumTausch extends FrSbTausch {
 
-    public FrSbRaumTausch(Frame owner) {
-        super(owner);
-        creationEnding();
-    }
+	public FrSbRaumTausch(Frame owner) {
+		super(owner, "Raum-Tausch_(Umzug)", "Raum");
+	}
+
+	@Override
+	protected int swap(String from, String to) throws SQLException {
+		return update("update Medien set RaumBez = ? where RaumBez = ?", to, from);
+	}
 }

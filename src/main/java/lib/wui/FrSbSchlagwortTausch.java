@@ -1,14 +1,56 @@
-// Placeholder: the first commit holds no code of this screen yet.
 package lib.wui;
 
-import de.lorvatra.wuic.ParameterDialog;
+import de.lorvatra.dataobj.WhereConditionForPrepStmts;
 
 import java.awt.Frame;
+import java.sql.SQLException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.StringTokenizer;
 
-public final class FrSbSchlagwortTausch extends ParameterDialog {
+import lib.common.ApplConst;
+import lib.data.DoKata;
 
-    public FrSbSchlagwortTausch(Frame owner) {
-        super(owner);
-        creationEnding();
-    }
+/**
+ * Puts one catchword for another in the catchwords of the titles (Katalog.Schlagwort, split by
+ * ApplConst.CATCHWORD_SEPARATORS) and in the catchword list (Schlagwort, SchlagwKet).
+ */
+public final class FrSbSchlagwortTausch extends FrSbTausch {
+
+	public FrSbSchlagwortTausch(Frame owner) {
+		super(owner, "Schlagwort-Tausch", "Schlagwort");
+	}
+
+	/** the number of titles changed */
+	@Override
+	protected int swap(String from, String to) throws SQLException {
+		Map<Integer, String> changed = new LinkedHashMap<>();
+		DoKata doKata = new DoKata();
+		WhereConditionForPrepStmts where = new WhereConditionForPrepStmts(doKata);
+		where.append("Schlagwort", "like", "%" + from + "%");
+		doKata.select(where);
+		while (doKata.nextRow()) {
+			StringBuilder catchwords = new StringBuilder();
+			StringTokenizer tokens = new StringTokenizer(doKata.getText("Schlagwort"), ApplConst.CATCHWORD_SEPARATORS, true);
+			while (tokens.hasMoreTokens()) {
+				String token = tokens.nextToken();
+				catchwords.append(token.trim().equals(from) ? to : token);
+			}
+			if (!catchwords.toString().equals(doKata.getText("Schlagwort"))) {
+				changed.put(doKata.getIdentifyValueInt(), catchwords.toString());
+			}
+		}
+		doKata.free();
+		for (Map.Entry<Integer, String> title : changed.entrySet()) {
+			update("update Katalog set Schlagwort = ? where KatalogNi = ?", title.getValue(), title.getKey());
+		}
+		// The list keeps one row per catchword: the old one is renamed, or its titles go to the new one.
+		update("update Schlagwort set Schlagwort = ? where Schlagwort = ? and not exists (select * from Schlagwort s where s.Schlagwort = ?)", to, from, to);
+		update("update SchlagwKet set SchlagwortNi = (select min(SchlagwortNi) from Schlagwort where Schlagwort = ?)"
+				+ " where SchlagwortNi in (select SchlagwortNi from Schlagwort where Schlagwort = ?) and KatalogNi not in"
+				+ " (select k.KatalogNi from SchlagwKet k join Schlagwort s on k.SchlagwortNi = s.SchlagwortNi where s.Schlagwort = ?)", to, from, to);
+		update("delete from SchlagwKet where SchlagwortNi in (select SchlagwortNi from Schlagwort where Schlagwort = ?)", from);
+		update("delete from Schlagwort where Schlagwort = ?", from);
+		return changed.size();
+	}
 }
