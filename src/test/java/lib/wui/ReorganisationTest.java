@@ -17,8 +17,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -85,8 +84,9 @@ class ReorganisationTest {
 		Thread answer = new Thread(() -> {
 			while (true) {
 				for (Window window : Window.getWindows()) {
-					if (window instanceof JDialog && window.isShowing()) {
-						EventQueue.invokeLater(() -> find((JDialog) window, JButton.class).get(0).doClick());
+					List<JOptionPane> panes = find(window, JOptionPane.class);
+					if (window.isShowing() && !panes.isEmpty()) {
+						EventQueue.invokeLater(() -> panes.get(0).setValue(JOptionPane.YES_OPTION));
 						return;
 					}
 				}
