@@ -5,7 +5,9 @@ import de.lorvatra.dataobj.WhereConditionForPrepStmts;
 import java.awt.Frame;
 import java.sql.SQLException;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.StringTokenizer;
 
 import lib.common.ApplConst;
@@ -13,7 +15,8 @@ import lib.data.DoKata;
 
 /**
  * Puts one catchword for another in the catchwords of the titles (Katalog.Schlagwort, split by
- * ApplConst.CATCHWORD_SEPARATORS) and in the catchword list (Schlagwort, SchlagwKet).
+ * ApplConst.CATCHWORD_SEPARATORS; a changed title keeps each catchword once) and in the catchword
+ * list (Schlagwort, SchlagwKet).
  */
 public final class FrSbSchlagwortTausch extends FrSbTausch {
 
@@ -30,14 +33,17 @@ public final class FrSbSchlagwortTausch extends FrSbTausch {
 		where.append("Schlagwort", "like", "%" + from + "%");
 		doKata.select(where);
 		while (doKata.nextRow()) {
-			StringBuilder catchwords = new StringBuilder();
-			StringTokenizer tokens = new StringTokenizer(doKata.getText("Schlagwort"), ApplConst.CATCHWORD_SEPARATORS, true);
-			while (tokens.hasMoreTokens()) {
-				String token = tokens.nextToken();
-				catchwords.append(token.trim().equals(from) ? to : token);
+			Set<String> words = new LinkedHashSet<>();
+			boolean found = false;
+			for (StringTokenizer tokens = new StringTokenizer(doKata.getText("Schlagwort"), ApplConst.CATCHWORD_SEPARATORS); tokens.hasMoreTokens();) {
+				String word = tokens.nextToken().trim();
+				found |= word.equals(from);
+				if (!word.isEmpty()) {
+					words.add(word.equals(from) ? to : word);
+				}
 			}
-			if (!catchwords.toString().equals(doKata.getText("Schlagwort"))) {
-				changed.put(doKata.getIdentifyValueInt(), catchwords.toString());
+			if (found) {
+				changed.put(doKata.getIdentifyValueInt(), String.join(ApplConst.CATCHWORD_SEPARATORS.substring(0, 1), words));
 			}
 		}
 		doKata.free();

@@ -69,7 +69,7 @@ class ReorganisationTest {
 	}
 
 	@Test
-	void catchwordListIsRebuiltAndACatchwordSwapRenamesIt() throws Exception {
+	void catchwordListIsRebuiltAndACatchwordSwapRenamesOrMergesIt() throws Exception {
 		CatchwordBuild catchwordBuild = new CatchwordBuild(GlobalInWui.getInstance());
 		run(catchwordBuild);
 		assertEquals("Tiere,Wald", query("select Schlagwort from Schlagwort order by Schlagwort"));
@@ -77,6 +77,9 @@ class ReorganisationTest {
 		confirm(new FrSbSchlagwortTausch(null), "Tiere", "Natur");
 		assertEquals("Natur;Wald|Wald|Natur", query("select Schlagwort from Katalog order by KatalogNi").replace(",", "|"));
 		assertEquals("1,3", query("select KatalogNi from SchlagwKet k join Schlagwort s on k.SchlagwortNi = s.SchlagwortNi where s.Schlagwort = 'Natur' order by 1"));
+		confirm(new FrSbSchlagwortTausch(null), "Natur", "Wald");
+		assertEquals("Wald|Wald|Wald", query("select Schlagwort from Katalog order by KatalogNi").replace(",", "|"));
+		assertEquals("Wald:1,Wald:2,Wald:3", query("select s.Schlagwort || ':' || cast(k.KatalogNi as char(3)) from SchlagwKet k join Schlagwort s on k.SchlagwortNi = s.SchlagwortNi order by k.KatalogNi").replace(" ", ""));
 	}
 
 	@Test
