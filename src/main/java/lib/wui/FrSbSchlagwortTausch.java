@@ -31,7 +31,7 @@ public final class FrSbSchlagwortTausch extends FrSbTausch {
 		DoKata doKata = new DoKata();
 		WhereConditionForPrepStmts where = new WhereConditionForPrepStmts(doKata);
 		where.append("Schlagwort", "like", "%" + from + "%");
-		doKata.select(where);
+		doKata.select("KatalogNi, Schlagwort", DoKata.TABLE_NAME, where, null);
 		while (doKata.nextRow()) {
 			Set<String> words = new LinkedHashSet<>();
 			boolean found = false;

@@ -84,13 +84,13 @@ class ReorganisationTest {
 
 	@Test
 	void missingPricesTakeTheTitlesNormalPrice() throws Exception {
+		// The pane is answered again until it closes: showing it resets its value once.
 		Thread answer = new Thread(() -> {
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				for (Window window : Window.getWindows()) {
 					List<JOptionPane> panes = find(window, JOptionPane.class);
 					if (window.isShowing() && !panes.isEmpty()) {
 						EventQueue.invokeLater(() -> panes.get(0).setValue(JOptionPane.YES_OPTION));
-						return;
 					}
 				}
 				LockSupport.parkNanos(50_000_000);
@@ -98,7 +98,7 @@ class ReorganisationTest {
 		});
 		answer.start();
 		new KaufpreisNachtrag(null);
-		answer.join();
+		answer.interrupt();
 		assertEquals("12.50,0.00,8.00", query("select Preis from Medien where MedienNi in (1, 3, 4) order by MedienNi"));
 	}
 
