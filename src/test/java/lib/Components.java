@@ -2,10 +2,14 @@ package lib;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 
 /**
  * Finds the components of a screen, as a test drives it.
@@ -32,5 +36,29 @@ public final class Components {
 	/** clicks the first button with the text */
 	public static void click(Container container, String text) {
 		find(container, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow().doClick();
+	}
+
+	/**
+	 * Runs the action and answers each option pane it shows with the option, again until the pane
+	 * closes: showing a pane resets its value once.
+	 */
+	public static void answering(Object option, Runnable action) {
+		Thread answer = new Thread(() -> {
+			while (!Thread.currentThread().isInterrupted()) {
+				for (Window window : Window.getWindows()) {
+					List<JOptionPane> panes = find(window, JOptionPane.class);
+					if (window.isShowing() && !panes.isEmpty()) {
+						EventQueue.invokeLater(() -> panes.get(0).setValue(option));
+					}
+				}
+				LockSupport.parkNanos(50_000_000);
+			}
+		});
+		answer.start();
+		try {
+			action.run();
+		} finally {
+			answer.interrupt();
+		}
 	}
 }

@@ -1,13 +1,13 @@
 package lib.wui;
 
+import static lib.Components.answering;
 import static lib.Components.click;
 import static lib.Components.find;
+import static lib.TestDatabase.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.EventQueue;
-import java.awt.Window;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.StringJoiner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JOptionPane;
 
@@ -84,21 +83,7 @@ class ReorganisationTest {
 
 	@Test
 	void missingPricesTakeTheTitlesNormalPrice() throws Exception {
-		// The pane is answered again until it closes: showing it resets its value once.
-		Thread answer = new Thread(() -> {
-			while (!Thread.currentThread().isInterrupted()) {
-				for (Window window : Window.getWindows()) {
-					List<JOptionPane> panes = find(window, JOptionPane.class);
-					if (window.isShowing() && !panes.isEmpty()) {
-						EventQueue.invokeLater(() -> panes.get(0).setValue(JOptionPane.YES_OPTION));
-					}
-				}
-				LockSupport.parkNanos(50_000_000);
-			}
-		});
-		answer.start();
-		new KaufpreisNachtrag(null);
-		answer.interrupt();
+		answering(JOptionPane.YES_OPTION, () -> new KaufpreisNachtrag(null));
 		assertEquals("12.50,0.00,8.00", query("select Preis from Medien where MedienNi in (1, 3, 4) order by MedienNi"));
 	}
 
@@ -166,13 +151,5 @@ class ReorganisationTest {
 			}
 		}
 		return values.toString();
-	}
-
-	private static void sql(String... statements) throws Exception {
-		try (Statement statement = Global.getInstance().getMainConnection().createStatement()) {
-			for (String sql : statements) {
-				statement.executeUpdate(sql);
-			}
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package lib.wui;
 
+import static lib.Components.answering;
 import static lib.Components.click;
 import static lib.Components.find;
 
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,7 +19,6 @@ import java.sql.Time;
 import java.util.List;
 
 import javax.swing.JOptionPane;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -93,14 +92,7 @@ class StatisticsTest {
 	void clearingDeletesTheRowsBeforeTheDayAfterTheConfirmation() throws Exception {
 		FrSbStatisticDataClear dialog = new FrSbStatisticDataClear(null);
 		find(dialog, MustDateField.class).get(0).setText("03.03.2026");
-		Timer yes = new Timer(100, event -> {
-			for (Window window : Window.getWindows()) {
-				find(window, JOptionPane.class).forEach(pane -> pane.setValue(JOptionPane.YES_OPTION));
-			}
-		});
-		yes.start();
-		click(dialog, "TEXT OK BUTTON");
-		yes.stop();
+		answering(JOptionPane.YES_OPTION, () -> click(dialog, "TEXT OK BUTTON"));
 		try (Statement statement = Global.getInstance().getMainConnection().createStatement();
 				ResultSet result = statement.executeQuery("select count(*), min(AuslDatum) from StatMedien")) {
 			result.next();
