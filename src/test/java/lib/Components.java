@@ -2,6 +2,7 @@ package lib;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -59,6 +60,14 @@ public final class Components {
 			action.run();
 		} finally {
 			answer.interrupt();
+		}
+	}
+
+	/** Clicks OK and waits for the thread named by the dialog's title that OK starts. */
+	public static void runDialog(Dialog dialog) throws InterruptedException {
+		click(dialog, "TEXT OK BUTTON");
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals(dialog.getTitle()))) {
+			Thread.sleep(50);
 		}
 	}
 }

@@ -66,4 +66,18 @@ public final class TestDatabase {
 		}
 		return values.toString();
 	}
+
+	/** The values of the query's first column on the main connection, joined by ",". */
+	public static String query(String sql) {
+		List<String> values = new ArrayList<>();
+		try (Statement statement = Global.getInstance().getMainConnection().createStatement(); ResultSet result = statement.executeQuery(sql)) {
+			while (result.next()) {
+				values.add(String.valueOf(result.getString(1)).trim());
+			}
+		}
+		catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+		return String.join(",", values);
+	}
 }

@@ -1,5 +1,9 @@
 package lib.wui;
 
+import static lib.Components.runDialog;
+import static lib.TestDatabase.query;
+import static lib.TestDatabase.sql;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,10 +11,7 @@ import java.awt.Frame;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Map;
-import java.util.StringJoiner;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -21,13 +22,10 @@ import com.sun.net.httpserver.HttpServer;
 import de.lorvatra.middle.MessageReceiver;
 import de.lorvatra.wuic.BatchThreadControllerFrame;
 import de.lorvatra.wuic.MustStatusPanel;
-import de.lorvatra.wuic.ParameterDialog;
 import de.lorvatra.wuic.PublishableContainer;
-import lib.Components;
 import lib.TestDatabase;
 import lib.common.CatalogDataServer;
 import lib.common.ExportMabThread;
-import lib.common.Global;
 import lib.common.MabMapping;
 import lib.common.Parameter;
 
@@ -58,33 +56,9 @@ class CatalogueDataTest {
 		}
 	}
 
-	private static String query(String sql) throws Exception {
-		StringJoiner values = new StringJoiner("\n");
-		try (Statement statement = Global.getInstance().getMainConnection().createStatement(); ResultSet result = statement.executeQuery(sql)) {
-			while (result.next()) {
-				values.add(String.valueOf(result.getString(1)).trim());
-			}
-		}
-		return values.toString();
-	}
-
-	private static void execute(String sql) throws Exception {
-		try (Statement statement = Global.getInstance().getMainConnection().createStatement()) {
-			statement.executeUpdate(sql);
-		}
-	}
-
-	/** clicks OK and waits for the import thread named by the dialog's title */
-	private static void runDialog(ParameterDialog dialog) throws Exception {
-		Components.click(dialog, "TEXT OK BUTTON");
-		while (Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals(dialog.getTitle()))) {
-			Thread.sleep(50);
-		}
-	}
-
 	@Test
 	void mab2ExportIsReadBackByTheMabImport() throws Exception {
-		execute("insert into Katalog (KatalogNi, RAKkurz, Autor, Titel, Auflage, Verlagsort, Verlag, ErschJahr, Reihe, ISBN, Schlagwort, SortFolge) values"
+		sql("insert into Katalog (KatalogNi, RAKkurz, Autor, Titel, Auflage, Verlagsort, Verlag, ErschJahr, Reihe, ISBN, Schlagwort, SortFolge) values"
 				+ " (101, 'a', 'Kästner, Erich', 'Emil und die Detektive', '2. Aufl.', 'Zürich', 'Atrium', 1929, 'Kinderbücher', 'M-3-85535-000-1', 'Detektiv;Berlin', 'a'),"
 				+ " (102, 'b', 'Ende, Michael', 'Momo', '', 'Stuttgart', 'Thienemann', 1973, '', 'M-3-522-11941-3', 'Zeit', 'b'),"
 				+ " (103, 'c', '', 'Atlas der Welt', '', '', '', 0, '', 'M-3', '', 'c')");
@@ -96,14 +70,14 @@ class CatalogueDataTest {
 		export.join();
 		assertTrue(Files.readString(file).startsWith("00"), "a record label first");
 		assertTrue(Files.readString(file).contains("710 Detektiv\u001e710 Berlin\u001e"), "one field a catchword");
-		execute("delete from Katalog where ISBN like 'M-%'");
+		sql("delete from Katalog where ISBN like 'M-%'");
 
 		FrSbCatalogDataImport dialog = new FrSbCatalogDataImport(null);
 		dialog.importFileSpec.setFilePath(file.toString());
 		runDialog(dialog);
 		assertEquals(before, query("select " + COLUMNS + " from Katalog where ISBN like 'M-%' order by ISBN"));
 		assertEquals("Kästner, Erich: Emil und die Detektive", query("select RAKkurz from Katalog where ISBN = 'M-3-85535-000-1'"));
-		assertEquals(3, before.split("\n").length);
+		assertEquals("3", query("select count(*) from Katalog where ISBN like 'M-%'"));
 	}
 
 	@Test
@@ -118,7 +92,7 @@ class CatalogueDataTest {
 		FrSbBibtexImport dialog = new FrSbBibtexImport(owner);
 		dialog.importFileSpec.setFilePath(file.toString());
 		runDialog(dialog);
-		assertEquals("Lindgren, Astrid; Wikland, Ilon|Ronja Räubertochter|||Oetinger|1981|Oetinger Taschenbuch|B-3-7891-2940-7|\n"
+		assertEquals("Lindgren, Astrid; Wikland, Ilon|Ronja Räubertochter|||Oetinger|1981|Oetinger Taschenbuch|B-3-7891-2940-7|,"
 				+ "Preußler, Otfried|Krabat||||1971||B-3-522-11940-5|", query("select " + COLUMNS + " from Katalog where ISBN like 'B-%' order by ISBN desc"));
 		assertTrue(owner.message.startsWith("2 ") && owner.message.endsWith(": broken"), owner.message);
 	}
@@ -148,10 +122,10 @@ class CatalogueDataTest {
 			wizard.isbnField.postActionEvent();
 		}
 		assertEquals("Die kleine Hexe", wizard.presentation.getTitle());
-		assertEquals("9783789142566 1\n978-3-522-10580-9 1\n9780000000002 3", query("select trim(ISBN) || ' ' || cast(ImpStatus as char(1)) from KatPending order by KatPendingNi"));
+		assertEquals("9783789142566 1,978-3-522-10580-9 1,9780000000002 3", query("select trim(ISBN) || ' ' || cast(ImpStatus as char(1)) from KatPending order by KatPendingNi"));
 		assertEquals("Keine Daten", wizard.tableModel.getValueAt(0, 2));
 
-		execute("insert into Katalog (KatalogNi, RAKkurz, Titel, Verlagsort, ISBN) values (201, 'Sams', 'Das Sams (Band 1)', '', '978-3-7891-4256-6')");
+		sql("insert into Katalog (KatalogNi, RAKkurz, Titel, Verlagsort, ISBN) values (201, 'Sams', 'Das Sams (Band 1)', '', '978-3-7891-4256-6')");
 		runDialog(new FrSbCatalogDataAddition(null));
 		assertEquals("Maar, Paul|Das Sams (Band 1)|Oetinger", query("select Autor || '|' || Titel || '|' || Verlag from Katalog where KatalogNi = 201"));
 

@@ -1,5 +1,8 @@
 package lib.wui;
 
+import static lib.TestDatabase.query;
+import static lib.TestDatabase.sql;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -9,8 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringJoiner;
@@ -53,23 +54,6 @@ class ImportsTest {
 		return path.toString();
 	}
 
-	/** the values of the query's first column, joined by "," */
-	private static String query(String sql) throws Exception {
-		StringJoiner values = new StringJoiner(",");
-		try (Statement statement = Global.getInstance().getMainConnection().createStatement(); ResultSet result = statement.executeQuery(sql)) {
-			while (result.next()) {
-				values.add(String.valueOf(result.getString(1)).trim());
-			}
-		}
-		return values.toString();
-	}
-
-	private static void execute(String sql) throws Exception {
-		try (Statement statement = Global.getInstance().getMainConnection().createStatement()) {
-			statement.executeUpdate(sql);
-		}
-	}
-
 	@Test
 	void asvBwPupilsAreUpdatedByIdOnASecondImportAndTheGoneOneWithALoanIsReset() throws Exception {
 		String first = file("asv1.csv", "id|Familienname|Vornamen|Klasse|1. FS|Rel/Eth|Buchwahlverfahren",
@@ -82,8 +66,8 @@ class ImportsTest {
 		assertEquals("Beispiel,5a,E,RK,1", query("select Nachname || ',' || AuslGruBz || ',' || FrSpra1Id || ',' || ReligionId || ',' || cast(SperrungNi as char(5))"
 				+ " from Leser join AuslGrupp on Leser.AuslGruNi = AuslGrupp.AuslGruNi where ExternId = '1002'").replace(" ", ""));
 		int felix = Integer.parseInt(query("select LeserNi from Leser where ExternId = '1006'"));
-		execute("insert into Medien (MedienNi, KatalogNi, MedienEtik) values (9001, 0, '9001')");
-		execute("insert into Ausleihe (LeserNi, MedienNi, Rueckgabe) values (" + felix + ", 9001, '2099-01-01')");
+		sql("insert into Medien (MedienNi, KatalogNi, MedienEtik) values (9001, 0, '9001')");
+		sql("insert into Ausleihe (LeserNi, MedienNi, Rueckgabe) values (" + felix + ", 9001, '2099-01-01')");
 
 		String second = file("asv2.csv", "id|Familienname|Vornamen|Klasse", "1001|Muster-Neu|Anna|6a", "1002|Beispiel|Ben|5a",
 				"1003|Clausen|Clara|5a", "1004|Dorn|David|5b", "1005|Ernst|Eva|5b");
@@ -113,10 +97,7 @@ class ImportsTest {
 			FrSbSchildImport dialog = new FrSbSchildImport(null);
 			dialog.schuelerDatenFile.setFilePath(file("schild.csv", "ID;Nachname;Vorname;Klasse;Geburtsdatum",
 					"S1;Sommer;Sina" + run + ";7a;01.02.2012", "S2;Stein;Sven;7a;", "S3;;Tom;7b;"));
-			Components.click(dialog, "TEXT OK BUTTON");
-			while (Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals(dialog.getTitle()))) {
-				Thread.sleep(50);
-			}
+			Components.runDialog(dialog);
 			counts[run] = query("select count(*) from Leser where ExternId like 'S%'");
 		}
 		assertEquals(counts[0], counts[1], "none added by the second import");
@@ -151,7 +132,7 @@ class ImportsTest {
 
 	@Test
 	void sPlanMatchesTheCardNumberAndWinSchoolReplacesTheCourseAssignments() throws Exception {
-		execute("insert into Leser (LeserNi, AusweisId, Nachname, Vorname) values (8001, '777', 'Alt', 'Otto')");
+		sql("insert into Leser (LeserNi, AusweisId, Nachname, Vorname) values (8001, '777', 'Alt', 'Otto')");
 		new SPlanImport(() -> true, GlobalInWui.getInstance()).importFromTextFile(file("splan.csv", "Schülernummer;Nachname;Vorname;Klasse", "777;Neu;Otto;7a"));
 		assertEquals("Neu", query("select Nachname from Leser where AusweisId = '777'"));
 
@@ -163,7 +144,7 @@ class ImportsTest {
 		assertNull(winSCHOOLImport.checkKurseFile(kurse));
 		assertNull(winSCHOOLImport.checkKursZuordnungFile(zuordnung));
 		winSCHOOLImport.importSchueler(schueler, true);
-		execute("insert into LeserKurse (LeserKurseNi, LeserNi, KursKb, Jahrgang) values (9999, 8001, 'ALT', '7')");
+		sql("insert into LeserKurse (LeserKurseNi, LeserNi, KursKb, Jahrgang) values (9999, 8001, 'ALT', '7')");
 		winSCHOOLImport.importKurse(kurse, zuordnung);
 		assertEquals("W1,W2", query("select AusweisId from Leser where ExternId like 'W%' order by ExternId"));
 		assertEquals("E8 Englisch 8,M8 Mathematik 8", query("select trim(KursKb) || ' ' || KursBz from Kurse order by KursKb"));
@@ -192,15 +173,15 @@ class ImportsTest {
 		assertEquals(3, csvMediaImport.getImportAmount());
 		assertEquals("Emil M-1,Emil M-2,Momo M-3", query("select Titel || ' ' || MedienEtik from Katalog join Medien on Katalog.KatalogNi = Medien.KatalogNi"
 				+ " where ISBN like '978-%' order by MedienEtik"));
-		execute("insert into SperrKat (SperrKatNi, SperrKatBz) values (5, 'ab 12')");
-		execute("update Katalog set SperrKatNi = 5, NormPreis = 12.5, NurKauf = true, Bemerkung = 'Zeile 1\nZeile 2' where ISBN = '978-2'");
+		sql("insert into SperrKat (SperrKatNi, SperrKatBz) values (5, 'ab 12')");
+		sql("update Katalog set SperrKatNi = 5, NormPreis = 12.5, NurKauf = true, Bemerkung = 'Zeile 1\nZeile 2' where ISBN = '978-2'");
 
 		Path first = home.resolve("katalog1.csv"), second = home.resolve("katalog2.csv");
 		new ExportKatalogData(first.toString(), GlobalInWui.getInstance()).perform(Global.getInstance(), () -> true, text -> { });
-		execute("delete from Ausleihe");
-		execute("delete from Medien");
-		execute("delete from Katalog");
-		execute("delete from SperrKat");
+		sql("delete from Ausleihe");
+		sql("delete from Medien");
+		sql("delete from Katalog");
+		sql("delete from SperrKat");
 		KatalogDataImport katalogDataImport = new KatalogDataImport(Global.getInstance());
 		katalogDataImport.importFromTextFile(first.toString(), null);
 		assertTrue(katalogDataImport.getResultMessage().startsWith("2 "));

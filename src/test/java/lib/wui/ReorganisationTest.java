@@ -3,16 +3,14 @@ package lib.wui;
 import static lib.Components.answering;
 import static lib.Components.click;
 import static lib.Components.find;
+import static lib.TestDatabase.query;
 import static lib.TestDatabase.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.List;
-import java.util.StringJoiner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -141,15 +139,5 @@ class ReorganisationTest {
 		CountDownLatch done = new CountDownLatch(1);
 		new DesktopProcessRunner(process, event -> done.countDown());
 		assertTrue(done.await(30, TimeUnit.SECONDS));
-	}
-
-	private static String query(String sql) throws Exception {
-		StringJoiner values = new StringJoiner(",");
-		try (Statement statement = Global.getInstance().getMainConnection().createStatement(); ResultSet result = statement.executeQuery(sql)) {
-			while (result.next()) {
-				values.add(String.valueOf(result.getString(1)).trim());
-			}
-		}
-		return values.toString();
 	}
 }
