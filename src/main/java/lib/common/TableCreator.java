@@ -29,7 +29,7 @@ import lib.tasks.database.MigrateDoClosedToDoSpecialDays;
 public class TableCreator implements TableCreationUI.Creator {
 
 	/** the structure version the data objects of this program have */
-	public static final int STRUCTURE_VERSION = 64011;
+	public static final int STRUCTURE_VERSION = 64012;
 	/** determineTodo's answer for a new database */
 	public static final int TODO_CREATE = 0;
 	/** determineTodo's answer for tables of unknown version, brought up to date here */
