@@ -12,7 +12,7 @@ import lib.data.DoAuslGru;
  * Lists for lending without cards: per loan group a page (or more) with its name and its readers,
  * each with the card number as barcode.
  */
-public final class FrSbLoanerBarcodeList extends ParameterDialog {
+public class FrSbLoanerBarcodeList extends ParameterDialog {
 	DataObjectChoice auslGru;
 
 	public FrSbLoanerBarcodeList(Frame owner) {
