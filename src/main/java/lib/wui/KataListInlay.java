@@ -130,11 +130,19 @@ public class KataListInlay extends ColumnDataListInlay {
 		if (event.getChangeType() == DataChangedEvent.DELETE && event.getIdentifier() != null) {
 			try (PreparedStatement trash = getListDataObject().getConnection().prepareStatement("insert into MedienAbg (MedienNi, KatalogNi, MedienEtik, AbgDatum)"
 					+ " select MedienNi, KatalogNi, MedienEtik, current_date from Medien where KatalogNi = ?");
-					PreparedStatement statement = getListDataObject().getConnection().prepareStatement("delete from Medien where KatalogNi = ?")) {
+					PreparedStatement statement = getListDataObject().getConnection().prepareStatement("delete from Medien where KatalogNi = ?");
+					PreparedStatement untrash = getListDataObject().getConnection().prepareStatement("delete from MedienAbg where MedienNi in (select MedienNi from Medien where KatalogNi = ?)")) {
 				trash.setInt(1, event.getIdentifier().getIntIdentifier());
 				trash.executeUpdate();
 				statement.setInt(1, event.getIdentifier().getIntIdentifier());
-				statement.executeUpdate();
+				try {
+					statement.executeUpdate();
+				} catch (SQLException exc) {
+					// the copies stay (one is on loan, say), so they leave the trash again
+					untrash.setInt(1, event.getIdentifier().getIntIdentifier());
+					untrash.executeUpdate();
+					throw exc;
+				}
 			} catch (SQLException exc) {
 				Logger.getInstance().error(getClass(), exc);
 			}

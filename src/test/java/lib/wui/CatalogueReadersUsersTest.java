@@ -154,6 +154,13 @@ class CatalogueReadersUsersTest {
 		// Below the confirmation dialog, the list's delete button deletes so.
 		list.getListDataObject().delete(book);
 		assertEquals(0, new DoMedien().count("KatalogNi", book.getIntIdentifier()));
+		assertEquals("[4711, 4712]", TestDatabase.column("select MedienEtik from MedienAbg order by 1"), "in the trash");
+		// the copies of an entry, one of them on loan, stay, and so out of the trash
+		TestDatabase.sql("insert into Katalog (KatalogNi, RAKkurz) values (9100, 'Verliehen')", "insert into Medien (MedienNi, KatalogNi, MedienEtik) values (9101, 9100, '9101'), (9102, 9100, '9102')",
+				"insert into Leser (LeserNi, Nachname) values (9100, 'Leser')", "insert into Ausleihe (MedienNi, LeserNi) values (9101, 9100)");
+		list.getListDataObject().delete(new Identifier(9100));
+		assertEquals(2, new DoMedien().count("KatalogNi", 9100));
+		assertEquals("[4711, 4712]", TestDatabase.column("select MedienEtik from MedienAbg order by 1"));
 	}
 
 	@Test
