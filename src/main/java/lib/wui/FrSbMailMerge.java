@@ -20,9 +20,7 @@ import lib.common.DesktopExtendedSessionResources;
 import lib.common.Parameter;
 import lib.common.WordWriter;
 import lib.data.A;
-import lib.data.DoAuslGru;
 import lib.data.DoLeser;
-import lib.data.DoLeserGru;
 import lib.data.DoLeserKurse;
 import lib.data.KursChoices;
 import lib.data.LetterData;
@@ -56,12 +54,7 @@ public final class FrSbMailMerge extends ReaderListActionDialog {
 	/** The reader choices without the list options, then the template and the output folder. */
 	@Override
 	protected void createGUI() {
-		auslGru = new DataObjectChoice(getAppResStr("alle"), new DoAuslGru(), "AuslGruBz");
-		currentAttributeList.append(getAppResStr("Ausleihgruppe"), auslGru);
-		kurse = new CourseChoice(getAppResStr("Kurse"));
-		currentAttributeList.append(getAppResStr("Jahrgang"), kurse);
-		leserGru = new DataObjectChoice(getAppResStr("alle"), new DoLeserGru(), "LeserGruBz");
-		currentAttributeList.append(getAppResStr("Lesergruppe"), leserGru);
+		createReaderChoices();
 		templateLink = new TemplateLink(ownerFrame, GlobalInWui.getInstance());
 		templateLink.addTo(currentAttributeList, getAppResStr("Dokumentvorlage"));
 		outputFolder = createDirectorySpecification2(getAppResStr("Ausgabe"), Parameter.MAIL_MERGE_OUTPUT);

@@ -54,12 +54,7 @@ public abstract class ReaderListActionDialog extends ParameterDialog {
 
     /** Builds the fields: the limits and the options of the list. */
     protected void createGUI() {
-        auslGru = new DataObjectChoice(getAppResStr("alle"), new DoAuslGru(), "AuslGruBz");
-        currentAttributeList.append(getAppResStr("Ausleihgruppe"), auslGru);
-        kurse = new CourseChoice(getAppResStr("Kurse"));
-        currentAttributeList.append(getAppResStr("Jahrgang"), kurse);
-        leserGru = new DataObjectChoice(getAppResStr("alle"), new DoLeserGru(), "LeserGruBz");
-        currentAttributeList.append(getAppResStr("Lesergruppe"), leserGru);
+        createReaderChoices();
         isbn = new MustCheckBox(getAppResStr("ISBN"));
         currentAttributeList.append(getAppResStr("Zeigen"), isbn);
         auslDatum = new MustCheckBox(getAppResStr("Ausleihdatum"));
@@ -68,5 +63,15 @@ public abstract class ReaderListActionDialog extends ParameterDialog {
         currentAttributeList.append(anzVerl);
         pageBreak = new MustCheckBox(getAppResStr("Seitenwechsel_je_Gruppe"));
         currentAttributeList.append(pageBreak);
+    }
+
+    /** The limits of the readers: loan group, year and courses, reader group. */
+    protected void createReaderChoices() {
+        auslGru = new DataObjectChoice(getAppResStr("alle"), new DoAuslGru(), "AuslGruBz");
+        currentAttributeList.append(getAppResStr("Ausleihgruppe"), auslGru);
+        kurse = new CourseChoice(getAppResStr("Kurse"));
+        currentAttributeList.append(getAppResStr("Jahrgang"), kurse);
+        leserGru = new DataObjectChoice(getAppResStr("alle"), new DoLeserGru(), "LeserGruBz");
+        currentAttributeList.append(getAppResStr("Lesergruppe"), leserGru);
     }
 }
