@@ -4,7 +4,6 @@ import de.lorvatra.wuic.MustLabel;
 import de.lorvatra.wuic.MustTextField;
 
 import java.awt.EventQueue;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -12,7 +11,6 @@ import java.util.List;
 import lib.common.DesktopExtendedSessionResources;
 import lib.common.Global;
 import lib.common.LendTransaction;
-import lib.common.Parameter;
 import lib.data.DoLeser;
 
 /**
@@ -86,23 +84,16 @@ public final class GruppenruecknahmeInlay extends LoanStuffInlay {
         }
     }
 
-    /** As the rows of returnMedia, then the pupil. */
     @Override
     public void destroy() {
         super.destroy();
         borrower.free();
     }
 
+    /** As the rows of returnMedia, then the pupil. */
     @Override
     protected String[] getColumnNames() {
-        List<String> names = new ArrayList<>(List.of(getAppResStr("MA"), getAppResStr("Titel"), getAppResStr("Barcode")));
-        if (Parameter.getInstance().getValueAsBoolean(Parameter.SHOW_SIGNATUR_AT_RETURN)) {
-            names.add(getAppResStr("Signatur"));
-        }
-        if (Parameter.getInstance().getValueAsBoolean(Parameter.SHOW_MEDIA_STATE_AT_RETURN)) {
-            names.add(getAppResStr("Zustand"));
-        }
-        names.add(getAppResStr("Rueckgabe"));
+        List<String> names = RuecknahmeTabInlay.getReturnColumnNames(this);
         names.add(getAppResStr("Leser"));
         return names.toArray(new String[0]);
     }

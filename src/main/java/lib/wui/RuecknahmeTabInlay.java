@@ -2,6 +2,7 @@ package lib.wui;
 
 import de.lorvatra.dataobj.DataObject;
 import de.lorvatra.wuic.MustTextField;
+import de.lorvatra.wuic.PublishableContainer;
 
 import java.awt.EventQueue;
 
@@ -76,17 +77,21 @@ public final class RuecknahmeTabInlay extends LoanStuffInlay {
         present(result, mediaBarcode);
     }
 
-    /** As the rows of returnMedia: signature and state only when the parameters show them. */
     @Override
     protected String[] getColumnNames() {
-        List<String> names = new ArrayList<>(List.of(getAppResStr("MA"), getAppResStr("Titel"), getAppResStr("Barcode")));
+        return getReturnColumnNames(this).toArray(new String[0]);
+    }
+
+    /** As the rows of returnMedia: signature and state only when the parameters show them. */
+    static List<String> getReturnColumnNames(PublishableContainer inlay) {
+        List<String> names = new ArrayList<>(List.of(inlay.getAppResStr("MA"), inlay.getAppResStr("Titel"), inlay.getAppResStr("Barcode")));
         if (Parameter.getInstance().getValueAsBoolean(Parameter.SHOW_SIGNATUR_AT_RETURN)) {
-            names.add(getAppResStr("Signatur"));
+            names.add(inlay.getAppResStr("Signatur"));
         }
         if (Parameter.getInstance().getValueAsBoolean(Parameter.SHOW_MEDIA_STATE_AT_RETURN)) {
-            names.add(getAppResStr("Zustand"));
+            names.add(inlay.getAppResStr("Zustand"));
         }
-        names.add(getAppResStr("Rueckgabe"));
-        return names.toArray(new String[0]);
+        names.add(inlay.getAppResStr("Rueckgabe"));
+        return names;
     }
 }
