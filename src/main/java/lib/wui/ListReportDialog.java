@@ -24,8 +24,6 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import lib.common.Global;
-import lib.data.DoAuslGru;
-import lib.data.DoLeserGru;
 import lib.data.KursChoices;
 
 /**
@@ -149,12 +147,7 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
 
     /** The limits of ReaderListActionDialog without its options: loan group, year and courses, reader group, page break. */
     protected void createReaderLimits() {
-        auslGru = new DataObjectChoice(getAppResStr("alle"), new DoAuslGru(), "AuslGruBz");
-        currentAttributeList.append(getAppResStr("Ausleihgruppe"), auslGru);
-        kurse = new CourseChoice(getAppResStr("Kurse"));
-        currentAttributeList.append(getAppResStr("Jahrgang"), kurse);
-        leserGru = new DataObjectChoice(getAppResStr("alle"), new DoLeserGru(), "LeserGruBz");
-        currentAttributeList.append(getAppResStr("Lesergruppe"), leserGru);
+        createReaderChoices();
         pageBreak = new MustCheckBox(getAppResStr("Seitenwechsel_je_Gruppe"));
         currentAttributeList.append("", pageBreak);
     }
@@ -237,7 +230,7 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
         public void runCore(DataObjectConstructionDetails details) throws Exception {
             out = new HtmlFile(writer, outputPath, title, "Perpustakaan");
             out.outputHeader();
-            out.writeln("<h2>" + escape(title) + "</h2>");
+            out.writeln("<h2>" + HtmlFile.escape(title) + "</h2>");
             String section = null;
             List<String[]> sectionRows = new ArrayList<>();
             for (Object[] row : getRows(details.getConnection(), query)) {
@@ -253,7 +246,7 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
                         }
                     }
                     section = cells[0];
-                    out.writeln("<h3>" + escape(section) + "</h3>");
+                    out.writeln("<h3>" + HtmlFile.escape(section) + "</h3>");
                     sectionRows.clear();
                 }
                 sectionRows.add(query.section == null ? cells : Arrays.copyOfRange(cells, 1, cells.length));
@@ -301,10 +294,6 @@ public abstract class ListReportDialog extends ReaderListActionDialog {
                 return new DateString((java.sql.Date) value).getEditableDateStringShort();
             }
             return value == null ? "" : value.toString().trim();
-        }
-
-        private String escape(String text) {
-            return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         }
     }
 }

@@ -86,7 +86,8 @@ public class HtmlFile {
 		Browser.visitURL(new File(path).toURI().toString());
 	}
 
-	private static String escape(String text) {
+	/** the text with &, < and > as HTML references */
+	public static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
