@@ -1,5 +1,6 @@
 package lib.wui;
 
+import static lib.Components.answering;
 import static lib.Components.click;
 import static lib.Components.find;
 import static lib.TestDatabase.column;
@@ -10,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.nio.file.Path;
 import java.sql.Date;
 import java.time.LocalDate;
@@ -90,24 +90,10 @@ class GroupCounterTest {
 		GruppenverlaengerungInlay tab = openFromMenu("Gruppenverlaengerung", GruppenverlaengerungInlay.class);
 		find(tab, VariableChoice.class).get(0).setSelectedIndex(2);
 		Date until = Date.valueOf(LocalDate.now().plusDays(60));
-		Thread answer = new Thread(() -> {
-			try {
-				DlProlongUntil dialog;
-				while ((dialog = showing(DlProlongUntil.class)) == null) {
-					Thread.sleep(50);
-				}
-				DlProlongUntil shown = dialog;
-				EventQueue.invokeAndWait(() -> {
-					shown.setTargetDate(until);
-					find(shown.getContentPane(), AbstractButton.class).get(0).doClick();
-				});
-			} catch (Exception exc) {
-				throw new IllegalStateException(exc);
-			}
-		});
-		answer.start();
-		click(tab, "Verlaengern bis");
-		answer.join();
+		answering(DlProlongUntil.class::isInstance, dialog -> {
+			((DlProlongUntil) dialog).setTargetDate(until);
+			find(((DlProlongUntil) dialog).getContentPane(), AbstractButton.class).get(0).doClick();
+		}, () -> click(tab, "Verlaengern bis"));
 
 		assertEquals("[11 " + until + " 1, 12 " + until + " 1]", column("select MedienNi, Rueckgabe, AnzVerl from Ausleihe where MedienNi between 11 and 12 order by 1"));
 	}
@@ -169,14 +155,5 @@ class GroupCounterTest {
 			field.setText(barcode);
 			field.postActionEvent();
 		}
-	}
-
-	private static <T extends Window> T showing(Class<T> type) {
-		for (Window window : Window.getWindows()) {
-			if (type.isInstance(window) && window.isShowing()) {
-				return type.cast(window);
-			}
-		}
-		return null;
 	}
 }
