@@ -158,6 +158,10 @@ public final class Main extends MainStd {
         mainFrame = new MainFrame();
         Global.getInstance().setGlobalMessageReceiver(mainFrame);
         Main.setMainFrame(mainFrame);
+        DoUser doUser = new DoUser();
+        if (Global.getInstance().isDbConnected() && doUser.loadById(GlobalInWui.getInstance().getCurrentUser().getUserName())) {
+            mainFrame.extendFunctions(doUser.getInt("BenutzerNi"));
+        }
         setWindowSize();
         mainFrame.setVisible(true);
         // Loan observers are notified only when connected; otherwise a warning is logged.

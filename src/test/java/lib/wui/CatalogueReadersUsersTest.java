@@ -6,14 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
@@ -24,11 +30,14 @@ import org.junit.jupiter.api.io.TempDir;
 import de.lorvatra.dataobj.Identifier;
 import de.lorvatra.dataobj.WhereConditionForPrepStmts;
 import de.lorvatra.util.Crypt;
+import de.lorvatra.util.FrSqlExc;
 import de.lorvatra.wuic.AbstractDataListInlay;
 import de.lorvatra.wuic.DataPropertyAdministrationInlay;
 import de.lorvatra.wuic.DataVariableChoice;
 import de.lorvatra.wuic.MustButton;
+import lib.Components;
 import lib.TestDatabase;
+import lib.common.CurrentUser;
 import lib.data.A;
 import lib.data.DoAuslGru;
 import lib.data.DoKata;
@@ -216,5 +225,36 @@ class CatalogueReadersUsersTest {
 		type(form, "dtfBenBezeich", "Ohne Id");
 		save(form);
 		assertEquals(0, doUser.count("BenutzerNi", new WhereConditionForPrepStmts("BenBezeich", "Ohne Id")));
+	}
+
+	@Test
+	void onlyTheUserNumberOneHasTheSpecialMenuWhoseFreeSqlShowsTheRows() throws Exception {
+		DoUser second = new DoUser();
+		second.newRowWithNextIdentifierAllocation();
+		second.setText("BenutzerId", "zweit");
+		second.setText("GruppenId", "1");
+		assertTrue(second.save());
+		CurrentUser user = GlobalInWui.getInstance().getCurrentUser();
+		String creator = user.getUserName();
+		user.change("zweit");
+		EventQueue.invokeAndWait(Main::rebuildMainFrame);
+		assertTrue(special() == null, "not for a second user");
+		user.change(creator);
+		EventQueue.invokeAndWait(Main::rebuildMainFrame);
+
+		EventQueue.invokeAndWait(() -> Components.click(special().getPopupMenu(), "Freies SQL"));
+		FrSqlExc frame = (FrSqlExc) Arrays.stream(Window.getWindows()).filter(window -> window instanceof FrSqlExc && window.isShowing()).findFirst().orElseThrow();
+		all(frame.getContentPane(), JTextArea.class).get(0).setText("select BenutzerNi, BenutzerId from Benutzer order by 1");
+		EventQueue.invokeAndWait(() -> Components.click(frame.getContentPane(), "Ausführen"));
+		JTable rows = all(frame.getContentPane(), JTable.class).get(0);
+		assertEquals("1 " + creator, rows.getValueAt(0, 0) + " " + rows.getValueAt(0, 1));
+		assertTrue(rows.getRowCount() >= 2);
+		frame.dispose();
+	}
+
+	/** the main window's menu Spezial; null when it has none */
+	private static JMenu special() {
+		JMenuBar bar = Main.getMainFrame().getJMenuBar();
+		return IntStream.range(0, bar.getMenuCount()).mapToObj(bar::getMenu).filter(menu -> "Spezial".equals(menu.getText())).findFirst().orElse(null);
 	}
 }
