@@ -49,10 +49,12 @@ public final class StandardDialog {
         if (!String.join("", lines).contains("\t")) {
             return lines;
         }
-        JTextArea area = new JTextArea(String.join("\n", lines));
+        // the text comes last: a font or editability set after it leaves its lines measured wrongly
+        JTextArea area = new JTextArea();
         area.setEditable(false);
         area.setOpaque(false);
         area.setFont(new JLabel().getFont());
+        area.setText(String.join("\n", lines));
         return area;
     }
 
