@@ -42,17 +42,14 @@ public final class FrSbProlongMultiple extends ParameterDialog {
 
 	@Override
 	protected boolean isInputAccepted() {
-		for (MustDateField field : new MustDateField[] { dueFrom, dueTo, until }) {
-			if (!field.isContentValid()) {
-				setMessageToKeep(getAppResStr("Formal_ungueltig"), field);
-				return false;
-			}
+		if (!super.isInputAccepted()) {
+			return false;
 		}
 		if (!until.isInRange(0, 10)) {
 			setMessageToKeep(getAppResStr("Datum_ausserhalb_des_zulaessigen_Bereichs"), until);
 			return false;
 		}
-		return super.isInputAccepted();
+		return true;
 	}
 
 	@Override

@@ -32,18 +32,6 @@ public final class FrSbStatisticDataClear extends ParameterDialog {
     }
 
     @Override
-    protected boolean isInputAccepted() {
-        if (!super.isInputAccepted()) {
-            return false;
-        }
-        if (!vor.isContentValid()) {
-            setMessageToKeep(getAppResStr("Formal_ungueltig"), vor);
-            return false;
-        }
-        return true;
-    }
-
-    @Override
     protected void act() {
         Date date = vor.getSqlDate();
         Connection con = Global.getInstance().getMainConnection();

@@ -95,20 +95,6 @@ public abstract class StatisticDialog extends ParameterDialog {
     }
 
     @Override
-    protected boolean isInputAccepted() {
-        if (!super.isInputAccepted()) {
-            return false;
-        }
-        for (MustDateField field : new MustDateField[] {von, bis}) {
-            if (!field.isContentValid()) {
-                setMessageToKeep(getAppResStr("Formal_ungueltig"), field);
-                return false;
-            }
-        }
-        return true;
-    }
-
-    @Override
     protected void act() {
         super.act();
         Date from = von.getSqlDate();

@@ -1,7 +1,10 @@
 package lib.wui;
 
+import static lib.Components.click;
 import static lib.Components.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -11,11 +14,14 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JLabel;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import de.lorvatra.util.DateString;
+import de.lorvatra.wuic.MustDateField;
 import de.lorvatra.wuic.MustTextField;
 import lib.TestDatabase;
 import lib.common.Global;
@@ -73,6 +79,17 @@ class ListReportsTest {
 		FrSbLoan byCourse = new FrSbLoan(null);
 		find(byCourse, MustTextField.class).get(1).setText("Chor");
 		assertEquals("[Nachname|Vorname|Titel|Medien-Etikett|Faellig]", rows(byCourse).toString(), "nothing matches: the heading only");
+	}
+
+	@Test
+	void aDateThatDoesNotExistIsRefusedAsTheStatisticsRefuseItAndNothingIsWritten() {
+		for (ListReportDialog dialog : new ListReportDialog[] {new FrSbCheckInList(null), new FrSbReturnList2(null, null), new FrSbInventoryList(null)}) {
+			find(dialog, MustDateField.class).get(0).setText("31.02.2025");
+			click(dialog, "TEXT OK BUTTON");
+			assertTrue(dialog.isCanceled() && find(dialog, JLabel.class).stream().anyMatch(label -> "Formal ungueltig".equals(label.getText())), dialog.getTitle());
+			assertFalse(Files.exists(Path.of(Global.getPerpustakaanUserDataDir(), dialog.getClass().getSimpleName() + ".html")), dialog.getTitle());
+			dialog.dispose();
+		}
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class ParameterDialog extends MustDialog {
     private final List<Runnable> loaders = new ArrayList<Runnable>();
     private final List<Runnable> savers = new ArrayList<Runnable>();
     private final List<Component> requiredFields = new ArrayList<Component>();
+    private final List<MustDateField> dateFields = new ArrayList<MustDateField>();
     private final Map<String, MustLabel> keyedMessages = new HashMap<String, MustLabel>();
     private Component lastCreated;
     private boolean canceled = true;
@@ -77,11 +78,17 @@ public class ParameterDialog extends MustDialog {
         return canceled;
     }
 
-    /** Every required text field must be filled. */
+    /** Every required text field must be filled, and every date field hold a date or nothing. */
     protected boolean isInputAccepted() {
         for (Component field : requiredFields) {
             if (field.isEnabled() && ((JTextComponent) field).getText().trim().isEmpty()) {
                 setMessageToKeep(getTranslation("TEXT_IS_REQUIRED"), field);
+                return false;
+            }
+        }
+        for (MustDateField field : dateFields) {
+            if (!field.isContentValid()) {
+                setMessageToKeep(getAppResStr("Formal_ungueltig"), field);
                 return false;
             }
         }
@@ -183,7 +190,9 @@ public class ParameterDialog extends MustDialog {
     }
 
     protected MustDateField createDateField(String label) {
-        return required(place(label, new MustDateField()));
+        MustDateField field = required(place(label, new MustDateField()));
+        dateFields.add(field);
+        return field;
     }
 
     protected FileSpecification createFileSpecification(String label) {
