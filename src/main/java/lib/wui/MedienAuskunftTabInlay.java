@@ -54,6 +54,8 @@ public final class MedienAuskunftTabInlay extends ActionInlay implements Publish
     private void inform() {
         if (!doMedien.loadByBarcode(barcode.getText())) {
             lendState.setText("");
+            presentation.reset();
+            presentation.setTitle("");
             setMessageToKeep(getAppResStr("Medium_nicht_gefunden"));
             Global.getInstance().playBadNbr();
             barcode.selectAll();

@@ -118,6 +118,8 @@ class GroupCounterTest {
 
 		assertEquals("Mathe 5", find(tab, KataPresentationInlay.class).get(0).getTitle());
 		assertTrue(find(tab, JLabel.class).stream().anyMatch(label -> label.getText().startsWith("ausgeliehen an Carl Cron, 6a")));
+		scan(tab, "XX");
+		assertEquals("", find(tab, KataPresentationInlay.class).get(0).getTitle(), "no title for an unknown barcode");
 	}
 
 	@Test
