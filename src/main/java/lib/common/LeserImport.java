@@ -58,7 +58,7 @@ public class LeserImport extends CSVImport {
 
 	/** Sets of headers of which the pupil file must hold one. */
 	protected String[][] getSchuelerMandatory() {
-		return new String[][] {{"Nachname", "Vorname"}};
+		return new String[][] {{"Nachname", "Vorname"}, {"Nachname", "Rufname"}};
 	}
 
 	/** Maps the common headers to their columns (pos counts from 1). */

@@ -30,6 +30,7 @@ import lib.common.FuxSchoolImport;
 import lib.common.Global;
 import lib.common.KatalogDataImport;
 import lib.common.Kurs42Import;
+import lib.common.LeserImport;
 import lib.common.SPlanImport;
 import lib.common.WinSCHOOLImport;
 import lib.data.A;
@@ -95,12 +96,12 @@ class ImportsTest {
 		String[] counts = new String[2];
 		for (int run = 0; run < 2; run++) {
 			FrSbSchildImport dialog = new FrSbSchildImport(null);
-			dialog.schuelerDatenFile.setFilePath(file("schild.csv", "ID;Nachname;Vorname;Klasse;Geburtsdatum",
+			dialog.schuelerDatenFile.setFilePath(file("schild.csv", "ID;Nachname;" + (run == 0 ? "Vorname" : "Rufname") + ";Klasse;Geburtsdatum",
 					"S1;Sommer;Sina" + run + ";7a;01.02.2012", "S2;Stein;Sven;7a;", "S3;;Tom;7b;"));
 			Components.runDialog(dialog);
 			counts[run] = query("select count(*) from Leser where ExternId like 'S%'");
 		}
-		assertEquals(counts[0], counts[1], "none added by the second import");
+		assertEquals(counts[0], counts[1], "none added by the second import, whose file names the first name Rufname");
 		assertEquals("Sommer Sina1 7a", query("select Nachname || ' ' || Vorname || ' ' || AuslGruBz from Leser"
 				+ " join AuslGrupp on Leser.AuslGruNi = AuslGrupp.AuslGruNi where ExternId = 'S1'"));
 		assertEquals("Stein", query("select Nachname from Leser where ExternId = 'S2'"));
@@ -112,6 +113,7 @@ class ImportsTest {
 		String noSurname = file("asv-bad.csv", "id|Nachnamen|Vornamen", "1|A|B");
 		assertNotNull(asvBwImport.checkSchuelerFile(noSurname, StandardCharsets.UTF_8));
 		assertTrue(asvBwImport.getMessageWhatsMissing().contains("Schüler-ID, Familienname, Rufname"));
+		assertNotNull(new LeserImport(GlobalInWui.getInstance()).checkSchuelerFile(file("no-first-name.csv", "ID;Nachname;Name", "1;A;B"), StandardCharsets.UTF_8));
 		SPlanImport sPlanImport = new SPlanImport(() -> true, GlobalInWui.getInstance());
 		assertThrows(SPlanImport.NoDataFoundException.class, () -> sPlanImport.importFromTextFile(noSurname));
 
