@@ -33,6 +33,8 @@ public final class FrSbBibtexImport extends ParameterDialog {
 			{ "year", "ErschJahr" }, { "isbn", "ISBN" }, { "series", "Reihe" } };
 	private static final Pattern HEAD = Pattern.compile("@\\s*(\\w+)\\s*[{(]\\s*([^,\\s]*)\\s*,");
 	private static final Pattern NAME = Pattern.compile("([\\w-]+)\\s*=\\s*");
+	/** BibTeX's commands for the German letters: \\"a (or \\"{a}) for the umlauts, \\ss for sharp s */
+	private static final Pattern GERMAN_LETTER = Pattern.compile("\\\\\"\\{?([aouAOU])}?|\\\\ss(?![A-Za-z])\\s*");
 	final FileSpecification importFileSpec;
 
 	public FrSbBibtexImport(Frame owner) {
@@ -125,7 +127,9 @@ public final class FrSbBibtexImport extends ParameterDialog {
 			if (end < 0) {
 				throw new IllegalArgumentException(head.group(2));
 			}
-			fields.put(name.group(1).toLowerCase(), entry.substring(name.end(), end).replaceAll("[{}\"]", "").replaceAll("\\s+", " ").trim());
+			String value = GERMAN_LETTER.matcher(entry.substring(name.end(), end))
+					.replaceAll(letter -> letter.group(1) == null ? "\u00df" : String.valueOf("\u00e4\u00f6\u00fc\u00c4\u00d6\u00dc".charAt("aouAOU".indexOf(letter.group(1)))));
+			fields.put(name.group(1).toLowerCase(), value.replaceAll("[{}\"]", "").replaceAll("\\s+", " ").trim());
 			pos = skip(entry, end);
 			if (pos < entry.length() && entry.charAt(pos) == ',') {
 				pos++;

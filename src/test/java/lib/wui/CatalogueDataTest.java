@@ -86,15 +86,16 @@ class CatalogueDataTest {
 		Files.writeString(file, "@Book{lindgren,\n  author = {Lindgren, Astrid and Wikland, Ilon},\n  title = {Ronja {R}\u00e4ubertochter},\n"
 				+ "  publisher = \"Oetinger\", year = 1981, isbn = {B-3-7891-2940-7}, series = {Oetinger Taschenbuch}\n}\n"
 				+ "@book{broken, title = {No end, year = 2000\n"
-				+ "@BOOK(preussler, author = {Preu\u00dfler, Otfried}, title = \"Krabat\", year = {1971}, isbn = {B-3-522-11940-5})\n",
+				+ "@BOOK(preussler, author = {Preu{\\ss}ler, Otfried}, title = \"Krabat\", year = {1971}, isbn = {B-3-522-11940-5})\n"
+				+ "@book{letters, title = {{\\\"A}rger \\\"{O}l \\\"Ubel {\\\"a}\\\"o\\\"{u} Stra\\ss e}, year = 2000, isbn = {B-0}}\n",
 				StandardCharsets.UTF_8);
 		Owner owner = new Owner();
 		FrSbBibtexImport dialog = new FrSbBibtexImport(owner);
 		dialog.importFileSpec.setFilePath(file.toString());
 		runDialog(dialog);
 		assertEquals("Lindgren, Astrid; Wikland, Ilon|Ronja Räubertochter|||Oetinger|1981|Oetinger Taschenbuch|B-3-7891-2940-7|,"
-				+ "Preußler, Otfried|Krabat||||1971||B-3-522-11940-5|", query("select " + COLUMNS + " from Katalog where ISBN like 'B-%' order by ISBN desc"));
-		assertTrue(owner.message.startsWith("2 ") && owner.message.endsWith(": broken"), owner.message);
+				+ "Preußler, Otfried|Krabat||||1971||B-3-522-11940-5|,|Ärger Öl Übel äöü Straße||||2000||B-0|", query("select " + COLUMNS + " from Katalog where ISBN like 'B-%' order by ISBN desc"));
+		assertTrue(owner.message.startsWith("3 ") && owner.message.endsWith(": broken"), owner.message);
 	}
 
 	@Test
