@@ -7,7 +7,9 @@ import de.lorvatra.wuic.StandardDialog;
 
 import java.awt.Frame;
 import java.io.File;
+import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
@@ -25,6 +27,8 @@ public final class FrSbBackupAnonymized extends ParameterDialog {
             "update Leser set Nachname = '', Vorname = '', Strasse = '', FonPrivat = '', FonGesch = '', emailPriv = '',"
                     + " emailGesch = '', ErBeNanam = '', ErBeVornam = '', ErBeEmail = ''",
             "update LeserAbg set Nachname = '', Vorname = ''"};
+    /** the key of the copy's passing encryption, which rewrites its files */
+    private static final String REWRITING_KEY = "anonymisiert";
     final MustTextField backupFolder;
 
     public FrSbBackupAnonymized(Frame owner) {
@@ -46,15 +50,29 @@ public final class FrSbBackupAnonymized extends ParameterDialog {
         File copy = BackupDB.findDatabase(new File(backupFolder.getText().trim()), 1);
         boolean anonymized = false;
         if (backup.isSucceeded() && copy != null) {
-            try (Connection connection = BackupDB.open(copy); Statement statement = connection.createStatement()) {
+            try (Connection connection = BackupDB.open(copy); Statement statement = connection.createStatement();
+                    CallableStatement compress = connection.prepareCall("CALL SYSCS_UTIL.SYSCS_COMPRESS_TABLE(?, ?, 1)")) {
                 for (String sql : ANONYMIZATION) {
                     statement.executeUpdate(sql);
+                }
+                // the tables are rebuilt, so that no page keeps the names in its free space
+                for (String table : new String[]{"LESER", "LESERABG"}) {
+                    compress.setString(1, connection.getSchema());
+                    compress.setString(2, table);
+                    compress.execute();
+                }
+                BackupDB.shutdown(copy);
+                // Encrypting the copy and decrypting it again starts its transaction log anew, so
+                // that no log file keeps the names either.
+                for (String attributes : new String[]{";dataEncryption=true", ";decryptDatabase=true"}) {
+                    DriverManager.getConnection("jdbc:derby:" + copy.getAbsolutePath() + attributes + ";bootPassword=" + REWRITING_KEY).close();
+                    BackupDB.shutdown(copy);
                 }
                 anonymized = true;
             } catch (SQLException e) {
                 Logger.getInstance().error(getClass(), e);
+                BackupDB.shutdown(copy);
             }
-            BackupDB.shutdown(copy);
         }
         if (!anonymized) {
             StandardDialog.presentText(this, new String[]{getAppResStr("Datensicherung_fehlgeschlagen"), getAppResStr("Siehe_Log-Datei")});

@@ -6,9 +6,11 @@ import static lib.TestDatabase.column;
 import static lib.TestDatabase.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -60,17 +62,25 @@ class BackupAndDataTest {
 	}
 
 	@Test
-	void anonymisedBackupBlanksTheNamesInTheCopyOnly() throws Exception {
-		sql(Global.getInstance().getMainConnection(), "insert into Leser (LeserNi, Nachname, Vorname, Strasse) values (201, 'Geheim', 'Gina', 'Weg 1')");
+	void anonymisedBackupBlanksTheNamesInTheCopyAndInAllItsFilesOnly() throws Exception {
+		sql(Global.getInstance().getMainConnection(), "insert into Leser (LeserNi, Nachname, Vorname, Strasse) values (201, 'Geheim', 'Gina', 'Weg 1'), (202, 'Verborgen', 'Vera', 'Pfad 2')");
 		FrSbBackupAnonymized backup = new FrSbBackupAnonymized(null);
 		backup.backupFolder.setText(home.resolve("anonym").toString());
 		click(backup, "TEXT OK BUTTON");
+		try (Stream<Path> files = Files.walk(home.resolve("anonym"))) {
+			for (Path file : files.filter(Files::isRegularFile).toList()) {
+				String bytes = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1);
+				for (String value : new String[] {"Geheim", "Gina", "Weg 1", "Verborgen", "Vera", "Pfad 2"}) {
+					assertFalse(bytes.contains(value), value + " in " + file);
+				}
+			}
+		}
 		File copy = BackupDB.findDatabase(home.resolve("anonym").toFile(), 1);
 		try (Connection connection = BackupDB.open(copy)) {
-			assertEquals("[201   ]", column(connection, "select LeserNi, Nachname, Vorname, Strasse from Leser where LeserNi = 201"));
+			assertEquals("[201   , 202   ]", column(connection, "select LeserNi, Nachname, Vorname, Strasse from Leser where LeserNi in (201, 202) order by 1"));
 		}
 		BackupDB.shutdown(copy);
-		assertEquals("[Geheim]", column("select Nachname from Leser where LeserNi = 201"));
+		assertEquals("[Geheim, Verborgen]", column("select Nachname from Leser where LeserNi in (201, 202) order by 1"));
 	}
 
 	@Test
