@@ -117,7 +117,8 @@ public class LeserImport extends CSVImport {
 		}
 	}
 
-	private static int column(String[] header, String name) {
+	/** The position (from 1) of the column with the name in the header, 0 if it has none. */
+	protected static int column(String[] header, String name) {
 		for (int i = 0; i < header.length; i++) {
 			if (header[i].trim().equalsIgnoreCase(name)) {
 				return i + 1;
@@ -126,7 +127,7 @@ public class LeserImport extends CSVImport {
 		return 0;
 	}
 
-	private static String value(String[] row, int col) {
+	protected static String value(String[] row, int col) {
 		return col > 0 && col <= row.length ? row[col - 1].trim() : "";
 	}
 
