@@ -23,6 +23,7 @@ import de.lorvatra.middle.MessageReceiver;
 import de.lorvatra.wuic.BatchThreadControllerFrame;
 import de.lorvatra.wuic.MustStatusPanel;
 import de.lorvatra.wuic.PublishableContainer;
+import lib.Components;
 import lib.TestDatabase;
 import lib.common.CatalogDataServer;
 import lib.common.ExportMabThread;
@@ -31,7 +32,7 @@ import lib.common.Parameter;
 
 /**
  * Catalogue data: the MAB2 export read back by the MAB import, the BibTeX import, and the Wizard
- * and the completion of entries against the catalogue data service's stand-in.
+ * and the completion of entries against the catalogue data service's stand-in, and the Antolin match.
  */
 class CatalogueDataTest {
 
@@ -133,5 +134,26 @@ class CatalogueDataTest {
 		wizard.isbnField.setText("9781111111111");
 		wizard.isbnField.postActionEvent();
 		assertEquals("2", query("select cast(ImpStatus as char(1)) from KatPending where ISBN = '9781111111111'"), "Neuer_Versuch while the service is away");
+	}
+
+	@Test
+	void antolinListSetsTheClassOfTheEntriesWithItsIsbnsAndAListWithoutIsbnIsRefused() throws Exception {
+		sql("insert into Katalog (KatalogNi, RAKkurz, Titel, ISBN, KlasseAnto) values (301, 'x', 'Das Sams', 'A-3-7891-4256', ''),"
+				+ " (302, 'y', 'Krabat', 'A3522119405', ''), (303, 'z', 'Momo', 'A3522119413', '')");
+		Path list = home.resolve("antolin.csv");
+		Files.writeString(list, "Titel;ISBN;Klasse\nDas Sams;A3789142 56;3\nKrabat;A-3-522-11940-5;6\nHexe;A9999999999;2\n");
+		Owner owner = new Owner();
+		FrSbAntolinAbgleich dialog = new FrSbAntolinAbgleich(owner);
+		dialog.importFileSpec.setFilePath(list.toString());
+		runDialog(dialog);
+		assertEquals("3,6,", query("select KlasseAnto from Katalog where KatalogNi in (301, 302, 303) order by KatalogNi"));
+		assertTrue(owner.message.startsWith("2 "), owner.message);
+
+		Files.writeString(list, "Titel;Klasse\nMomo;4\n");
+		FrSbAntolinAbgleich refused = new FrSbAntolinAbgleich(owner);
+		refused.importFileSpec.setFilePath(list.toString());
+		runDialog(refused);
+		assertTrue(Components.find(refused, MustStatusPanel.class).get(0).getText().contains("ISBN, Klasse"));
+		assertEquals("3,6,", query("select KlasseAnto from Katalog where KatalogNi in (301, 302, 303) order by KatalogNi"));
 	}
 }
