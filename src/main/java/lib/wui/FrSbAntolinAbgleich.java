@@ -1,5 +1,6 @@
 package lib.wui;
 
+import de.lorvatra.dataobj.WhereConditionForPrepStmts;
 import de.lorvatra.middle.CoreRunnable;
 import de.lorvatra.middle.MessageReceiver;
 import de.lorvatra.util.GenericFileFilter;
@@ -91,7 +92,9 @@ public final class FrSbAntolinAbgleich extends ParameterDialog {
 				klassen.put(isbn(value(row, colIsbn)), value(row, colKlasse));
 			}
 			DoKata doKata = new DoKata(dataObjectConstructionDetails);
-			doKata.select("KatalogNi, Titel, ISBN, KlasseAnto", "ISBN <> ''");
+			WhereConditionForPrepStmts withIsbn = new WhereConditionForPrepStmts(doKata);
+			withIsbn.append("ISBN", "<>", "");
+			doKata.select("KatalogNi, Titel, ISBN, KlasseAnto", doKata.getTableName(), withIsbn, null);
 			int matched = 0;
 			while (aliveConfirmer.isToRun() && doKata.nextRow()) {
 				String klasse = klassen.get(isbn(doKata.getText("ISBN")));
