@@ -101,4 +101,17 @@ class SpineLabelsTest {
 		int left = (int) format.getImageableX();
 		assertFalse(inked(label, 0, 0, left + MustDrawer.getPx(8) - 1, label.getHeight()), "left margin");
 	}
+
+	@Test
+	void centeredTapeLabelWithOneLinePrints() {
+		LabelDrawer drawer = new LabelDrawer(24, 50, PageFormat.PORTRAIT);
+		drawer.set(index -> index == 0 ? drawer.new LabelData("SYS") : null);
+		drawer.setHorizontalCentering(true);
+		PageFormat format = drawer.getPageFormat(null);
+		BufferedImage label = blank((int) format.getWidth(), (int) format.getHeight());
+		Graphics2D g = label.createGraphics();
+		g.setColor(Color.BLACK);
+		assertEquals(Printable.PAGE_EXISTS, drawer.draw(g, 0));
+		assertTrue(inked(label, 0, 0, label.getWidth(), label.getHeight()));
+	}
 }

@@ -217,11 +217,11 @@ public abstract class LabelDrawerStd extends PageDrawer {
     // wide.
     paper.setSize(getPx(ribbonWidth), getPx(labelLength));
     // The imageable area starts 3 mm in and is 6 mm narrower than the ribbon, so the margin is the
-    // same on both sides. Its height is only the 2 mm top margin less than the label length.
+    // same on both sides. Its height is 4 mm less than the label length, 2 mm above and 2 mm below.
     paper.setImageableArea(getPx(RIBBON_OFFSET_HORIZONTAL),
         getPx(RIBBON_OFFSET_VERTICAL),
         getPx(ribbonWidth-2*RIBBON_OFFSET_HORIZONTAL),
-        getPx(labelLength-RIBBON_OFFSET_VERTICAL));
+        getPx(labelLength-2*RIBBON_OFFSET_VERTICAL));
 
     pageFormat.setOrientation(orientation);
     pageFormat.setPaper(paper);
@@ -235,7 +235,7 @@ public abstract class LabelDrawerStd extends PageDrawer {
   protected int getStartPos(Graphics g, String s) {
     // The centre is taken across the whole page width, not the imageable width; Java's Graphics
     // origin here is the paper corner unless the caller translates it.
-    double psx = (pageFormat.getWidth() - g.getFontMetrics().stringWidth(s)) / 2;  //PosX = (Breite(tape)-Breite(String))/2
+    double psx = (pageFormat.getWidth() - g.getFontMetrics().stringWidth(s == null ? "" : s)) / 2;  //PosX = (Breite(tape)-Breite(String))/2
     // A text wider than the tape would give a negative start; it is clamped to 0 so it starts at
     // the left edge.
     if (psx < 0) psx = 0;  //stringWidth could be > tapelength...
