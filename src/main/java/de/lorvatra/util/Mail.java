@@ -63,7 +63,7 @@ public class Mail
       {
         currentBodyBuilder.add(cutSuffix);
         // Each full part opens its own mail window with the same subject.
-        editMail(recipient, cc, subject, (head + "\n" +
+        result &= editMail(recipient, cc, subject, (head + "\n" +
           String.join("\n", currentBodyBuilder) + "\n" + String.join("\n",
           footLines)));
         currentBodyBuilder.clear();
@@ -75,7 +75,7 @@ public class Mail
     // This is always true here, because the list holds at least the prefix or the first line.
     if (currentBodyBuilder.size() > 0)
     {
-      editMail(recipient, cc, subject, (head + "\n" +
+      result &= editMail(recipient, cc, subject, (head + "\n" +
         String.join("\n", currentBodyBuilder) + "\n" + String.join("\n",
         footLines)));
     }
@@ -131,6 +131,14 @@ public class Mail
     {
       String mailto = String.format("mailto:%s?subject=%s&body=%s", recipient,
         encodeURIComponent(subject), encodeURIComponent(bodyText));
+      if (cc != null && !cc.isEmpty())
+      {
+        mailto += "&cc=" + encodeURIComponent(cc);
+      }
+      if (bcc != null && !bcc.isEmpty())
+      {
+        mailto += "&bcc=" + encodeURIComponent(bcc);
+      }
       URI mail = new URI(mailto);
       Desktop.getDesktop().mail(mail);
       return true;
