@@ -121,7 +121,7 @@ public class MustMenu extends JMenu implements
                     // left edge, index 2 the right edge, index 1 neither.
                     if (componentIndex == 0)
                         g2d.drawLine(0, 0, 0, this.getHeight());
-                    else if (componentIndex == componentCount - 1)
+                    if (componentIndex == componentCount - 1)
                         g2d.drawLine(this.getWidth() - 1, 0, this.getWidth() - 1, this.getHeight());
                     
                     g2d.drawLine(0, 0, this.getWidth(), 0);
@@ -136,7 +136,7 @@ public class MustMenu extends JMenu implements
                     // stacked entries form one framed box.
                     if (componentIndex == 0)
                         g2d.drawLine(0, 0, this.getWidth(), 0);
-                    else if (componentIndex == componentCount - 1)
+                    if (componentIndex == componentCount - 1)
                         g2d.drawLine(0, this.getHeight() - 1, this.getWidth(), this.getHeight() - 1);    
                 }
             }
@@ -246,8 +246,11 @@ public class MustMenu extends JMenu implements
         this.isClickedOn = isClickedOn;
         // getGraphics() returns null until the component is displayable; painting directly gives
         // immediate pressed feedback without waiting for a repaint request.
-        if (getGraphics() != null)
-            paintComponent(getGraphics());
+        Graphics g = getGraphics();
+        if (g != null) {
+            paintComponent(g);
+            g.dispose();
+        }
     }
     @Override
     public boolean isClickedOn() {
@@ -255,7 +258,7 @@ public class MustMenu extends JMenu implements
     }
     @Override
     public Color getBackgroundClickColor() {
-        return null;
+        return backgroundHoverColor;
     }
 
     @Override
@@ -288,8 +291,8 @@ public class MustMenu extends JMenu implements
         if (isSelected())
         	return getBackgroundSelectedColor();
         if (isHovered()) {
-            // getBackgroundClickColor always returns null in this class, so a pressed, hovered,
-            // unselected entry reports a null background here.
+            // A menu has no click background of its own; getBackgroundClickColor answers the
+            // hover background, as paintComponent paints a pressed, hovered entry.
             return (isClickedOn()) ? getBackgroundClickColor() : getBackgroundHoverColor();
         } else
             return getBackgroundColor();

@@ -124,7 +124,8 @@ public class MustMenuItem extends JMenuItem implements CristalComponentWithClick
                     int componentIndex = ((MustMenuBar)getParent()).getComponentIndex(this);
                     if (componentIndex == 0) {
                         g2d.drawLine(0, 0, 0, getHeight());
-                    } else if (componentIndex == componentCount - 1) {
+                    }
+                    if (componentIndex == componentCount - 1) {
                         g2d.drawLine(getWidth() - 1, 0, getWidth() - 1, getHeight());
                     }
                     g2d.drawLine(0, 0, getWidth(), 0);
@@ -140,7 +141,7 @@ public class MustMenuItem extends JMenuItem implements CristalComponentWithClick
                         g2d.drawLine(0, 0, getWidth(), 0);
                     }
                     // Last menu item
-                    else if (componentIndex == componentCount - 1) {
+                    if (componentIndex == componentCount - 1) {
                         g2d.drawLine(0, getHeight() - 1, getWidth(), getHeight() - 1);
                     }
                 }
@@ -199,8 +200,10 @@ public class MustMenuItem extends JMenuItem implements CristalComponentWithClick
      */
     public void setIsClickedOn(boolean value) {
         isClickedOn = value;
-        if (getGraphics() != null) {
-            paintComponent(getGraphics());
+        Graphics g = getGraphics();
+        if (g != null) {
+            paintComponent(g);
+            g.dispose();
         }
     }
 

@@ -47,9 +47,9 @@ public class MustPanel extends JPanel implements CristalComponent {
 
             if (isCristalBorderDisplayed) {
                 g.setColor(getBorderColor());
-                // Drawn to the full width and height, so the right and bottom edges of the outline
-                // fall one pixel outside the component and are clipped.
-                g.drawRoundRect(0, 0, getWidth(), getHeight(), getBorderRadius(), getBorderRadius());
+                // The outline covers width + 1 by height + 1 pixels, so it is drawn one smaller to
+                // keep the right and bottom edges inside the component.
+                g.drawRoundRect(0, 0, getWidth() - 1, getHeight() - 1, getBorderRadius(), getBorderRadius());
             }
 
             // Children are painted here as well; Swing's paint() paints them again after

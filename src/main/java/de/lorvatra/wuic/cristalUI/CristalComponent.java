@@ -82,7 +82,7 @@ public interface CristalComponent {
 	void setBorderDisabledColor(Color bdDisabledColor);
 	
 	default Color setAutoBorderDisabledColor() {
-		Color bdColor = getBackgroundColor();
+		Color bdColor = getBorderColor();
 		return new Color(bdColor.getRed(), bdColor.getGreen(), bdColor.getBlue(), 61);
 	}
 	
