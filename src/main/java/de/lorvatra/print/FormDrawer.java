@@ -99,10 +99,10 @@ public abstract class FormDrawer extends MustDrawer {
     }
     else {
       defaultFontName = name;
-      // Clearing originalFont makes the next printElement() build it again from the new font name;
-      // the empty-string branch keeps the old originalFont.
-      originalFont = null;
     }
+    // Clearing originalFont makes the next printElement() build it again from the new font name,
+    // or from the Graphics when the name was cleared.
+    originalFont = null;
   }
 
   /**
@@ -228,12 +228,11 @@ public abstract class FormDrawer extends MustDrawer {
    * @param font font for barcode drawing
    */
   public void drawBarcode(String content, int barcodeType, int x, int y, Font font) {
-    // The barcode type is set only when the BarcodeDrawer is first made; a different barcodeType
-    // passed on later calls is ignored.
+    // The BarcodeDrawer is made once; the barcode type is set anew on every call.
     if (barcodeDrawer == null) {
       barcodeDrawer = new BarcodeDrawer();
-      barcodeDrawer.setBarcodeType(barcodeType);
     }
+    barcodeDrawer.setBarcodeType(barcodeType);
     Logger.getInstance().debug(getClass(), "drawing barcode " + content + " upon graphics " + currentGraphics.hashCode());
     // currentGraphics has to be a Graphics2D, and it is only set by printElement(), which
     // therefore has to run before this call.

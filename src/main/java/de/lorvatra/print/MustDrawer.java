@@ -110,6 +110,10 @@ public class MustDrawer {
       }
       catch (InterruptedException ixc) {
         Logger.getInstance().error(getClass(), ixc);
+        // The wait is given up and the interrupt kept for the caller; the image is not remembered
+        // as failed.
+        Thread.currentThread().interrupt();
+        return null;
       }
     }
     if (times < 100) {
@@ -135,9 +139,9 @@ public class MustDrawer {
   protected String limit(String text, int limitBy) {
     String ret = text;
     if (text.length() > limitBy) {
-      // limitBy must be at least 2; the result is limitBy + 1 characters long, e.g. limitBy 10
-      // gives 8 characters followed by "...".
-      ret = text.substring(0, limitBy - 2) + "...";
+      // limitBy must be at least 3; the result is limitBy characters long, e.g. limitBy 10
+      // gives 7 characters followed by "...".
+      ret = text.substring(0, limitBy - 3) + "...";
     }
     return ret;
   }
