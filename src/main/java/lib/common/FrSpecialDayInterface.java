@@ -85,8 +85,8 @@ public interface FrSpecialDayInterface {
 
             // formatted dates for the status message
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            String dateStartingDay = simpleDateFormat.format(fxSpecialDay.beginingDate);
-            String dateEndingDay = simpleDateFormat.format(fxSpecialDay.endingDate);
+            String dateStartingDay = fxSpecialDay.beginingDate == null ? "" : simpleDateFormat.format(fxSpecialDay.beginingDate);
+            String dateEndingDay = fxSpecialDay.endingDate == null ? "" : simpleDateFormat.format(fxSpecialDay.endingDate);
 
             if (fxSpecialDay.beginingDate != null && fxSpecialDay.endingDate != null && fxSpecialDay.beginingDate.compareTo(fxSpecialDay.endingDate) > 0) {
                 selectLine(i);

@@ -99,6 +99,16 @@ class CalendarTest {
 	}
 
 	@Test
+	void anEntryWithoutEndOrStartIsChecked() {
+		FrOpened frOpened = new FrOpened();
+		List<java.util.Date[]> closed = List.<java.util.Date[]>of(new java.util.Date[] { day("2027-01-04"), null });
+		assertFalse(frOpened.checkValues(List.of(new SpecialDay(day("2027-01-04"), null, "", false)), closed), "on the closing day without end");
+		assertTrue(frOpened.checkValues(List.of(new SpecialDay(day("2027-01-05"), null, "", false), new SpecialDay(null, day("2027-01-05"), "", false)),
+				closed), "beside it");
+		frOpened.dispose();
+	}
+
+	@Test
 	void anIcsFileIsReadIntoSpecialDaysWithItsExclusiveEnd() throws Exception {
 		String ics = "BEGIN:VCALENDAR\nBEGIN:VEVENT\nDTSTART;VALUE=DATE:20251222\nDTEND;VALUE=DATE:20260103\nSUMMARY:Weihnachtsferien\nEND:VEVENT\n"
 				+ "BEGIN:VEVENT\nDTSTART;VALUE=DATE:20260501\nDTEND;VALUE=DATE:20260502\nSUMMARY:Maifeiertag\nEND:VEVENT\nEND:VCALENDAR\n";
