@@ -23,6 +23,7 @@ import lib.Components;
 import lib.TestDatabase;
 import lib.data.DoAusl;
 import lib.data.DoAuslHist;
+import lib.data.DoAuslK;
 import lib.data.DoKata;
 import lib.data.DoLeser;
 import lib.data.DoLeserGru;
@@ -164,6 +165,23 @@ class LendTransactionTest {
 		assertEquals(2, doLeser.getIdentifyValueInt());
 		assertEquals(openDay(28), loan(11).getDate("Rueckgabe"));
 		assertEquals(1, loan(11).getInt("AnzVerl"));
+	}
+
+	@Test
+	void prolongByLoanCodeExtendsTheLoanOfTheCallsReader() {
+		save(new DoKata(), "KatalogNi", 4, "RAKkurz", "Arbeitsheft", "MedArtKb", "BU", "LeihCode", "K4");
+		transaction();
+		assertTrue(lend(2, "K4", true).booked);
+		Object firstDue = lend(1, "K4", true).visualItems[3];
+
+		LendTransaction.BookResult result = lendTransaction.prolong(reader(2), "K4", null, answering(true));
+
+		assertTrue(result.booked, result.message);
+		DoAuslK doAuslK = new DoAuslK();
+		assertTrue(doAuslK.load(2, 4));
+		assertEquals(openDay(28), doAuslK.getDate("Rueckgabe"));
+		assertTrue(doAuslK.load(1, 4));
+		assertEquals(firstDue, doAuslK.getDate("Rueckgabe"));
 	}
 
 	@Test
