@@ -684,7 +684,7 @@ public class LendTransaction extends Transaction {
 			    	
 			    	return result;
 	     		} else {
-	         		ConfirmationMatter notOldEnoughMatter = getNotOldEnoughMatter(diffYears);
+	         		ConfirmationMatter notOldEnoughMatter = getNotOldEnoughMatter(altEmpf);
 	         		if (isToConfirme(notOldEnoughMatter)) {
 	         			if (isToBreak(notOldEnoughMatter, certifier, result)) {
 	         				notifyLoanObservers();
@@ -945,36 +945,37 @@ public class LendTransaction extends Transaction {
 						PreparedStatement statement = statementHolderForLoanCount.getPreparedStatement(esd.getConnection());
 						statement.setInt(1, doMedien.getInt("KatalogNi"));
 						statement.setInt(2, currentLeserNi);
-						ResultSet resultSet = statement.executeQuery();
 						// The check applies only when Buchsatz is 1 or less. SQL errors are only
 						// logged and the loan continues.
-						if (resultSet.next() && doLeser.getInt("Buchsatz") <= 1) {
-							int count = resultSet.getInt(1);
+						try (ResultSet resultSet = statement.executeQuery()) {
+							if (resultSet.next() && doLeser.getInt("Buchsatz") <= 1) {
+								int count = resultSet.getInt(1);
 									
-							if (count > 0) {
-								if (!isToConfirme(alreadyACopyMatter)) {
-									Logger.getInstance().debug(getClass(), "setting lastCopyConfirmedKatalogNi because it is not to confirm (any more)");
-									lastCopyConfirmedKatalogNi = doMedien.getInt("KatalogNi");
-								} else {
+								if (count > 0) {
+									if (!isToConfirme(alreadyACopyMatter)) {
+										Logger.getInstance().debug(getClass(), "setting lastCopyConfirmedKatalogNi because it is not to confirm (any more)");
+										lastCopyConfirmedKatalogNi = doMedien.getInt("KatalogNi");
+									} else {
 								
-									Logger.getInstance().debug(getClass(), "alreadyACopyMatter is to confirm");
-									alreadyACopyMatter = new ConfirmationMatter(esd.getAppResStr("Mehrfach-Ausleihe") + "?", new String[] {
-					    		    		"-> " + doKata.getText("RAKkurz"), 
-				    			        	"",
-				            		    	esd.getAppResStr("Der_Leser_hat_bereits_ein_Exemplar_dieses_Buches."), 
-				            		    	esd.getAppResStr("Mehrfach-Ausleihe") + "?"
-								    		}, "bus_horn.wav"
-								        );
-			    	    	        	if (isToBreak(alreadyACopyMatter, certifier, result)) {
-									    	notifyLoanObservers();
-									    	return result;
-		    			        		} else {
-		    			        			Logger.getInstance().debug(getClass(), "setting lastCopyConfirmedKatalogNi because it has been immediately confirmed");
-		    			        			lastCopyConfirmedKatalogNi = doMedien.getInt("KatalogNi");
-		    			        		}
+										Logger.getInstance().debug(getClass(), "alreadyACopyMatter is to confirm");
+										alreadyACopyMatter = new ConfirmationMatter(esd.getAppResStr("Mehrfach-Ausleihe") + "?", new String[] {
+						    		    		"-> " + doKata.getText("RAKkurz"), 
+					    			        	"",
+					            		    	esd.getAppResStr("Der_Leser_hat_bereits_ein_Exemplar_dieses_Buches."), 
+					            		    	esd.getAppResStr("Mehrfach-Ausleihe") + "?"
+									    		}, "bus_horn.wav"
+									        );
+				    	    	        	if (isToBreak(alreadyACopyMatter, certifier, result)) {
+										    	notifyLoanObservers();
+										    	return result;
+			    			        		} else {
+			    			        			Logger.getInstance().debug(getClass(), "setting lastCopyConfirmedKatalogNi because it has been immediately confirmed");
+			    			        			lastCopyConfirmedKatalogNi = doMedien.getInt("KatalogNi");
+			    			        		}
+									}
 								}
-							}
 								
+							}
 						}
 					} catch (SQLException e) {
 						Logger.getInstance().error(getClass(), e);
