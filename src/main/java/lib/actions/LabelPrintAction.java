@@ -23,7 +23,6 @@ import lib.data.DoKata;
 public class LabelPrintAction extends MustAction {
 	private DoKata doKata;
 	private Identifier[] identifiers;
-	private LabelDrawer labelDrawer;
 
 	public LabelPrintAction(DoKata dk, Identifier i) {
 		this(dk, new Identifier[]{i});
@@ -45,7 +44,7 @@ public class LabelPrintAction extends MustAction {
 	 */
 	protected void runIndividualStuff() {
 		Logger.getInstance().debug(getClass(), "setting (default) format FORMAT_PTOUCH_24");
-		labelDrawer = new LabelDrawer(Parameter.getInstance().getValueAsInt(Parameter.SPINE_LABEL_RIBBON_WIDTH),
+		LabelDrawer labelDrawer = new LabelDrawer(Parameter.getInstance().getValueAsInt(Parameter.SPINE_LABEL_RIBBON_WIDTH),
 				Parameter.getInstance().getValueAsInt(Parameter.SPINE_LABEL_LENGTH),
 				Parameter.getInstance().getValueAsInt(Parameter.SPINE_LABEL_ORIENTATION));
 
