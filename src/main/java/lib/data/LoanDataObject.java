@@ -252,12 +252,11 @@ public abstract class LoanDataObject extends DataObject implements DataChangeLis
 						, int schuljahresende) {
 		Logger.getInstance().debug(getClass(), "determinating target date for learning aid");
 
-		// currentYear is taken once, when the calendar is first created, and later compared with
-		// the lending year.
+		// currentYear is taken on each call, and later compared with the lending year.
 		if (cal == null) {
 			cal = Calendar.getInstance();
-			currentYear = cal.get(Calendar.YEAR);
 		}
+		currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
 		loadLeserIfChanged(leserNi);
 
@@ -291,12 +290,13 @@ public abstract class LoanDataObject extends DataObject implements DataChangeLis
 				stmtKurse.setInt(1, lastReader);
 				stmtKurse.setString(2, klassenStufe);
 				stmtKurse.setInt(3, katalogNi);
-				ResultSet rs = stmtKurse.executeQuery();
-				if (rs.next()) {
-					int k = rs.getInt(1);
-					if (k > 0) {
-						years = k;
-						Logger.getInstance().debug(getClass(), "changing lend years to " + years + " due to Kurs");
+				try (ResultSet rs = stmtKurse.executeQuery()) {
+					if (rs.next()) {
+						int k = rs.getInt(1);
+						if (k > 0) {
+							years = k;
+							Logger.getInstance().debug(getClass(), "changing lend years to " + years + " due to Kurs");
+						}
 					}
 				}
 
@@ -346,6 +346,7 @@ public abstract class LoanDataObject extends DataObject implements DataChangeLis
 				if (doBedarPl.nextRow()) {
 					aktiveBedarfPlNi = doBedarPl.getIdentifyValueInt();
 				}
+				doBedarPl.closeQuery();
 			}
 			if (aktiveBedarfPlNi > 0) {
 				if (doBedarPos == null) {
