@@ -73,10 +73,9 @@ abstract public class FrSpecialDays extends DataTableAdministration implements F
 					// re-initialised with that size.
 					int index = mainTableModel.getRowCount();
 					setCursor(waitCursor);
-					try {
-						// The .ics file is read as UTF-8, whatever the platform default encoding
-						// is.
-						BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(fileChooser.getSelectedFile()), StandardCharsets.UTF_8));
+					// The .ics file is read as UTF-8, whatever the platform default encoding
+					// is.
+					try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(fileChooser.getSelectedFile()), StandardCharsets.UTF_8))) {
 						ICalParser iCalParser = new ICalParser();
 						List<EventObject> eventObjects = iCalParser.getEvents(bufferedReader);
 						for (EventObject eventObject : eventObjects) {
