@@ -89,12 +89,12 @@ public class LabelPrintAction extends MustAction {
 					int ll= Parameter.getInstance().getValueAsInt(Parameter.SPINE_LABEL_LENGTH);
 					paper.setSize(MustDrawer.getPxD(rw),
 						MustDrawer.getPxD(ll));
-					// Imageable area leaves 3 mm on the left and 2 mm at the top. Example: ribbon
-					// 24, length 50 gives a 18 by 48 area.
+					// Imageable area leaves 3 mm on the left and right and 2 mm at the top and
+					// bottom. Example: ribbon 24, length 50 gives a 18 by 46 area.
 					paper.setImageableArea(MustDrawer.getPxD(3.0),
 						MustDrawer.getPxD(2.0),
 						MustDrawer.getPxD(rw - 6),
-						MustDrawer.getPxD(ll - 2));
+						MustDrawer.getPxD(ll - 4));
 
 					mpf.setOrientation(Parameter.getInstance().getValueAsInt(Parameter.SPINE_LABEL_ORIENTATION));
 					mpf.setPaper(paper);
