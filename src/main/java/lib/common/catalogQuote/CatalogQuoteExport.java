@@ -209,7 +209,7 @@ public class CatalogQuoteExport {
 		titles.setPriceWithVatTitle("Gesamt inkl. MwSt.");
 		titles.setVatTitle("MwSt.");
 		titles.setPriceWithoutVatTitle("Gesamt zzgl. MwSt.");
-		titles.setVatRateTitle("Gesamt zzgl. MwSt.");
+		titles.setVatRateTitle("MwSt.-Satz");
 		titles.setVatCodeTitle("MwSt.-Code");
 
 		titles.setPriceWithoutVatUnderTableTitle("Gesamt zzgl. MwSt.:");
@@ -287,7 +287,7 @@ public class CatalogQuoteExport {
 		value.setTableStartYPos(pageDimensions.getTop());
 		value.setFirstTextLineYPos(printingService.goDown(value.getTableStartYPos(), BOLD_FONT.getFontSize()));
 		value.setFirstLineYPos(printingService.goDown(value.getFirstTextLineYPos(), Y_PADDING));
-		value.setSecondTextLineYPos(printingService.goDown(value.getFirstTextLineYPos(),
+		value.setSecondTextLineYPos(printingService.goDown(value.getFirstLineYPos(),
 				PLAIN_FONT.getFontSize()));
 		value.setTableEndYPos(
 				printingService.goDown(value.getSecondTextLineYPos(), Y_PADDING));
@@ -373,17 +373,17 @@ public class CatalogQuoteExport {
 				tableRectangle.getHeight());
 
 		// Page index and closing hint are drawn when the table reached the area reserved for the
-		// sum table, or on every page after the first; if that page also printed the last entry,
-		// only the price hint follows and the sum table is skipped on it.
+		// sum table, or on every page after the first; if entries are left for a later page, only
+		// the price hint follows and the sum table waits for the page with the last entry.
 		if (printingService.isBelow(endYPosOfTable, maxYForTable)
 				|| printingService.getCurrentPageIndex() > 0) {
 			final PageIndexValues pageIndexValues = generatePageIndexValues();
 			final PageIndexPositions pageIndexPositions = generatePageIndexPositions(pageIndexValues);
 			printPageIndex(pageIndexValues, pageIndexPositions);
 
-			// True only when every catalog entry carries the printed flag, so the order must have
-			// been fully placed across this and earlier pages.
-			if (!orderList.getCatalogEntries().stream().anyMatch(item -> !item.isEntryPrinted())) {
+			// True while some catalog entry lacks the printed flag, so the order continues on a
+			// later page.
+			if (orderList.getCatalogEntries().stream().anyMatch(item -> !item.isEntryPrinted())) {
 				printPriceInformation(printingService.goDown(tableRectangle.getTop(),
 						tableRectangle.getHeight(), spacerBetweenSections),
 						pageDimensions.getWidth() - pageDimensions.getLeft());
@@ -829,7 +829,7 @@ public class CatalogQuoteExport {
 		float optimalTextSize = printingService.sizeToUseToFitTextInSpace(
 				PLAIN_FONT,
 				pageHeaderTableValues.getQuoteID(),
-				pageHeaderTablePositions.getQuoteXPos() - 2.5f);
+				pageHeaderTablePositions.getDateXPos() - pageHeaderTablePositions.getQuoteXPos() - 2.5f);
 		SPFont font = new SPFont(PLAIN_FONT.getWeight(), optimalTextSize);
 
 		printingService.writeTextAtPos(pageHeaderTablePositions.getQuoteXPos(),
