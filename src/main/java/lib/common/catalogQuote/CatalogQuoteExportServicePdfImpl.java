@@ -23,6 +23,7 @@ import lib.wui.FontWeight;
 import lib.wui.GlobalInWui;
 import lib.wui.SPFont;
 
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -129,6 +130,9 @@ public class CatalogQuoteExportServicePdfImpl implements CatalogQuoteExportServi
 		}
 		catch ( Exception e )
 		{
+			// The open page and the document are released before the failure is passed on.
+			IOUtils.closeQuietly( currentContentStream );
+			IOUtils.closeQuietly( document );
 			throw new RuntimeException( e );
 		}
 	}
