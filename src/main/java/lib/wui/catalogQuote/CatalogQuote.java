@@ -10,6 +10,7 @@ import de.lorvatra.wuic.MustTableModel;
 import de.lorvatra.wuic.PublishableContainer;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import java.util.stream.Collectors;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
@@ -59,6 +61,8 @@ public class CatalogQuote extends ActionInlay {
    */
   private final Map<Identifier, Integer> catalogList = new Hashtable<Identifier, Integer>();
   private MustTable catalogTable;
+  /** The row whose previewed quantity the column's one editor opened last. */
+  private int editedRow = -1;
   private final KatalogService katalogService = new KatalogService();
   private final MedienService medienService = new MedienService();
 
@@ -140,7 +144,10 @@ public class CatalogQuote extends ActionInlay {
       catalogTable.getCellEditor(currentRowWithoutPointer, PREVIEWED_QUANTITY_COLUMN_INDEX).addCellEditorListener(new CellEditorListener() {
         @Override
         public void editingStopped(ChangeEvent e) {
-          updateNeededQuantityOfRow(currentRowWithoutPointer);
+          // every row's listener sits on the column's one editor, so only the edited row updates
+          if (currentRowWithoutPointer == editedRow) {
+            updateNeededQuantityOfRow(currentRowWithoutPointer);
+          }
         }
 
         @Override
@@ -240,6 +247,11 @@ public class CatalogQuote extends ActionInlay {
       } );
     }
 
+    @Override
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+      editedRow = row;
+      return super.getTableCellEditorComponent(table, value, isSelected, row, column);
+    }
   }
 
   private static class UneditableCell extends DefaultCellEditor {
