@@ -426,7 +426,7 @@ public class CatalogQuoteExport {
 				pageNumber, BOLD_FONT, FontAlign.CENTER);
 
 		printingService.drawRect(new Rectangle(pageIndexPositions.getTableStartXPos(),
-				pageIndexPositions.getTableEndYPos(),
+				pageIndexPositions.getTableStartYPos(),
 				pageIndexPositions.getTableEndXPos() - pageIndexPositions.getTableStartXPos(),
 				Math.abs(pageIndexPositions.getTableStartYPos() - pageIndexPositions.getTableEndYPos())));
 
