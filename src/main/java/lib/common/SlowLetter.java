@@ -317,16 +317,17 @@ public class SlowLetter extends SimplePrinting implements SlowNotificationsInter
     private int printAddressLines(Graphics g, boolean rightAligned, int rightBorder, SlowLetterReaderDto reader) {
         int startPoint;
         if (rightAligned) {
-            int maxStartPoint = rightBorder;
+            int minStartPoint = rightBorder;
             for (String line : reader.getAddressLines()) {
-                // Right-aligned lines all start at the largest start point found, so the whole
-                // block is left-aligned at that point; the max begins at rightBorder itself.
-                maxStartPoint = Math.max(maxStartPoint, getRightAlignStartPoint(g, line, rightBorder));
+                // Right-aligned lines all start at the smallest start point found, that of the
+                // widest line, so the whole block is left-aligned at that point and ends by
+                // rightBorder.
+                minStartPoint = Math.min(minStartPoint, getRightAlignStartPoint(g, line, rightBorder));
             }
 
             // The date is drawn at the same start point in right-aligned mode, so its width also
             // widens the block.
-            startPoint = Math.max(maxStartPoint, getRightAlignStartPoint(g, dateString, rightBorder));
+            startPoint = Math.min(minStartPoint, getRightAlignStartPoint(g, dateString, rightBorder));
         } else {
             startPoint = leftMargin;
         }
@@ -479,9 +480,8 @@ public class SlowLetter extends SimplePrinting implements SlowNotificationsInter
                 } else {
                     dateLine.append(String.format("%s: ", R.getString("Days_late")));
                 }
-                // For reminders dayValue is already positive; for overdue media it is negated
-                // here.
-                dateLine.append(String.format("%d %s", isSlow ? dayValue : -dayValue,
+                // dayValue is already positive for both reminder and overdue media.
+                dateLine.append(String.format("%d %s", dayValue,
                         (dayValue > 1) ? R.getString("Days") : R.getString("Tag")));
             }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -19,10 +20,13 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
+import javax.swing.DebugGraphics;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -136,6 +140,39 @@ class OverdueTest {
 		assertEquals(Date.valueOf(LocalDate.now()), buffer.data.get(2).lastReminder);
 		try (Statement s = Global.getInstance().getMainConnection().createStatement()) {
 			s.executeUpdate("delete from Mahnung");
+		}
+	}
+
+	@Test
+	void rightAlignedLetterEndsAtTheRightBorderAndCountsTheDaysLateUpwards() throws Exception {
+		Parameter.getInstance().setValue("SlowLRAU", "true");
+		try {
+			ReminderBuffer buffer = new ReminderBuffer();
+			buffer.load(Global.getInstance().getConnection(), 0);
+			SlowLetter letter = new SlowLetter(Global.getInstance().getConnection(), 0, buffer, true, true, false, false, true, true);
+			letter.beforePrinting();
+			PageFormat format = new PageFormat();
+			List<String> lines = new ArrayList<>();
+			List<Integer> rightEnds = new ArrayList<>();
+			BufferedImage image = new BufferedImage(2 * (int) format.getWidth(), 850, BufferedImage.TYPE_INT_RGB);
+			Graphics g = new DebugGraphics(image.createGraphics()) {
+				@Override
+				public void drawString(String text, int x, int y) {
+					lines.add(text);
+					rightEnds.add(x + getFontMetrics().stringWidth(text));
+					super.drawString(text, x, y);
+				}
+			};
+			assertEquals(Printable.PAGE_EXISTS, letter.print(g, format, 0));
+
+			assertTrue(lines.contains("Anna Ahrens"), lines.toString());
+			for (int i = 0; i < lines.size(); i++) {
+				assertTrue(rightEnds.get(i) <= format.getImageableX() + format.getImageableWidth(), lines.get(i) + " ends at " + rightEnds.get(i));
+			}
+			assertTrue(lines.contains("Erinnerung fuer Ahrens"), lines.toString());
+			assertTrue(lines.contains("    - Days late: 3 Days"), lines.toString());
+		} finally {
+			Parameter.getInstance().setValue("SlowLRAU", "false");
 		}
 	}
 
