@@ -102,6 +102,20 @@ class OverdueTest {
 	}
 
 	@Test
+	void stoppedSchedulerStartsAgain() {
+		ReminderMailScheduler scheduler = new ReminderMailScheduler();
+		java.util.Date tomorrow = toDate(LocalDate.now().plusDays(1).atTime(23, 0), ZoneId.systemDefault());
+		scheduler.startScheduler(tomorrow);
+		scheduler.stopScheduler();
+		try {
+			scheduler.startScheduler(tomorrow);
+			assertTrue(scheduler.isRunning());
+		} finally {
+			scheduler.stopScheduler();
+		}
+	}
+
+	@Test
 	void docxListHoldsTheOverdueReadersInNameOrder() throws Exception {
 		Path docx = home.resolve("slow.docx");
 		SlowListDocxExport export = new SlowListDocxExport(GlobalInWui.getInstance(), docx.toString());

@@ -26,10 +26,10 @@ public final class ReminderMailScheduler
     private static final int MAX_RETRY_COUNT = 3; // maximum number of retries after a failed send attempt
     private final DateFormat dateFormat = new SimpleDateFormat("dd/MM/yy HH:mm:ss");
     /**
-     * One Timer is shared by every scheduled task; after stopScheduler cancels it, any later
-     * schedule call throws IllegalStateException.
+     * One Timer is shared by every scheduled task; stopScheduler cancels it and puts a new one in
+     * its place, so the scheduler can be started again.
      */
-    private final Timer currentTimer = new Timer();
+    private Timer currentTimer = new Timer();
     private boolean isRunning = false;
     private ReminderMailObserver observer;
 
@@ -127,6 +127,7 @@ public final class ReminderMailScheduler
         Logger.getInstance().info(getClass(), "Stopped the scheduler");
         isRunning = false;
         currentTimer.cancel();
+        currentTimer = new Timer();
     }
 
     public boolean isRunning()
