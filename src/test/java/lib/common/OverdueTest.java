@@ -20,6 +20,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -99,6 +100,34 @@ class OverdueTest {
 		String text = Files.readString(csv, StandardCharsets.UTF_8);
 		assertOnlyOverdue(text);
 		assertEquals(4, text.split("\r\n").length);
+	}
+
+	@Test
+	void loanCodeLoansShowTheirOwnLoanDateIsbnAndDaysInBothLists() throws Exception {
+		LocalDate lent = LocalDate.now().minusDays(50);
+		LocalDate due = LocalDate.now().minusDays(10);
+		TestDatabase.sql("insert into Katalog (KatalogNi, RAKkurz, SystemId, MedArtKb, ISBN) values (5, 'Pippi', 'S5', 'B', '3-7891-4')",
+				"insert into AuslK (AuslKNi, LeserNi, KatalogNi, AuslDatum, Rueckgabe) values (1, 1, 5, '" + lent + "', '" + due + "')");
+		try {
+			SlowListHTMLExport html = new SlowListHTMLExport(GlobalInWui.getInstance(), "B");
+			html.set(0, new KursChoices("", new String[0]), 0, 0, false);
+			html.showISBN(true);
+			html.setOutputFolder(home.toString());
+			html.run();
+			String page = Files.readString(Path.of(html.getOutputPath()), StandardCharsets.UTF_8);
+			assertTrue(page.contains("<TD COLSPAN=9>3-7891-4</TD>"), page);
+			assertTrue(page.contains("NOWRAP>10 T.</TD>"), page);
+
+			Path csv = home.resolve("slowK.csv");
+			SlowListCsvExport export = new SlowListCsvExport(GlobalInWui.getInstance(), csv.toString());
+			export.set(0, new KursChoices("", new String[0]), 0, 0);
+			export.perform(Global.getInstance(), () -> true, status -> { });
+			DateTimeFormatter format = DateTimeFormatter.ofPattern("dd.MM.yyyy");
+			String text = Files.readString(csv, StandardCharsets.UTF_8);
+			assertTrue(text.contains("\"" + lent.format(format) + "\";\"" + due.format(format) + "\"\r\n"), text);
+		} finally {
+			TestDatabase.sql("delete from AuslK", "delete from Katalog where KatalogNi = 5");
+		}
 	}
 
 	@Test
