@@ -224,6 +224,15 @@ public class SlowListHTMLExport extends FileOutputThread {
 						this.out.writeln("<TD COLSPAN=12>" + 
 								doKata.getText("LeihCode") + "</TD>");
 						this.out.writeln("<TD COLSPAN=1> </TD>");
+						// The optional loan-date and prolongation cells of the heading; these loans
+						// have no prolongation count, so that cell stays empty.
+						if (this.showLoanDate) {
+							this.out.writeln("<TD COLSPAN=1> </TD>");
+							this.out.writeln("<TD COLSPAN=9>" + 
+									new DateString(this.doAuslK.getDate("AuslDatum")).getEditableDateStringShort() + "</TD>");
+						}
+						if (this.showProlongation)
+							this.out.writeln("<TD COLSPAN=3> </TD>");
 						this.out.writeln("<TD ALIGN=RIGHT COLSPAN=10 NOWRAP>" + 
 								dateAngeloehnt.getEditableDateStringShort() + "</TD>");
 						this.out.writeln("<TD COLSPAN=1> </TD>");
