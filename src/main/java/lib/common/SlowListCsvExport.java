@@ -119,6 +119,7 @@ public class SlowListCsvExport extends ExemptibleManagerImplementation implement
             doAuslK.closePreparedStatementsForWhereCondition();
         } catch (Exception e) {
             Logger.getInstance().error(getClass(), e);
+            throw new IllegalStateException(e);
         }
     }
 

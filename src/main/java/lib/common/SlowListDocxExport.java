@@ -128,9 +128,10 @@ public class SlowListDocxExport extends ExemptibleManagerImplementation implemen
             //Export document
             wmlp.save(new File(fileName));
         } catch (Exception ex) {
-            // Any failure is logged and not rethrown, and perform returns normally. Since save is
-            // the last step, an earlier failure means no file is written.
+            // Any failure is logged and rethrown, so the runner reports the export as failed.
+            // Since save is the last step, an earlier failure means no file is written.
             log.error("e: ", ex);
+            throw new IllegalStateException(ex);
         }
     }
 
