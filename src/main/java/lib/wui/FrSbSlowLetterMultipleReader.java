@@ -207,8 +207,8 @@ public final class FrSbSlowLetterMultipleReader extends ReminderActionDialog {
 	    // table rows are reconsidered here.
 	    for (int rowCtr = 0; rowCtr < tableModel.getRowCount(); rowCtr++) {
 	        ReminderData data = getReminderData(tableModel.getIdentifier(rowCtr));
-	        data.ignore = !isToApplyRow(rowCtr) && 
-	        		isToApply(data);
+	        data.ignore = !(isToApplyRow(rowCtr) && 
+	        		isToApply(data));
 	    }
     	
     	reminderWriter = new ReminderWriter();
@@ -338,8 +338,11 @@ public final class FrSbSlowLetterMultipleReader extends ReminderActionDialog {
     		
     		// Save given template paths as parameter values
     		Parameter.getInstance().set(Parameter.DUE_TEMPLATE_PATH_1, getTemplatePath(1));
-    		Parameter.getInstance().set(Parameter.DUE_TEMPLATE_PATH_2, getTemplatePath(2));
-    		Parameter.getInstance().set(Parameter.DUE_TEMPLATE_PATH_3, getTemplatePath(3));
+    		// Levels without a link keep their stored path.
+    		if (templateLinks.size() >= 2)
+    			Parameter.getInstance().set(Parameter.DUE_TEMPLATE_PATH_2, getTemplatePath(2));
+    		if (templateLinks.size() >= 3)
+    			Parameter.getInstance().set(Parameter.DUE_TEMPLATE_PATH_3, getTemplatePath(3));
 
     	}
     	catch (Exception e) {
