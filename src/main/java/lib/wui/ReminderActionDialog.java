@@ -101,6 +101,7 @@ protected void setColumnChoiceEnabled(boolean enable) {
 	printLabel.setEnabled(enable);
 	printDate.setEnabled(enable);
 	printPrice.setEnabled(enable);
+	printDays.setEnabled(enable);
 }
 
 /**
