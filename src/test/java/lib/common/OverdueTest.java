@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -19,10 +20,14 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
+import javax.swing.DebugGraphics;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -98,6 +103,48 @@ class OverdueTest {
 	}
 
 	@Test
+	void loanCodeLoansShowTheirOwnLoanDateIsbnAndDaysInBothLists() throws Exception {
+		LocalDate lent = LocalDate.now().minusDays(50);
+		LocalDate due = LocalDate.now().minusDays(10);
+		TestDatabase.sql("insert into Katalog (KatalogNi, RAKkurz, SystemId, MedArtKb, ISBN) values (5, 'Pippi', 'S5', 'B', '3-7891-4')",
+				"insert into AuslK (AuslKNi, LeserNi, KatalogNi, AuslDatum, Rueckgabe) values (1, 1, 5, '" + lent + "', '" + due + "')");
+		try {
+			SlowListHTMLExport html = new SlowListHTMLExport(GlobalInWui.getInstance(), "B");
+			html.set(0, new KursChoices("", new String[0]), 0, 0, false);
+			html.showISBN(true);
+			html.setOutputFolder(home.toString());
+			html.run();
+			String page = Files.readString(Path.of(html.getOutputPath()), StandardCharsets.UTF_8);
+			assertTrue(page.contains("<TD COLSPAN=9>3-7891-4</TD>"), page);
+			assertTrue(page.contains("NOWRAP>10 T.</TD>"), page);
+
+			Path csv = home.resolve("slowK.csv");
+			SlowListCsvExport export = new SlowListCsvExport(GlobalInWui.getInstance(), csv.toString());
+			export.set(0, new KursChoices("", new String[0]), 0, 0);
+			export.perform(Global.getInstance(), () -> true, status -> { });
+			DateTimeFormatter format = DateTimeFormatter.ofPattern("dd.MM.yyyy");
+			String text = Files.readString(csv, StandardCharsets.UTF_8);
+			assertTrue(text.contains("\"" + lent.format(format) + "\";\"" + due.format(format) + "\"\r\n"), text);
+		} finally {
+			TestDatabase.sql("delete from AuslK", "delete from Katalog where KatalogNi = 5");
+		}
+	}
+
+	@Test
+	void stoppedSchedulerStartsAgain() {
+		ReminderMailScheduler scheduler = new ReminderMailScheduler();
+		java.util.Date tomorrow = toDate(LocalDate.now().plusDays(1).atTime(23, 0), ZoneId.systemDefault());
+		scheduler.startScheduler(tomorrow);
+		scheduler.stopScheduler();
+		try {
+			scheduler.startScheduler(tomorrow);
+			assertTrue(scheduler.isRunning());
+		} finally {
+			scheduler.stopScheduler();
+		}
+	}
+
+	@Test
 	void docxListHoldsTheOverdueReadersInNameOrder() throws Exception {
 		Path docx = home.resolve("slow.docx");
 		SlowListDocxExport export = new SlowListDocxExport(GlobalInWui.getInstance(), docx.toString());
@@ -136,6 +183,39 @@ class OverdueTest {
 		assertEquals(Date.valueOf(LocalDate.now()), buffer.data.get(2).lastReminder);
 		try (Statement s = Global.getInstance().getMainConnection().createStatement()) {
 			s.executeUpdate("delete from Mahnung");
+		}
+	}
+
+	@Test
+	void rightAlignedLetterEndsAtTheRightBorderAndCountsTheDaysLateUpwards() throws Exception {
+		Parameter.getInstance().setValue("SlowLRAU", "true");
+		try {
+			ReminderBuffer buffer = new ReminderBuffer();
+			buffer.load(Global.getInstance().getConnection(), 0);
+			SlowLetter letter = new SlowLetter(Global.getInstance().getConnection(), 0, buffer, true, true, false, false, true, true);
+			letter.beforePrinting();
+			PageFormat format = new PageFormat();
+			List<String> lines = new ArrayList<>();
+			List<Integer> rightEnds = new ArrayList<>();
+			BufferedImage image = new BufferedImage(2 * (int) format.getWidth(), 850, BufferedImage.TYPE_INT_RGB);
+			Graphics g = new DebugGraphics(image.createGraphics()) {
+				@Override
+				public void drawString(String text, int x, int y) {
+					lines.add(text);
+					rightEnds.add(x + getFontMetrics().stringWidth(text));
+					super.drawString(text, x, y);
+				}
+			};
+			assertEquals(Printable.PAGE_EXISTS, letter.print(g, format, 0));
+
+			assertTrue(lines.contains("Anna Ahrens"), lines.toString());
+			for (int i = 0; i < lines.size(); i++) {
+				assertTrue(rightEnds.get(i) <= format.getImageableX() + format.getImageableWidth(), lines.get(i) + " ends at " + rightEnds.get(i));
+			}
+			assertTrue(lines.contains("Erinnerung fuer Ahrens"), lines.toString());
+			assertTrue(lines.contains("    - Days late: 3 Days"), lines.toString());
+		} finally {
+			Parameter.getInstance().setValue("SlowLRAU", "false");
 		}
 	}
 
