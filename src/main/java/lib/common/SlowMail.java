@@ -450,8 +450,7 @@ public class SlowMail implements SlowNotificationsInterface {
           if (fromNow) {
             diffDays += "\n\t- " + R.getString("Days_left") + ": ";
           } else {
-            // A literal minus is printed before the positive day count of overdue items.
-            diffDays += "\n\t- " + R.getString("Days_late") + ": -";
+            diffDays += "\n\t- " + R.getString("Days_late") + ": ";
           }
           diffDays += diffMillis + ((diffMillis > 1) ? R.getString("Days") : R.getString("Tag"));
         }

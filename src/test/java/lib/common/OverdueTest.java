@@ -249,6 +249,13 @@ class OverdueTest {
 			assertTrue(parts.getBodyPart(1).getFileName().endsWith(".ics"));
 			assertTrue(new String(parts.getBodyPart(1).getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("BEGIN:VEVENT"));
 			assertTrue(Files.readString(home.resolve(mail.getFileName())).contains("Brandt"));
+			// without the date, the days late count upwards as in the letters
+			new SlowMail(GlobalInWui.getInstance(), () -> true).proceed("S", buffer, true, true, false, true, true, home.toString());
+			String body = "";
+			for (MimeMessage message : greenMail.getReceivedMessages()) {
+				body += ((Multipart) message.getContent()).getBodyPart(0).getContent();
+			}
+			assertTrue(body.contains("Days late: 3"), body);
 		} finally {
 			greenMail.stop();
 		}
