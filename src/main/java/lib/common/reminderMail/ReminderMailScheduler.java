@@ -60,8 +60,10 @@ public final class ReminderMailScheduler
     private void sendReminderMails(int retryCount)
     {
         // The send time is stored before sending so that shouldAMailBeSent blocks repeat runs; the
-        // catch below resets it when sending fails.
-        Parameter.getInstance().setValueAsDateTime(Parameter.DATE_OF_LAST_AUTOMATIC_MAIL_SENT, new Date());
+        // catch below resets it when sending fails for good. A retry keeps the first attempt's
+        // time, so that the next day's run at the same hour finds 24 hours passed.
+        if (retryCount == 0)
+            Parameter.getInstance().setValueAsDateTime(Parameter.DATE_OF_LAST_AUTOMATIC_MAIL_SENT, new Date());
         SlowMail mail = new SlowMail(GlobalInWui.getInstance(), () -> true);
         ReminderBuffer buffer = new ReminderBuffer();
         // The day trigger parameter is passed to the buffer load; with an empty buffer nothing is
@@ -78,9 +80,6 @@ public final class ReminderMailScheduler
             catch(Exception e)
             {
                 Logger.getInstance().error(getClass(), e);
-                // The epoch date makes both checks in shouldAMailBeSent pass again, so a later run
-                // is allowed to send.
-                Parameter.getInstance().setValueAsDateTime(Parameter.DATE_OF_LAST_AUTOMATIC_MAIL_SENT, new Date(0)); // reset date to the epoch so a later check allows sending again
                 // Retry counts 0 to 3 give at most four attempts, one minute apart, and the
                 // calling thread is blocked the whole time.
                 if (retryCount < MAX_RETRY_COUNT)
@@ -89,6 +88,7 @@ public final class ReminderMailScheduler
                     {
                         Thread.sleep(Duration.ofMinutes(1).toMillis()); // wait a minute before the next send attempt
                         sendReminderMails(retryCount + 1);
+                        return;
                     }
                     catch (InterruptedException interruptedException)
                     {
@@ -96,6 +96,9 @@ public final class ReminderMailScheduler
                         Logger.getInstance().error("An error occurred during the minute of waiting before the next try.", interruptedException);
                     }
                 }
+                // The epoch date makes both checks in shouldAMailBeSent pass again, so a later run
+                // is allowed to send.
+                Parameter.getInstance().setValueAsDateTime(Parameter.DATE_OF_LAST_AUTOMATIC_MAIL_SENT, new Date(0)); // reset date to the epoch so a later check allows sending again
             }
         }
     }
