@@ -637,7 +637,7 @@ public class KataPresentationInlay extends DataPresentationInlay {
                 				// Splits the free height evenly above and below the icon. For
                 				// example, a panel of 300 and an icon of 200 give 50 and 50. An
                 				// odd gap such as 101 also gives 50 and 50, losing one pixel.
-                				int difference = imagePanel.getSize().height - clickIcon.getHeight();
+                				int difference = imagePanel.getPreferredSize().height - clickIcon.getPreferredSize().height;
                 				clickIcon.setBorder(new EmptyBorder(difference / 2, 0, difference / 2, 0));
                 				contentTopPanel.updateUI();
                 				// The divider is placed again after the cover changed the top
@@ -745,18 +745,20 @@ public class KataPresentationInlay extends DataPresentationInlay {
 					this.notSpecificImage = GlobalInWui.getInstance().getImageIcon("bd2.png");
 				}
 			}
+			if (notSpecificImage != null)
+				img = notSpecificImage.getImage();
 			String isbn = doKata.getText("ISBN");
 			if (!"".equals(Parameter.getInstance().getValue(Parameter.COVER_SOURCE)))
 				if (isbnMayProvideCoverImage(isbn))
 					loadImage(isbn, Parameter.getInstance().getValue(Parameter.COVER_SIZE));
 		}
-		// Used when no stored image could be read.
+		// Used when neither a stored image nor a fallback image could be had.
 		if (img == null) {
 			img = GlobalInWui.getInstance().getImageIcon("book16.png").getImage();
 		}
 		imageLabel = new JLabel(new ImageIcon(img));
 		imagePanel.add(imageLabel);
-		imagePanel.setPreferredSize(imageLabel.getSize());
+		imagePanel.setPreferredSize(imageLabel.getPreferredSize());
 	}
 
 }

@@ -5,27 +5,39 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
 
+import javax.imageio.ImageIO;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 import de.lorvatra.dataobj.Identifier;
 import de.lorvatra.dataobj.WhereConditionForPrepStmts;
@@ -35,9 +47,13 @@ import de.lorvatra.wuic.AbstractDataListInlay;
 import de.lorvatra.wuic.DataPropertyAdministrationInlay;
 import de.lorvatra.wuic.DataVariableChoice;
 import de.lorvatra.wuic.MustButton;
+import de.lorvatra.wuic.MustPanel;
 import lib.Components;
 import lib.TestDatabase;
+import lib.common.CoverImageLoader;
 import lib.common.CurrentUser;
+import lib.common.ParamLoc;
+import lib.common.Parameter;
 import lib.data.A;
 import lib.data.DoAuslGru;
 import lib.data.DoKata;
@@ -170,6 +186,69 @@ class CatalogueReadersUsersTest {
 		list.getListDataObject().delete(new Identifier(9100));
 		assertEquals(2, new DoMedien().count("KatalogNi", 9100));
 		assertEquals("[4711, 4712]", TestDatabase.column("select MedienEtik from MedienAbg order by 1"));
+	}
+
+	@Test
+	void theTitleImageIsTheEntrysOwnPictureAndALoadedCoverSitsInTheMiddleOfItsPanel() throws Exception {
+		Path images = Files.createDirectories(Path.of(ParamLoc.getImageDirectoryPath()));
+		ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "jpg", images.resolve("M9300.jpg").toFile());
+		TestDatabase.sql("insert into Katalog (KatalogNi, RAKkurz, Titel, MedArtKb) values (9300, 'Bildband', 'Bildband', 'B')",
+				"insert into Katalog (KatalogNi, RAKkurz, Titel, MedArtKb, ISBN) values (9301, 'Umschlag', 'Umschlag', 'B', '978-3-16-148410-0')");
+		// the cover service on this machine answers once the presentation is laid out
+		CountDownLatch laidOut = new CountDownLatch(1);
+		HttpServer coverService = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		coverService.createContext("/cover", exchange -> {
+			try {
+				laidOut.await(1, TimeUnit.MINUTES);
+			} catch (InterruptedException exc) {
+				Thread.currentThread().interrupt();
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(50, 70, BufferedImage.TYPE_INT_RGB), "png", png);
+			exchange.sendResponseHeaders(200, png.size());
+			exchange.getResponseBody().write(png.toByteArray());
+			exchange.close();
+		});
+		coverService.start();
+		Dimension size = mainFrame.getSize();
+		try {
+			mainFrame.setSize(1800, 1000);
+			mainFrame.openRecherche();
+			KareInlay research = tab(KareInlay.class);
+			AbstractDataListInlay list = get(research, "list");
+			KataPresentationInlay presentation = get(research, "detail");
+			JTable table = get(list, "selectTable");
+			type(list, "tfTitel", "Bildband");
+			assertEquals(List.of("Bildband"), search(list));
+			EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+			EventQueue.invokeAndWait(mainFrame::validate);
+			JLabel picture = all(get(presentation, "imagePanel"), JLabel.class).get(0);
+			assertEquals("30x40", picture.getIcon().getIconWidth() + "x" + picture.getIcon().getIconHeight(), "the picture M9300.jpg of the image folder");
+			assertTrue(!picture.getVisibleRect().isEmpty(), "shown");
+
+			Parameter.getInstance().setValue(Parameter.COVER_SOURCE, "http://localhost:" + coverService.getAddress().getPort() + "/cover?isbn={isbn}");
+			type(list, "tfTitel", "Umschlag");
+			assertEquals(List.of("Umschlag"), search(list));
+			EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+			EventQueue.invokeAndWait(mainFrame::validate);
+			laidOut.countDown();
+			for (Thread loader : Thread.getAllStackTraces().keySet()) {
+				if (loader instanceof CoverImageLoader) {
+					loader.join(TimeUnit.MINUTES.toMillis(1));
+				}
+			}
+			EventQueue.invokeAndWait(mainFrame::validate);
+			MustPanel imagePanel = get(presentation, "imagePanel");
+			JLabel cover = all(imagePanel, JLabel.class).get(0);
+			assertEquals(70, cover.getIcon().getIconHeight());
+			Rectangle shown = SwingUtilities.convertRectangle(cover, cover.getVisibleRect(), imagePanel);
+			assertEquals(70, shown.height, "all of the cover is shown");
+			assertTrue(Math.abs(shown.getCenterY() - imagePanel.getHeight() / 2.0) <= 5, shown + " in the middle of " + imagePanel.getSize());
+		} finally {
+			Parameter.getInstance().setValue(Parameter.COVER_SOURCE, "");
+			coverService.stop(0);
+			mainFrame.setSize(size);
+		}
 	}
 
 	@Test
