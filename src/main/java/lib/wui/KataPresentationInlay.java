@@ -239,8 +239,9 @@ public class KataPresentationInlay extends DataPresentationInlay {
 		presentiationPanel.updateUI();
         
 		if (showLoanTable) {
-			// The divider goes at the same 7/10 share used for the top panel's preferred height.
-			presentationSplitPanel.setDividerLocation(presentationSplitPanel.getHeight() / 10 * 7);
+			// The divider goes at 7/10 of the presentation panel's height, since the new split pane
+			// is not laid out yet.
+			presentationSplitPanel.setDividerLocation(presentiationPanel.getHeight() / 10 * 7);
 		}
 	}
 

@@ -220,6 +220,7 @@ class CatalogueReadersUsersTest {
 			JTable table = get(list, "selectTable");
 			type(list, "tfTitel", "Bildband");
 			assertEquals(List.of("Bildband"), search(list));
+			EventQueue.invokeAndWait(mainFrame::validate);
 			EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
 			EventQueue.invokeAndWait(mainFrame::validate);
 			JLabel picture = all(get(presentation, "imagePanel"), JLabel.class).get(0);
@@ -248,6 +249,28 @@ class CatalogueReadersUsersTest {
 			Parameter.getInstance().setValue(Parameter.COVER_SOURCE, "");
 			coverService.stop(0);
 			mainFrame.setSize(size);
+		}
+	}
+
+	@Test
+	void withTheLoansShownTheTitleKeepsTheUpperPartOfThePresentation() throws Exception {
+		TestDatabase.sql("insert into Katalog (KatalogNi, RAKkurz, Titel, MedArtKb) values (9310, 'Ausleihen', 'Ausleihen', 'B')");
+		Parameter.getInstance().setValue(Parameter.PRESENT_USER_LOANS, "true");
+		try {
+			mainFrame.openRecherche();
+			KareInlay research = tab(KareInlay.class);
+			AbstractDataListInlay list = get(research, "list");
+			JTable table = get(list, "selectTable");
+			type(list, "tfTitel", "Ausleihen");
+			assertEquals(List.of("Ausleihen"), search(list));
+			EventQueue.invokeAndWait(mainFrame::validate);
+			EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+			EventQueue.invokeAndWait(mainFrame::validate);
+			MustPanel presentation = get(get(research, "detail"), "presentiationPanel");
+			Component title = get(get(research, "detail"), "contentTopPanel");
+			assertTrue(title.getHeight() >= presentation.getHeight() / 2, title.getSize() + " of " + presentation.getSize());
+		} finally {
+			Parameter.getInstance().setValue(Parameter.PRESENT_USER_LOANS, "false");
 		}
 	}
 
