@@ -82,6 +82,15 @@ class ImportsTest {
 		again.determineNotMatched("A");
 		assertEquals(List.of(felix), again.getNotToDeleteIds().stream().map(id -> id.getIntIdentifier()).toList());
 
+		// a reader ticked off in the list is left as he is
+		FrSbResetNotImportedReader untouched = new FrSbResetNotImportedReader(null, again);
+		untouched.due.setSelected(true);
+		untouched.former.setSelected(true);
+		untouched.fillList();
+		Components.click(untouched.getContentPane(), "Keine auswaehlen");
+		untouched.act();
+		assertEquals("2099-01-01", query("select Rueckgabe from Ausleihe where LeserNi = " + felix));
+		assertEquals("5b", query("select AuslGruBz from Leser join AuslGrupp on Leser.AuslGruNi = AuslGrupp.AuslGruNi where LeserNi = " + felix));
 		FrSbResetNotImportedReader dialog = new FrSbResetNotImportedReader(null, again);
 		dialog.due.setSelected(true);
 		dialog.former.setSelected(true);
