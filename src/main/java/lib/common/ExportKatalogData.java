@@ -86,7 +86,7 @@ public class ExportKatalogData extends  ExportData {
 				}
 			}
 			for(AbstractAttribute abstractAttribute: doMedien.getAttributes()) {
-				if(isToExport(abstractAttribute.getFieldName())) {
+				if(abstractAttribute.getType() != Types.BLOB && isToExport(abstractAttribute.getFieldName())) {
 					addField(stringBuffer, abstractAttribute.getDescription());
 				}
 			}
@@ -111,7 +111,7 @@ public class ExportKatalogData extends  ExportData {
 					outputKatalogDate(stringBuffer);
 					for(AbstractAttribute abstractAttribute: doMedien.getAttributes()) {
 						String fieldName= abstractAttribute.getFieldName();
-						if(isToExport(fieldName)) {
+						if(abstractAttribute.getType() != Types.BLOB && isToExport(fieldName)) {
 							// The NichtVfNi key is exported as its NichtVfBz text, or as an empty
 							// field when no row loads.
 							if("NichtVfNi".equals(fieldName)) {
@@ -141,8 +141,8 @@ public class ExportKatalogData extends  ExportData {
 					for(AbstractAttribute abstractAttribute: doMedien.getAttributes()) {
 						String fieldName= abstractAttribute.getFieldName();
 						// BLOB columns are skipped here because the header and media rows skip
-						// them in outputKatalogDate too. Keeping the same skip rule here keeps
-						// this padded line aligned with the header.
+						// them too, as outputKatalogDate does. Keeping the same skip rule here
+						// keeps this padded line aligned with the header.
 						if(!(abstractAttribute.getType() == Types.BLOB) && (isToExport(fieldName))) {
 							addField(stringBuffer, "");
 						}
