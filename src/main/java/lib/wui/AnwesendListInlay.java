@@ -152,6 +152,7 @@ public class AnwesendListInlay extends ColumnDataListInlay implements RFIDReceiv
                             ausweisId.requestFocusInWindow();
                         }
                     }
+                    generalActionEnding();
                 }
             });
         }
