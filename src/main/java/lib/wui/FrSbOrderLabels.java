@@ -58,8 +58,9 @@ public class FrSbOrderLabels extends MustDialog {
         descriptionLabel.setCaretColor(new Color(0, 0, 0, 0));
         // Width and height come from the fixed 500x175 size set above, because nothing is laid out
         // yet. For example, 500 * 0.8 = 400 px for the text and 500 * 0.6 = 300 px for the
-        // buttons.
-        descriptionLabel.setPreferredSize(new Dimension((int) (mainPanel.getWidth() * 0.8), descriptionLabel.getRows() * descriptionLabel.getFont().getSize()));
+        // buttons. The text is as high as its lines need when wrapped at its width.
+        descriptionLabel.setSize((int) (mainPanel.getWidth() * 0.8), Short.MAX_VALUE);
+        descriptionLabel.setPreferredSize(new Dimension((int) (mainPanel.getWidth() * 0.8), descriptionLabel.getPreferredSize().height));
         topPanel.add(descriptionLabel);
         topPanel.setBorder(new EmptyBorder(10,10,25,10));
 
