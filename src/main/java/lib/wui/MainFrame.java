@@ -231,13 +231,11 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
     }
 
     private void buildUIforWorkersAndAbove(boolean useIcons) {
-        if (useIcons) {
-            readerSearchButton = initToolBarButton("readeroverview.png", getAppResStr("Leserbestand"), getAppResStr("Leserbestand_TTT"),
-                    event -> {
-                        generalActionBeginning();
-                        openLeser();
-                    });
-        }
+        readerSearchButton = initToolBarButton(useIcons ? "readeroverview.png" : "", getAppResStr("Leserbestand"), getAppResStr("Leserbestand_TTT"),
+                event -> {
+                    generalActionBeginning();
+                    openLeser();
+                });
     }
 
     private void buildDemoUi() {
@@ -926,7 +924,7 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
                         @Override
                         public Callback getCallback() {
                             return () -> {
-                                if (Parameter.getInstance().getValueAsBoolean(Parameter.SAVE_LOCATION)) {
+                                if (Parameter.getInstance().isMultipleTabFrame()) {
                                     open(AusleihgruppenInlay.class, () -> new AusleihgruppenInlay(MainFrame.this));
                                 } else {
                                     FrAuslGru.getOrCreateMainInstance().open();
