@@ -38,7 +38,6 @@ public UserPropertyInlay(DataPropertyAdministrationInlay.Owner owner) {
 protected final void initCalledByDataPropertyAdministrationInlay() {  
 	this.setTitle(getAppResStr("Benutzer")); 
 	this.setHelpContext("Admin", "useradm");
-	this.setPreferredFocusField(dtfBenBezeich);
 	
 	doUser1 = new DoUser();
 	doUser2 = new DoUser();
@@ -57,6 +56,7 @@ protected final void initCalledByDataPropertyAdministrationInlay() {
 	currentAttributeList.append(buttonCurrentUser);
 			
 	dtfBenBezeich 	= createTextField(getAppResStr("Bezeichnung"), "BenBezeich", 40); 
+	this.setPreferredFocusField(dtfBenBezeich);
 
 
 	createPasswordField(getTranslation("TEXT_PASSWORD"), "BnPasswort");
