@@ -112,7 +112,7 @@ class GroupCounterTest {
 	}
 
 	@Test
-	void mediaInformationShowsTheTitleAndWhoHasTheCopy() {
+	void mediaInformationShowsTheTitleAndWhoHasTheCopy() throws Exception {
 		MedienAuskunftTabInlay tab = (MedienAuskunftTabInlay) mainFrame.open(MedienAuskunftTabInlay.class, () -> new MedienAuskunftTabInlay(mainFrame));
 		scan(tab, "P1");
 
@@ -150,12 +150,14 @@ class GroupCounterTest {
 		throw new AssertionError(text + " not in the menus");
 	}
 
-	/** Types each barcode into the screen's first text field and presses Enter. */
-	private static void scan(PublishableContainer screen, String... barcodes) {
+	/** Types each barcode into the screen's first text field and presses Enter, on the event thread as a user does. */
+	private static void scan(PublishableContainer screen, String... barcodes) throws Exception {
 		MustTextField field = find(screen, MustTextField.class).get(0);
 		for (String barcode : barcodes) {
-			field.setText(barcode);
-			field.postActionEvent();
+			EventQueue.invokeAndWait(() -> {
+				field.setText(barcode);
+				field.postActionEvent();
+			});
 		}
 	}
 }
