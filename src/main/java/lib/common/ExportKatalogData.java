@@ -81,12 +81,12 @@ public class ExportKatalogData extends  ExportData {
 			StringBuffer stringBuffer= new StringBuffer();
 			exportedColumns= 0;
 			for(AbstractAttribute abstractAttribute: doKata.getAttributes()) {
-				if(abstractAttribute.getType() != Types.BLOB && isToExport(abstractAttribute.getFieldName())) {
+				if(isToExport(abstractAttribute)) {
 					addField(stringBuffer, abstractAttribute.getDescription());
 				}
 			}
 			for(AbstractAttribute abstractAttribute: doMedien.getAttributes()) {
-				if(abstractAttribute.getType() != Types.BLOB && isToExport(abstractAttribute.getFieldName())) {
+				if(isToExport(abstractAttribute)) {
 					addField(stringBuffer, abstractAttribute.getDescription());
 				}
 			}
@@ -111,7 +111,7 @@ public class ExportKatalogData extends  ExportData {
 					outputKatalogDate(stringBuffer);
 					for(AbstractAttribute abstractAttribute: doMedien.getAttributes()) {
 						String fieldName= abstractAttribute.getFieldName();
-						if(abstractAttribute.getType() != Types.BLOB && isToExport(fieldName)) {
+						if(isToExport(abstractAttribute)) {
 							// The NichtVfNi key is exported as its NichtVfBz text, or as an empty
 							// field when no row loads.
 							if("NichtVfNi".equals(fieldName)) {
@@ -139,11 +139,9 @@ public class ExportKatalogData extends  ExportData {
 				if(j == 0) { // Sonst bleiben die Kata-Daten ganz weg
 					outputKatalogDate(stringBuffer);
 					for(AbstractAttribute abstractAttribute: doMedien.getAttributes()) {
-						String fieldName= abstractAttribute.getFieldName();
-						// BLOB columns are skipped here because the header and media rows skip
-						// them too, as outputKatalogDate does. Keeping the same skip rule here
-						// keeps this padded line aligned with the header.
-						if(!(abstractAttribute.getType() == Types.BLOB) && (isToExport(fieldName))) {
+						// The same rule as the header and the media rows keeps this padded line
+						// aligned with the header.
+						if(isToExport(abstractAttribute)) {
 							addField(stringBuffer, "");
 						}
 					}
@@ -171,7 +169,7 @@ public class ExportKatalogData extends  ExportData {
 	protected void outputKatalogDate(StringBuffer stringBuffer) {
 		for(AbstractAttribute abstractAttribute: doKata.getAttributes()) {
 			String fieldName= abstractAttribute.getFieldName();
-			if(!(abstractAttribute.getType() == Types.BLOB) && (isToExport(fieldName))) {
+			if(isToExport(abstractAttribute)) {
 				if("KlarSystNi".equals(fieldName)) {
 					String klarSyst= "";
 					int ni= doKata.getInt("KlarSystNi");
@@ -221,6 +219,14 @@ public class ExportKatalogData extends  ExportData {
 	 */
 	private boolean isToExport(String fieldName) {
 		return this.columnsToExport == null || this.columnsToExport.contains(fieldName);
+	}
+
+	/**
+	 * A BLOB column is never exported, so the header, the catalogue and media rows and the padded
+	 * line of a title without media all skip it alike.
+	 */
+	private boolean isToExport(AbstractAttribute abstractAttribute) {
+		return abstractAttribute.getType() != Types.BLOB && isToExport(abstractAttribute.getFieldName());
 	}
 	
 	protected void addField(StringBuffer stringBuffer, DoKata doKata, String fieldName) {
