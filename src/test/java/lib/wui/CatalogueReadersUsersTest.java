@@ -123,6 +123,16 @@ class CatalogueReadersUsersTest {
 		return rows;
 	}
 
+	/** Finds the one title in the research list and selects it, laid out as on the screen. */
+	private static void present(AbstractDataListInlay list, String title) throws Exception {
+		type(list, "tfTitel", title);
+		assertEquals(List.of(title), search(list));
+		JTable table = get(list, "selectTable");
+		EventQueue.invokeAndWait(mainFrame::validate);
+		EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		EventQueue.invokeAndWait(mainFrame::validate);
+	}
+
 	private static <T> T tab(Class<T> type) {
 		return type.cast(mainFrame.open(type.asSubclass(de.lorvatra.wuic.PublishableContainer.class), () -> null));
 	}
@@ -217,21 +227,13 @@ class CatalogueReadersUsersTest {
 			KareInlay research = tab(KareInlay.class);
 			AbstractDataListInlay list = get(research, "list");
 			KataPresentationInlay presentation = get(research, "detail");
-			JTable table = get(list, "selectTable");
-			type(list, "tfTitel", "Bildband");
-			assertEquals(List.of("Bildband"), search(list));
-			EventQueue.invokeAndWait(mainFrame::validate);
-			EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-			EventQueue.invokeAndWait(mainFrame::validate);
+			present(list, "Bildband");
 			JLabel picture = all(get(presentation, "imagePanel"), JLabel.class).get(0);
 			assertEquals("30x40", picture.getIcon().getIconWidth() + "x" + picture.getIcon().getIconHeight(), "the picture M9300.jpg of the image folder");
 			assertTrue(!picture.getVisibleRect().isEmpty(), "shown");
 
 			Parameter.getInstance().setValue(Parameter.COVER_SOURCE, "http://localhost:" + coverService.getAddress().getPort() + "/cover?isbn={isbn}");
-			type(list, "tfTitel", "Umschlag");
-			assertEquals(List.of("Umschlag"), search(list));
-			EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-			EventQueue.invokeAndWait(mainFrame::validate);
+			present(list, "Umschlag");
 			laidOut.countDown();
 			for (Thread loader : Thread.getAllStackTraces().keySet()) {
 				if (loader instanceof CoverImageLoader) {
@@ -260,12 +262,7 @@ class CatalogueReadersUsersTest {
 			mainFrame.openRecherche();
 			KareInlay research = tab(KareInlay.class);
 			AbstractDataListInlay list = get(research, "list");
-			JTable table = get(list, "selectTable");
-			type(list, "tfTitel", "Ausleihen");
-			assertEquals(List.of("Ausleihen"), search(list));
-			EventQueue.invokeAndWait(mainFrame::validate);
-			EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-			EventQueue.invokeAndWait(mainFrame::validate);
+			present(list, "Ausleihen");
 			MustPanel presentation = get(get(research, "detail"), "presentiationPanel");
 			Component title = get(get(research, "detail"), "contentTopPanel");
 			assertTrue(title.getHeight() >= presentation.getHeight() / 2, title.getSize() + " of " + presentation.getSize());
