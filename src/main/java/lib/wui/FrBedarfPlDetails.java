@@ -64,10 +64,10 @@ public class FrBedarfPlDetails extends PropertyAdministration {
           if(bestMenge.getIntValue() != bestMengGained) {
             computeInfo();
             double sum = 0;
-            for(Pos login : posis) {
+            for(Pos position : posis) {
               // The total is rebuilt over all positions, e.g. 2 titles at 10.00 x 3 and 5.00 x 4
               // give 50.00.
-              sum += login.normPreis * login.bestMenge.getIntValue();
+              sum += position.normPreis * position.bestMenge.getIntValue();
             }
             setTitle(doBedarfPl.getText("BedarfPlBz") + " / " + StandardDecimalFormat.getInstance().format(sum) + " \u20ac");
           }
@@ -209,22 +209,22 @@ public class FrBedarfPlDetails extends PropertyAdministration {
     // editable only while the plan's status is "0".
     bedarfPlNi = lastKey.getIntIdentifier();
     doBedarfPl.load(bedarfPlNi);
-    for(Pos pos1 : posis) {
-      pos1.bestMenge.setEnabled("0".equals(doBedarfPl.getText("BearStatus")));
-      for(Pos.Group group : pos1.groups) {
-        if(doBedarPos.load(bedarfPlNi, group.auslGruNi, pos1.katalogNi)) {
+    for(Pos pos : posis) {
+      pos.bestMenge.setEnabled("0".equals(doBedarfPl.getText("BearStatus")));
+      for(Pos.Group group : pos.groups) {
+        if(doBedarPos.load(bedarfPlNi, group.auslGruNi, pos.katalogNi)) {
           group.dauer.setIntValue(doBedarPos.getInt(A.NUTZUNGSDAUER));
           group.kauf.setSelected(doBedarPos.getBoolean("KaufVerm"));
         } else {
           // With no saved position, the purchase flag defaults from the catalog's buy-only
           // setting.
-          doKata.load(pos1.katalogNi);
+          doKata.load(pos.katalogNi);
           group.kauf.setSelected(doKata.getBoolean("NurKauf"));
         }
       }
-      if(doBestellP.load(bedarfPlNi, pos1.katalogNi)) {
-        pos1.bestMenge.setIntValue(doBestellP.getInt("Menge"));
-        sum += pos1.computeInfo();
+      if(doBestellP.load(bedarfPlNi, pos.katalogNi)) {
+        pos.bestMenge.setIntValue(doBestellP.getInt("Menge"));
+        sum += pos.computeInfo();
       }
     }
     doFachber.load(keyValue);
