@@ -52,27 +52,27 @@ public final class FrSbLabelPrintBre extends ParameterEditDialog {
 		newPanel(this.getAppResStr("FrSbLabelPrintBre_OrderLabelsTitle"));
 		final JLabel label = createTextPresenter();
 
-        final MustButton imgWebPageButton = new MustButton(this.getAppResStr("FrSbOrderLabels_SignUpButton"));
-        final MustButton cdWebPageButton = new MustButton(this.getAppResStr("FrSbOrderLabels_SignInButton"));
+        final MustButton signUpButton = new MustButton(this.getAppResStr("FrSbOrderLabels_SignUpButton"));
+        final MustButton signInButton = new MustButton(this.getAppResStr("FrSbOrderLabels_SignInButton"));
         label.setText(this.getAppResStr("FrSbOrderLabels_DescriptionLabel"));
 
         // A browser failure is only logged, and the user sees nothing.
-        imgWebPageButton.addActionListener(e -> {
+        signUpButton.addActionListener(e -> {
             try {
                 Browser.visitURL("https://signup.labelshop.example/registrierung");
             } catch (Exception exc) {
                 Logger.getInstance().warn(FrSbOrderLabels.class, "Could not open the URI to https://signup.labelshop.example/registrierung");
             }
         });
-        cdWebPageButton.addActionListener(e -> {
+        signInButton.addActionListener(e -> {
             try {
                 Browser.visitURL("https://labelshop.example/");
             } catch (Exception exc) {
                 Logger.getInstance().warn(FrSbOrderLabels.class, "Could not open the URI to https://labelshop.example/");
             }
         });
-        append(imgWebPageButton);
-        append(cdWebPageButton);
+        append(signUpButton);
+        append(signInButton);
 	}
 
 	/**
