@@ -86,7 +86,7 @@ final public class FrSbWinSCHOOLImport extends LeserImportDialog {
 
 		rbKurse.addItemListener(new ItemListener() {
 			@Override
-			public void itemStateChanged(ItemEvent E) {
+			public void itemStateChanged(ItemEvent e) {
 				checkDep();
 			}
 		});
@@ -113,15 +113,15 @@ final public class FrSbWinSCHOOLImport extends LeserImportDialog {
 	}
 
 	@Override
-	protected void setFilePath(final String A_FilePath) {
+	protected void setFilePath(final String path) {
 		if (!schuelerDatenFile.isExisting())
-			schuelerDatenFile.setFilePath(A_FilePath + File.separatorChar
+			schuelerDatenFile.setFilePath(path + File.separatorChar
 					+ "schuelerdaten.csv");
 		if (!kursDatenFile.isExisting())
-			kursDatenFile.setFilePath(A_FilePath + File.separatorChar
+			kursDatenFile.setFilePath(path + File.separatorChar
 					+ "kurs-stammdatei.csv");
 		if (!kursZuordnungsFile.isExisting())
-			kursZuordnungsFile.setFilePath(A_FilePath + File.separatorChar
+			kursZuordnungsFile.setFilePath(path + File.separatorChar
 					+ "schueler-kurszuordnung.csv");
 	}
 
@@ -269,10 +269,10 @@ final public class FrSbWinSCHOOLImport extends LeserImportDialog {
 					if (thread.isAlive()) {
 						afterImport(winSCHOOLImport);
 					}
-				} catch (CSVImport.NoDataFoundException H) {
+				} catch (CSVImport.NoDataFoundException nodata) {
 					StandardDialog.presentText(ownerFrame, new String[] {
 							"Import konnte nicht durchgeführt werden.",
-							"Ursache:", H.getMessage() }, "Warnhinweis");
+							"Ursache:", nodata.getMessage() }, "Warnhinweis");
 				}
 			}
 		};
