@@ -23,7 +23,7 @@ import lib.common.Global;
  */
 public final class FrSbAusleiheImportAllgemein extends ParameterDialog {
 	private final FileSpecification importFileSpec;
-	private final VariableChoice dbCharset;
+	private final VariableChoice charsetChoice;
 
 	public FrSbAusleiheImportAllgemein(Frame owner) {
 		super(owner);
@@ -37,8 +37,8 @@ public final class FrSbAusleiheImportAllgemein extends ParameterDialog {
 		importFileSpec = createFileSpecification(getAppResStr("Import-Datei"));
 		importFileSpec.setFilter(new GenericFileFilter(new String[] { ".csv", ".txt" }));
 		importFileSpec.setFilePath(Global.getEigeneDateien() + File.separatorChar + "Ausleihen.csv");
-		dbCharset = createChoice("Charset", ApplConst.CHARSETS_WITH_STANDARD);
-		dbCharset.setSelectedItemKey(System.getProperty("file.encoding"));
+		charsetChoice = createChoice("Charset", ApplConst.CHARSETS_WITH_STANDARD);
+		charsetChoice.setSelectedItemKey(System.getProperty("file.encoding"));
 		creationEnding();
 	}
 
@@ -59,7 +59,7 @@ public final class FrSbAusleiheImportAllgemein extends ParameterDialog {
 		csvLoanImport.setAliveConfirmer(thread);
 		csvLoanImport.setStatusInfoPresenter(thread.getThreadControllerFrame());
 		String fileName = importFileSpec.getFileName();
-		Charset charset = dbCharset.isSpecialChoice() && !dbCharset.getSelectedItemKey().isEmpty() ? Charset.forName(dbCharset.getSelectedItemKey()) : null;
+		Charset charset = charsetChoice.isSpecialChoice() && !charsetChoice.getSelectedItemKey().isEmpty() ? Charset.forName(charsetChoice.getSelectedItemKey()) : null;
 		thread.start(() -> {
 			csvLoanImport.importFromTextFile(fileName, charset);
 			String result = csvLoanImport.getImportAmount() + " " + getAppResStr("Ausleihen_importiert");

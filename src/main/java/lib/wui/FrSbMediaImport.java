@@ -24,7 +24,7 @@ public final class FrSbMediaImport extends ParameterDialog {
 	private GenericInterruptibleThread thread;
 	private CsvMediaImport csvMediaImport;
 	private FileSpecification importFileSpec;
-	private VariableChoice dbCharset;
+	private VariableChoice charsetChoice;
 	private int maxImport = 999999999;
 	private File importFile;
 
@@ -68,8 +68,8 @@ public final class FrSbMediaImport extends ParameterDialog {
 		importFileSpec.setFilter(new GenericFileFilter(fileExt));
 		// Preselects the JVM's default file encoding. A charset is only passed to the importer
 		// when a special choice with a non-empty key is selected.
-		dbCharset = createChoice("Charset", ApplConst.CHARSETS_WITH_STANDARD);
-		dbCharset.setSelectedItemKey(System.getProperty("file.encoding"));
+		charsetChoice = createChoice("Charset", ApplConst.CHARSETS_WITH_STANDARD);
+		charsetChoice.setSelectedItemKey(System.getProperty("file.encoding"));
 		csvMediaImport = new CsvMediaImport(GlobalInWui.getInstance());
 		// Sets the default path to "Medien.csv" in the user's documents folder, which the user can
 		// then change.
@@ -117,8 +117,8 @@ public final class FrSbMediaImport extends ParameterDialog {
 				// A null charset is passed on to the importer when no specific encoding was
 				// chosen.
 				Charset charset = null;
-				if (dbCharset.isSpecialChoice() && dbCharset.getSelectedItemKey().length() > 0)
-					charset = Charset.forName(dbCharset.getSelectedItemKey());
+				if (charsetChoice.isSpecialChoice() && charsetChoice.getSelectedItemKey().length() > 0)
+					charset = Charset.forName(charsetChoice.getSelectedItemKey());
 				csvMediaImport.importFromTextFile(importFile.getPath(), charset);
 				informAboutResult(csvMediaImport.getImportAmount() + " " +getAppResStr("Titel_importiert."));
 			}
