@@ -114,10 +114,10 @@ abstract public class FrSpecialDays extends DataTableAdministration implements F
 
 	@Override
 	protected boolean isInputAccepted() {
-		List<java.util.Date[]> specialDayList = getInverseDayList();
+		List<java.util.Date[]> inverseDayList = getInverseDayList();
 		// The rows are checked against the list of the opposite day type before the base class
 		// validation runs.
-		return checkValues(toSpecialDayList(), specialDayList) && super.isInputAccepted();
+		return checkValues(toSpecialDayList(), inverseDayList) && super.isInputAccepted();
 	}
 
 	@Override
