@@ -109,9 +109,8 @@ public class FrSbResetNotImportedReader extends NotImportedReaderDialog {
 				.prepareStatement("update Ausleihe set Rueckgabe = ? where " + wc.toString() + " and LeserNi = ?")) {
 				// Only selected rows are updated. The count is the
 				// number of readers with at least one loan changed, not the number of loans.
-				for (int i = 0, iCount; i < tableModel.getRowCount(); i++) {
+				for (int i = 0; i < tableModel.getRowCount(); i++) {
 					if (!isToApplyRow(i)) continue;
-					iCount = 0;
 					ps.setDate(1, fDate);
 					ps.setInt(2, tableModel.getIdentifier(i).getIntIdentifier());
 					if (ps.executeUpdate() > 0)
