@@ -360,11 +360,9 @@ public final class FrSbSlowLetterMultipleReader extends ReminderActionDialog {
      * least one link must exist, else elementAt throws.
      */
     private String getTemplatePath(int dunningLevel) {
-		String templatePath = null;
     	if (dunningLevel > templateLinks.size())
     		dunningLevel = templateLinks.size();
-		templatePath = templateLinks.elementAt(dunningLevel - 1).getTemplatePath();
-		return templatePath;
+		return templateLinks.elementAt(dunningLevel - 1).getTemplatePath();
     }
 
     @Override
@@ -383,8 +381,7 @@ public final class FrSbSlowLetterMultipleReader extends ReminderActionDialog {
 	        printerChooser.saveValue();
 	        // Assumes the printer chooser's store is a ParametersFromPropertyFiles; any other type
 	        // throws ClassCastException.
-	        ParameterStore parameterStore = printerChooser.getParameterStore();
-	        ((ParametersFromPropertyFiles) parameterStore).save();
+	        ((ParametersFromPropertyFiles) printerChooser.getParameterStore()).save();
 	    }
     
 }
