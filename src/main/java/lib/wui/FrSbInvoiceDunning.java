@@ -5,6 +5,7 @@ import de.lorvatra.util.MustCalendar;
 import java.awt.Frame;
 import java.sql.Date;
 
+import lib.common.ApplConst;
 import lib.common.R;
 import lib.data.A;
 import lib.data.DoRechMahn;
@@ -32,7 +33,7 @@ public final class FrSbInvoiceDunning extends MultipleReaderInvoiceDialog {
 		while (rechnung.nextGroup()) {
 			int rechnNr = rechnung.getInt(A.RECHN_NR);
 			Date reference = rechMahn.loadLast(rechnNr) ? rechMahn.getDate(A.MAHNDATUM) : rechnung.getDate("RechDatum");
-			if (rechMahn.getDunningLevel(rechnNr) < 3 && MustCalendar.getDiffDays(reference, current) > 14) {
+			if (rechMahn.getDunningLevel(rechnNr) < ApplConst.DUNNING_MAX && MustCalendar.getDiffDays(reference, current) > 14) {
 				items.put(rechnNr, loadInvoice(rechnNr));
 			}
 		}

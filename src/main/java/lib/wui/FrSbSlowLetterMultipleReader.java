@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
+import lib.common.ApplConst;
 import lib.common.DesktopExtendedSessionResources;
 import lib.common.Global;
 import lib.common.Parameter;
@@ -159,7 +160,7 @@ public final class FrSbSlowLetterMultipleReader extends ReminderActionDialog {
 		
 		// Records already at level 3 or higher start out excluded.
 		for (ReminderData mayToApplyData : buffer.data)
-			if (mayToApplyData.dunningLevel >= 3)
+			if (mayToApplyData.dunningLevel >= ApplConst.DUNNING_MAX)
 				mayToApplyData.ignore = true;
 	}
 	
