@@ -65,11 +65,11 @@ public class InvoiceUtil implements Exemptible {
 			if (years >= deprYears) {
 				// Once the depreciation period is reached the value stays at one share of the
 				// price, e.g. 30.0 over 5 years gives 6.0.
-				deprPrice = (double) (price * 1.0 / deprYears); // the min residual price
+				deprPrice = price * 1.0 / deprYears; // the min residual price
 			} else {
 				// Example: price 30.0, 5 depreciation years, 2 years old gives 30.0 * 3 / 5 =
 				// 18.0.
-				deprPrice = (double) (price * (deprYears - years) / deprYears);
+				deprPrice = price * (deprYears - years) / deprYears;
 			}
 		}
 		return deprPrice;
