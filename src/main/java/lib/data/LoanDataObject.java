@@ -395,8 +395,7 @@ public abstract class LoanDataObject extends DataObject implements DataChangeLis
 			while (d.length() < 4) {
 				d = '0' + d;
 			}
-			int currentYear = yearOfLending;
-			java.util.Date date = dateFormatDdMmYyyy.parse(d + currentYear);
+			java.util.Date date = dateFormatDdMmYyyy.parse(d + yearOfLending);
 			Date returnDate;
 			synchronized (cal) {
 				cal.setTime(date);
