@@ -266,7 +266,7 @@ public abstract class LoanDataObject extends DataObject implements DataChangeLis
 			cal.setTime(ausDatum);
 			yearOfLending = cal.get(Calendar.YEAR);
 		}
-		MatchingKatalog katalogKlassenstufe=null;
+		MatchingKatalog matchingKatalog=null;
 
 		int years = doKata.getInt(A.NUTZUNGSDAUER);
 		if (years == 0) {
@@ -275,8 +275,8 @@ public abstract class LoanDataObject extends DataObject implements DataChangeLis
 
 		// A matching catalog sets the years before reader courses and exception rows may override
 		// them.
-		if ((katalogKlassenstufe = isMatching(doKata)) != null) {
-			years = katalogKlassenstufe.nutzDauer;
+		if ((matchingKatalog = isMatching(doKata)) != null) {
+			years = matchingKatalog.nutzDauer;
 			Logger.getInstance().debug(getClass(), "catalog matching lend years = " + years);
 
 			// Kurse des Lesers können eine abweichende Nutzungsdauer besitzen
@@ -319,13 +319,13 @@ public abstract class LoanDataObject extends DataObject implements DataChangeLis
 			while (doKataNutz.nextRow()) {
 				MatchingKatalog k2;
 				if ((k2 = isMatching(doKataNutz))!=null) {
-					if ( katalogKlassenstufe == null){
-						katalogKlassenstufe = k2;
+					if ( matchingKatalog == null){
+						matchingKatalog = k2;
 						years = k2.nutzDauer;
 						continue;
 					}else{
-						katalogKlassenstufe = getBetterMatchingKatalog(katalogKlassenstufe, k2, klassenStufe);
-						years = katalogKlassenstufe.nutzDauer;
+						matchingKatalog = getBetterMatchingKatalog(matchingKatalog, k2, klassenStufe);
+						years = matchingKatalog.nutzDauer;
 					}
 				}
 			}
@@ -368,9 +368,9 @@ public abstract class LoanDataObject extends DataObject implements DataChangeLis
 
 		// For lending in the current year, a pupil above the catalog's grade gets fewer years,
 		// e.g. 3 years for grade 7 shrinks to 2 for a pupil in grade 8.
-		if (katalogKlassenstufe != null && yearOfLending == currentYear) {
+		if (matchingKatalog != null && yearOfLending == currentYear) {
 			try {
-				years -= Integer.valueOf(klassenStufe).intValue() - Integer.valueOf(katalogKlassenstufe.klassenStufe).intValue();
+				years -= Integer.valueOf(klassenStufe).intValue() - Integer.valueOf(matchingKatalog.klassenStufe).intValue();
 			} catch (NumberFormatException e) {
 				// nicht numerische Klassenstufe: keine Korrektur der Nutzungsjahre
 			}
@@ -381,8 +381,8 @@ public abstract class LoanDataObject extends DataObject implements DataChangeLis
 		if (years <= 0) {
 			Logger.getInstance().debug(getClass(), "negative or zero lend years "+years+" may result because pupil is to old for this book");
 			Logger.getInstance().debug(getClass(), "klassenStufe = "+klassenStufe);
-			if (katalogKlassenstufe != null){
-				Logger.getInstance().debug(getClass(), "matchingKatalog.klassenStufe = "+katalogKlassenstufe.klassenStufe);
+			if (matchingKatalog != null){
+				Logger.getInstance().debug(getClass(), "matchingKatalog.klassenStufe = "+matchingKatalog.klassenStufe);
 			}
 		}
 
