@@ -195,9 +195,6 @@ public class DoAusl extends LoanDataObject {
 	 */
 	public synchronized Date getTargetDate(int medieId, int leserId, boolean prolong, Date baseDate) {
 		createRelationshipIfNull();
-		int nutzdaug = 0;
-		int frist = 0;
-		String gattungsId = "";
 		loadLeserIfChanged(leserId);
 		int auslgruni = doLeser.getInt("AuslGruNi");
 		int gruNi = doLeser.getInt("LeserGruNi");
