@@ -64,19 +64,19 @@ public class LeserService {
         return resultList;
     }
 
-    public String getFullName(Identifier leser_ni) {
-        doLeser.load(leser_ni, "Vorname, Nachname");
+    public String getFullName(Identifier leserNi) {
+        doLeser.load(leserNi, "Vorname, Nachname");
         var fullName = String.format("%s %s", doLeser.getText("Vorname"), doLeser.getText("Nachname"));
         doLeser.free();
         return fullName;
     }
 
-    public SlowLetterReaderDto getSlowLetterReaderDto(Identifier ausleihe_ni, boolean isSingleMahnung) {
-        // The reader is loaded with the identifier passed in as the loan identifier, and that same
+    public SlowLetterReaderDto getSlowLetterReaderDto(Identifier leserNi, boolean isSingleMahnung) {
+        // The reader is loaded with the identifier passed in, and that same
         // value is stored as the record's identifier.
-        doLeser.load(ausleihe_ni);
+        doLeser.load(leserNi);
         SlowLetterReaderDto slowLetterReaderDto = new SlowLetterReaderDto();
-        slowLetterReaderDto.setIdentifier(ausleihe_ni);
+        slowLetterReaderDto.setIdentifier(leserNi);
         slowLetterReaderDto.setAuslGruNi(new Identifier(doLeser.getInt(A.AUSLGRUNI)));
         slowLetterReaderDto.setLeserGruNi(new Identifier(doLeser.getInt(A.LESERGRUNI)));
         slowLetterReaderDto.setAddressLines(doLeser.getAdresslines(isSingleMahnung));
@@ -87,10 +87,10 @@ public class LeserService {
         return slowLetterReaderDto;
     }
 
-    public SlowMailReaderDto getSlowMailReaderDto(Identifier mahnung_ni) {
-        doLeser.load(mahnung_ni);
+    public SlowMailReaderDto getSlowMailReaderDto(Identifier leserNi) {
+        doLeser.load(leserNi);
         SlowMailReaderDto dto = new SlowMailReaderDto();
-        dto.setIdentifier(mahnung_ni);
+        dto.setIdentifier(leserNi);
         dto.setLeserGruNi(new Identifier(doLeser.getInt(A.LESERGRUNI)));
         dto.setTitledFullName(doLeser.getTitledFullName());
         dto.setTitledFullNameErBe(doLeser.getTitledFullNameErBe());
