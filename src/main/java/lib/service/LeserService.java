@@ -40,7 +40,7 @@ public class LeserService {
         List<ReaderLoanCountDto> resultList = new ArrayList<>();
         DoAusl doAusl = new DoAusl();
         DoAuslGru doAuslGru = new DoAuslGru();
-        Map<Identifier, String> enteredTitleMap = new HashMap<>();
+        Map<Identifier, String> auslGruBzMap = new HashMap<>();
         // Both branches build the same condition, since the identifier is 0 in the first one.
         if (auslgruni.getIntIdentifier() == 0) {
             doLeser.select("LeserNi, Vorname, Nachname, AkademGrad, " + A.AUSLGRUNI.getFieldName(), new WhereCondition(doLeser, A.AUSLGRUNI, 0));
@@ -51,11 +51,11 @@ public class LeserService {
             Identifier auslGruNi = new Identifier(doLeser.getInt(A.AUSLGRUNI.getFieldName()));
             // Each group name is loaded once per batch and then reused; if loading fails, no name
             // is stored and the name passed on is null.
-            if (!enteredTitleMap.containsKey(auslGruNi) && doAuslGru.load(auslGruNi, A.AUSLGRUBZ.getFieldName())) {
-                enteredTitleMap.put(doAuslGru.getIdentifier(), doAuslGru.getText(A.AUSLGRUBZ));
+            if (!auslGruBzMap.containsKey(auslGruNi) && doAuslGru.load(auslGruNi, A.AUSLGRUBZ.getFieldName())) {
+                auslGruBzMap.put(doAuslGru.getIdentifier(), doAuslGru.getText(A.AUSLGRUBZ));
             }
             resultList.add(new ReaderLoanCountDto(doLeser.getText("Nachname"), doLeser.getText("Vorname"), doLeser.getText("AkademGrad"),
-                    auslGruNi, enteredTitleMap.get(auslGruNi),
+                    auslGruNi, auslGruBzMap.get(auslGruNi),
                     doAusl.count(A.LESER_NI.getFieldName(), doLeser.getIdentifier().getIntIdentifier())));
         }
         doAusl.free();
