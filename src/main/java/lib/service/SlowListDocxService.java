@@ -105,7 +105,7 @@ public class SlowListDocxService {
      * A value of 0 or less for a group, or an empty year or course list, adds no condition, so the
      * query is not narrowed there.
      */
-    private String getQueryString(Identifier auslgruni, Identifier leserGrUNi, String jahrgang, String[] kurse) {
+    private String getQueryString(Identifier auslgruni, Identifier leserGruNi, String jahrgang, String[] kurse) {
         String FROM = String.format("SELECT DISTINCT ag.%s, ag.%s, lg.%s, lg.%s, l.%s, l.%s, l.%s, l.%s, l.%s, l.%s, l.%s, " +
                         "m.%s, a.%s, a.%s, k.%s, k.%s, k.%s, k.%s, k.%s " +
                         "FROM %s a " +
@@ -133,14 +133,14 @@ public class SlowListDocxService {
         // The group identifiers are ints formatted into the SQL text, so no quoting is needed for
         // them.
         if (auslgruni.getIntIdentifier() > 0) {
-            String alterWhereStmt = String.format("l.%s=%s",
+            String groupWhereStmt = String.format("l.%s=%s",
                     A.AUSLGRUNI.getFieldName(), auslgruni.getIntIdentifier());
-            whereStmts.add(alterWhereStmt);
+            whereStmts.add(groupWhereStmt);
         }
-        if (leserGrUNi.getIntIdentifier() > 0) {
-            String alterWhereStmt = String.format("l.%s=%d",
-                    A.LESERGRUNI.getFieldName(), leserGrUNi.getIntIdentifier());
-            whereStmts.add(alterWhereStmt);
+        if (leserGruNi.getIntIdentifier() > 0) {
+            String groupWhereStmt = String.format("l.%s=%d",
+                    A.LESERGRUNI.getFieldName(), leserGruNi.getIntIdentifier());
+            whereStmts.add(groupWhereStmt);
         }
         // single quotes are doubled so the values stay inside the SQL string literals
         if (jahrgang != null && !jahrgang.isEmpty()) {
