@@ -9,7 +9,7 @@ public class SpecialDayService {
     private final DoSpecialDay doSpecialDay = new DoSpecialDay();
 
 
-    public void createNewClosedDay(EventObject eventObject, DoSpecialDay.SpecialDayType type) {
+    public void createNewSpecialDay(EventObject eventObject, DoSpecialDay.SpecialDayType type) {
         // This starts a new row with a newly allocated identifier; the values are stored only by
         // the save at the end.
         doSpecialDay.newRowWithNextIdentifierAllocation();

@@ -31,7 +31,7 @@ public final class FrClosed extends FrSpecialDays
 	@Override
 	protected void importEvent(EventObject event)
 	{
-		service.createNewClosedDay(event, DoSpecialDay.SpecialDayType.CLOSED);
+		service.createNewSpecialDay(event, DoSpecialDay.SpecialDayType.CLOSED);
 	}
 
 	@Override

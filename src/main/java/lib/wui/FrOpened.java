@@ -38,7 +38,7 @@ public final class FrOpened extends FrSpecialDays
 	@Override
 	protected void importEvent(EventObject event)
 	{
-		service.createNewClosedDay(event, DoSpecialDay.SpecialDayType.OPENED);
+		service.createNewSpecialDay(event, DoSpecialDay.SpecialDayType.OPENED);
 	}
 	
 	// CONNECTOR
