@@ -24,19 +24,19 @@ public class LabelPrintAction extends MustAction {
 	private DoKata doKata;
 	private Identifier[] identifiers;
 
-	public LabelPrintAction(DoKata dk, Identifier i) {
-		this(dk, new Identifier[]{i});
+	public LabelPrintAction(DoKata doKata, Identifier identifier) {
+		this(doKata, new Identifier[]{identifier});
 	}
 
-	public LabelPrintAction(DoKata dk, Vector<Identifier> ii) {
+	public LabelPrintAction(DoKata doKata, Vector<Identifier> identifiers) {
 		// The vector is copied into an array once, so later changes to the vector do not change
 		// what gets printed.
-		this(dk, ii.toArray(new Identifier[ii.size()]));
+		this(doKata, identifiers.toArray(new Identifier[identifiers.size()]));
 	}
 
-	public LabelPrintAction(DoKata dk, Identifier[] ii) {
-		doKata= dk;
-		identifiers= ii;
+	public LabelPrintAction(DoKata doKata, Identifier[] identifiers) {
+		this.doKata= doKata;
+		this.identifiers= identifiers;
 	}
 
 	/**
