@@ -121,7 +121,6 @@ public class LabelPrintAction extends MustAction {
 			}
 		};
 		// Printing runs on its own thread so the caller is not blocked while the job is spooled.
-		MustThread mt= new MustThread(runnable);
-		mt.start();
+		new MustThread(runnable).start();
 	}
 }
