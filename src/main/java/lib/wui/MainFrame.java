@@ -42,6 +42,8 @@ import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -890,7 +892,7 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
     private void initReaderMenu() {
         newMenu(getAppResStr("Leser"), 5);
         addMenuItem("newreader16.png", getAppResStr("Neuer_Leser"),
-                5, 78, 128, MainFrame.this::openLeserNewEntry);
+                5, KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK, MainFrame.this::openLeserNewEntry);
         addMenuItem("reader16.png", getAppResStr("Leserbestand"),
                 4, MainFrame.this::openLeser);
         beginSubMenu("Edit16.gif", getAppResStr("Auswahlboxinhalte"), 6);
@@ -1160,10 +1162,10 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
     private void initCatalogMenu() {
         newMenu(getAppResStr("Katalog"));
         addMenuItem("mediaoverview16.png", getAppResStr("Uebersicht_(alle_MA)"),
-                5, 75, 128, MainFrame.this::openKata);
+                5, KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK, MainFrame.this::openKata);
         if (Global.isProfessional()) {
             addMenuItem("wizard16.png", getAppResStr("Wizard"),
-                    5, 87, 128, MainFrame.this::openKatPending);
+                    5, KeyEvent.VK_W, InputEvent.CTRL_DOWN_MASK, MainFrame.this::openKatPending);
         }
         addMenuItem("newbook16.png", getAppResStr("Neues_Buch"),
                 5, MainFrame.this::openKataNewEntry);
@@ -1193,7 +1195,7 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
 
         addSeparator();
         addMenuItem("search16.png", getAppResStr("Recherche"),
-                1, 69, 128, MainFrame.this::openRecherche);
+                1, KeyEvent.VK_E, InputEvent.CTRL_DOWN_MASK, MainFrame.this::openRecherche);
         addSeparator();
 
         addMenuItem(new MenuFrame.Variant() {
@@ -1408,11 +1410,11 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
     private MustMenu initTableFunctionMenu() {
         MustMenu utilisationMenu = newMenu(getAppResStr("Thekenfunktionen"), 2);
         addMenuItem("search16.png", getAppResStr("Recherche"),
-                3, 69, 128,
+                3, KeyEvent.VK_E, InputEvent.CTRL_DOWN_MASK,
                 MainFrame.this::openRecherche);
         if (Global.isProfessional()) {
             addMenuItem(getAppResStr("Medienauskunft"),
-                    3, 65, 128,
+                    3, KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK,
                     () -> open(
                             MedienAuskunftTabInlay.class, () -> new MedienAuskunftTabInlay(this)));
         }
@@ -1422,14 +1424,14 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
                             AnwesendTabInlay.class, () -> new AnwesendTabInlay(this, esr)));
         }
         addMenuItem("loan16.png", getAppResStr("Ausleihe"),
-                2, 85, 128, MainFrame.this::openAusleihe);
+                2, KeyEvent.VK_U, InputEvent.CTRL_DOWN_MASK, MainFrame.this::openAusleihe);
         addMenuItem("prolong16.png", getAppResStr("Verlaengerung"),
-                3, 76, 128, MainFrame.this::openVerlaengerung);
+                3, KeyEvent.VK_L, InputEvent.CTRL_DOWN_MASK, MainFrame.this::openVerlaengerung);
         addMenuItem("return16.png", getAppResStr("Rueckgabe(Aktion)"),
-                3, 82, 128, MainFrame.this::openRuecknahme);
+                3, KeyEvent.VK_R, InputEvent.CTRL_DOWN_MASK, MainFrame.this::openRuecknahme);
         if (GlobalInWui.getInstance().gotRFID()) {
             addMenuItem("return16.png", getAppResStr("Individuelle_Rueckgabe"),
-                    3, 73, 128,
+                    3, KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK,
                     () -> {
                         if (Parameter.getInstance().isMultipleTabFrame()) {
                             open(RuecknahmeTabInlay.class, () -> new RuecknahmeTabInlay(MainFrame.this, true, esr));
