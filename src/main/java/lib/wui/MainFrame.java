@@ -40,6 +40,7 @@ import java.awt.Color;
 import java.awt.Desktop;
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.MediaTracker;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -157,7 +158,7 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
 
         // icons only if the icon images could be loaded completely
         boolean useIcons = "icons".equals(Parameter.getInstance().getValue(Parameter.TOOLBAR_TYPE))
-                && GlobalInWui.getInstance().getImageIcon("loan.png").getImageLoadStatus() == 8;
+                && GlobalInWui.getInstance().getImageIcon("loan.png").getImageLoadStatus() == MediaTracker.COMPLETE;
         // The role blocks run in this order, so each builds only the toolbar buttons its role
         // allows. Buttons that stay null are skipped later when the toolbar is filled.
         if (isCurrentUserWithinOrAboveTheRole("7")) {
