@@ -1768,7 +1768,7 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
                 KataInlay inlay = (KataInlay) container;
                 inlay.open(identifier);
                 if (barcode != null) {
-                    ((KataPropertyInlay) inlay.getPropertyAdministrationInlay()).showMedium(barcode);
+                    inlay.getPropertyAdministrationInlay().showMedium(barcode);
                 }
             }
         } else {
