@@ -322,9 +322,9 @@ public final class Main extends MainStd {
         if (Global.getInstance().isDbConnected()) {
             TableCreator tableCreator = new TableCreator();
             int todo = tableCreator.determineTodo();
-            if (todo < 900000 && todo > 0) {
+            if (todo < TableCreator.TODO_UPDATE_STRUCTURE && todo > 0) {
                 dbExtension = updateExistingDatabase(loadFrame, todo);
-            } else if (todo < 999999) {
+            } else if (todo < TableCreator.TODO_NOTHING) {
                 tableCreationAnswer = 1;
                 dbToUpdateLatestVersionAndLogging = updateDbStructureOrCreateDatabase(loadFrame, tableCreator, todo);
             }

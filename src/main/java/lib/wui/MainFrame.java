@@ -79,6 +79,7 @@ import lib.common.Parameter;
 import lib.common.R;
 import lib.common.SplanToSVP;
 import lib.common.SystematikImport;
+import lib.common.TableCreator;
 import lib.common.reminderMail.ReminderMailObserver;
 import lib.common.reminderMail.ReminderMailScheduler;
 import lib.common.reminderMail.ReminderMailSentEvent;
@@ -1831,7 +1832,7 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
 
         // Values from 1 to 899999 ask for a database change. The change runs only after the backup
         // dialog was confirmed.
-        if (bas.getDbTodo() < 900000
+        if (bas.getDbTodo() < TableCreator.TODO_UPDATE_STRUCTURE
                 && bas.getDbTodo() > 0) {
             DlDbExtensionAfterBackup dbExtensionAfterBackup = new DlDbExtensionAfterBackup(GlobalInWui.getInstance(), this);
             dbExtensionAfterBackup.setVisible(true);
