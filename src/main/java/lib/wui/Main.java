@@ -317,22 +317,22 @@ public final class Main extends MainStd {
         boolean dbExtension = false;
         // Set to 1 only when the table creation path runs. The log reopen further down happens
         // only while it stays 0.
-        int tableCreationAnswer = 0; // by default: no db creation
-        int dbToUpdateLatestVersionAndLogging = 0;
+        int tableCreationRun = 0; // by default: no db creation
+        int tableCreationAnswer = 0;
         if (Global.getInstance().isDbConnected()) {
             TableCreator tableCreator = new TableCreator();
             int todo = tableCreator.determineTodo();
             if (todo < TableCreator.TODO_UPDATE_STRUCTURE && todo > 0) {
                 dbExtension = updateExistingDatabase(loadFrame, todo);
             } else if (todo < TableCreator.TODO_NOTHING) {
-                tableCreationAnswer = 1;
-                dbToUpdateLatestVersionAndLogging = updateDbStructureOrCreateDatabase(loadFrame, tableCreator, todo);
+                tableCreationRun = 1;
+                tableCreationAnswer = updateDbStructureOrCreateDatabase(loadFrame, tableCreator, todo);
             }
         }
 
         // An answer of 9 from TableCreationUI.perform skips parameter loading, login and the other
         // DB-backed setup below, although the connection may still be open.
-        if (Global.getInstance().isDbConnected() && dbToUpdateLatestVersionAndLogging != 9) {
+        if (Global.getInstance().isDbConnected() && tableCreationAnswer != 9) {
             loadParameters(loadFrame, dbExtension, iconList, defaultFont);
         }
 
@@ -344,12 +344,12 @@ public final class Main extends MainStd {
             Browser.setBrowserPath(ParamLoc.getBrowserPath());
         }
 
-        if (Global.getInstance().isDbConnected() && dbToUpdateLatestVersionAndLogging != 9) {
+        if (Global.getInstance().isDbConnected() && tableCreationAnswer != 9) {
             // The log file opened at start is closed and reopened with false instead of true as
             // its second argument. This is done only when the parameter asks for it and no table
             // creation was attempted.
             if (Parameter.getInstance().getValueAsBoolean(Parameter.LOGGING_PROBLEMS_INIT)
-                    && tableCreationAnswer == 0) {
+                    && tableCreationRun == 0) {
                 Logger.getInstance().closeLoggingFile();
                 Logger.setLoggingFilePath(Global.getPerpustakaanUserDataDir() + File.separatorChar + "application.log", false, getLaunchInfo());
                 if (Logger.getInstance().isDebugged(getClass())) {
@@ -386,7 +386,7 @@ public final class Main extends MainStd {
             new DbRepair(R.getString("Datenbereinigung")).performIdentCountCorrection(() -> true, loadFrame::setStatusText);
         }
 
-        if (Global.getInstance().isDbConnected() && dbToUpdateLatestVersionAndLogging != 9
+        if (Global.getInstance().isDbConnected() && tableCreationAnswer != 9
                 && !Parameter.getInstance().getValue(Parameter.USER_DEFINED_LABEL_1).endsWith("|0.0|0.0|0.0|0.0|0|0|0.0|0.0")
                 && Parameter.getInstance().getValue(Parameter.USER_DEFINED_LABEL_1).length() > 8) {
             Forms.addUserDefinedForm(R.getString("Benutzerdefiniertes_Etikett"),
@@ -423,7 +423,7 @@ public final class Main extends MainStd {
 
         loadFrame.setStatusText(R.getString("Lade_Menue_..."));
         rebuildMainFrame();
-        if (Global.getInstance().isDbConnected() && dbToUpdateLatestVersionAndLogging != 9
+        if (Global.getInstance().isDbConnected() && tableCreationAnswer != 9
                 && GlobalInWui.getInstance().getCurrentUser().isOpacUserAndNotMore()) {
             loadFrame.setStatusText(R.getString("Lade_OPAC_..."));
             mainFrame.openRecherche();
