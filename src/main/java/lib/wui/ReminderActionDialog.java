@@ -121,7 +121,7 @@ protected void refreshTable() {
 	int index = -1;
 	while (index < buffer.data.size() - 1) {
 		index++;
-		ReminderData rdData = (ReminderData)buffer.data.elementAt(index);
+		ReminderData rdData = buffer.data.elementAt(index);
 		
 		if (isToApply(rdData)) {
 			int readerNi = rdData.leserNi;		
@@ -130,7 +130,7 @@ protected void refreshTable() {
 			
 			Date oldestDueDate = null;
 			for (int i = 0; i < rdData.mediaVector.size(); i++) {
-			  	ReminderData.Media media = (ReminderData.Media)rdData.mediaVector.elementAt(i);
+			  	ReminderData.Media media = rdData.mediaVector.elementAt(i);
 			  
 			  	// Keeps the earliest due date among all media of this entry.
 			  	if ((oldestDueDate == null) || (oldestDueDate.compareTo(media.dueDate) > 0))
@@ -139,7 +139,7 @@ protected void refreshTable() {
 			
 			// The last reminder date is taken from the first medium only; mediaVector must not be
 			// empty.
-			Date lastReminderDate = ((ReminderData.Media)rdData.mediaVector.firstElement()).lastReminder;			
+			Date lastReminderDate = rdData.mediaVector.firstElement().lastReminder;			
 			// Entries reminded too recently stay listed but unchecked, e.g. with 14 days between
 			// reminders, one reminded 10 days before compareDate is unchecked.
 			if ((lastReminderDate != null) && (MustCalendar.getDiffDays(lastReminderDate, compareDate) < daysBetweenReminder)) {
@@ -163,7 +163,7 @@ protected void refreshTable() {
  */
 protected ReminderData getReminderData(Identifier currentRowId) {
 	for (ReminderData rmData : buffer.data) {
-		Object[] items = (Object[])currentRowId.getItems();
+		Object[] items = currentRowId.getItems();
 		if (items.length > 1) {
 			if (rmData.leserNi == ((Integer)items[0]).intValue()
 					&& rmData.dunningLevel == ((Integer)items[1]).intValue())
