@@ -95,9 +95,9 @@ public void present(int readerNi) {
 	// Return dates are recomputed for this reader before the refresh, so the table shows the
 	// updated due dates.
 	if (Global.getInstance().getDataManager().isDynamicReturnDateComputing()) {
-		int status = Global.getInstance().getDataManager().actualizeReturnDate(GlobalInWui.getInstance(), readerNi);
-		if (status > 0)
-			setMessageToKeep(status + " " + getAppResStr("Rueckgabedaten_aktualisiert"));
+		int changed = Global.getInstance().getDataManager().actualizeReturnDate(GlobalInWui.getInstance(), readerNi);
+		if (changed > 0)
+			setMessageToKeep(changed + " " + getAppResStr("Rueckgabedaten_aktualisiert"));
 	}
 	
 	refreshTable();

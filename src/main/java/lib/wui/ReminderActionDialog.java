@@ -59,9 +59,9 @@ public ReminderActionDialog(Frame owner, DesktopExtendedSessionResources esr) {
 protected void initialize(){     
            	
 	if (Global.getInstance().getDataManager().isDynamicReturnDateComputing()) {
-		int status = Global.getInstance().getDataManager().actualizeReturnDate(GlobalInWui.getInstance());
-		if (status > 0)
-			setMessageToKeep(status + " " + getAppResStr("Rueckgabedaten_aktualisiert"));
+		int changed = Global.getInstance().getDataManager().actualizeReturnDate(GlobalInWui.getInstance());
+		if (changed > 0)
+			setMessageToKeep(changed + " " + getAppResStr("Rueckgabedaten_aktualisiert"));
 	}
 	// The buffer is loaded before the reader and loan group objects used by refreshTable are
 	// created.
