@@ -52,9 +52,9 @@ public final class ReadersDueChargeDetailDialog extends MustDialog {
 
                         // Column 0 holds the reader id as a String, as written by updateTable, so
                         // it is cast and parsed.
-                        ReadersDueChargeDetailDialog.this.openReader(Integer.parseInt((String)ReadersDueChargeDetailDialog.this.table.getValueAt(code, 0)));
+                        ReadersDueChargeDetailDialog.this.openReader(Integer.parseInt((String)ReadersDueChargeDetailDialog.this.table.getValueAt(code, idColumnIndex)));
                     } catch (Exception e) {
-                        Logger.getInstance().error(this.getClass(), "Could not open the reader page on the table cell x:" + (ReadersDueChargeDetailDialog.this.table.getSelectedRow() - 1) + ", y:" + 0);
+                        Logger.getInstance().error(this.getClass(), "Could not open the reader page on the table cell x:" + (ReadersDueChargeDetailDialog.this.table.getSelectedRow() - 1) + ", y:" + idColumnIndex);
                     }
                 }
 
@@ -70,9 +70,9 @@ public final class ReadersDueChargeDetailDialog extends MustDialog {
             public void mouseClicked(MouseEvent event) {
                 if (event.getClickCount() == 2) {
                     try {
-                        ReadersDueChargeDetailDialog.this.openReader(Integer.parseInt((String)ReadersDueChargeDetailDialog.this.table.getValueAt(ReadersDueChargeDetailDialog.this.table.getSelectedRow(), 0)));
+                        ReadersDueChargeDetailDialog.this.openReader(Integer.parseInt((String)ReadersDueChargeDetailDialog.this.table.getValueAt(ReadersDueChargeDetailDialog.this.table.getSelectedRow(), idColumnIndex)));
                     } catch (Exception e) {
-                        Logger.getInstance().error(this.getClass(), "Could not open the reader page on the table cell x:" + (ReadersDueChargeDetailDialog.this.table.getSelectedRow() - 1) + ", y:" + 0);
+                        Logger.getInstance().error(this.getClass(), "Could not open the reader page on the table cell x:" + (ReadersDueChargeDetailDialog.this.table.getSelectedRow() - 1) + ", y:" + idColumnIndex);
                     }
                 }
 
@@ -91,7 +91,7 @@ public final class ReadersDueChargeDetailDialog extends MustDialog {
             }
         });
         this.setLayout(new BorderLayout());
-        this.add(new JScrollPane(this.table), "Center");
+        this.add(new JScrollPane(this.table), BorderLayout.CENTER);
         this.setTitle(this.getAppResStr("ReadersDueChargeDetail_title"));
     }
 
