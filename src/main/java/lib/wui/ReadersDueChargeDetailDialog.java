@@ -43,16 +43,16 @@ public final class ReadersDueChargeDetailDialog extends MustDialog {
                 if (event.getKeyChar() == '\n') {
                     try {
                         // Enter has already moved the selection to the next row
-                        int code = ReadersDueChargeDetailDialog.this.table.getSelectedRow() - 1;
+                        int row = ReadersDueChargeDetailDialog.this.table.getSelectedRow() - 1;
                         // When the selection wrapped from the last row to row 0, the row meant is
                         // the last one.
-                        if (code == -1) {
-                            code = ReadersDueChargeDetailDialog.this.table.getRowCount() - 1;
+                        if (row == -1) {
+                            row = ReadersDueChargeDetailDialog.this.table.getRowCount() - 1;
                         }
 
                         // Column 0 holds the reader id as a String, as written by updateTable, so
                         // it is cast and parsed.
-                        ReadersDueChargeDetailDialog.this.openReader(Integer.parseInt((String)ReadersDueChargeDetailDialog.this.table.getValueAt(code, idColumnIndex)));
+                        ReadersDueChargeDetailDialog.this.openReader(Integer.parseInt((String)ReadersDueChargeDetailDialog.this.table.getValueAt(row, idColumnIndex)));
                     } catch (Exception e) {
                         Logger.getInstance().error(this.getClass(), "Could not open the reader page on the table cell x:" + (ReadersDueChargeDetailDialog.this.table.getSelectedRow() - 1) + ", y:" + idColumnIndex);
                     }
