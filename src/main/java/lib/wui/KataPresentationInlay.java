@@ -45,6 +45,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -217,7 +218,7 @@ public class KataPresentationInlay extends DataPresentationInlay {
 			addLoanTable();
 			components.add(new Component[]{loanTableScrollPane});
 			presentationSplitPanel = new MustSplitpane(components);
-			presentationSplitPanel.setOrientation(0);
+			presentationSplitPanel.setOrientation(JSplitPane.VERTICAL_SPLIT);
 			// Integer division truncates before scaling. For example, a height of 455 gives 455 /
 			// 10 * 7 = 315, not 318. The loan table below gets 455 / 5 * 3 = 273.
 			presentationSize = new Dimension(presentationSplitPanel.getSize().width, 
