@@ -459,11 +459,11 @@ public class KataPresentationInlay extends DataPresentationInlay {
 	}
 
 	private void addLoanTable() {
-		loanTable = new MustTable(new MustTableModel(new String[] {"Lastname", "Firstname", "LoanGroup", "LoanDate", "DueDate"}));
+		loanTable = new MustTable(new MustTableModel(new String[] {"Firstname", "Lastname", "LoanGroup", "LoanDate", "DueDate"}));
 		loanTable.setAutoCreateRowSorter(true);
 		((MustTableModel)loanTable.getModel()).setRowCount(0);
-		loanTable.getColumn("Lastname").setHeaderValue(getAppResStr("Vorname"));
-		loanTable.getColumn("Firstname").setHeaderValue(getAppResStr("Nachname"));
+		loanTable.getColumn("Firstname").setHeaderValue(getAppResStr("Vorname"));
+		loanTable.getColumn("Lastname").setHeaderValue(getAppResStr("Nachname"));
 		loanTable.getColumn("LoanGroup").setHeaderValue(getAppResStr("Ausleihgruppe"));
 		loanTable.getColumn("LoanDate").setHeaderValue(getAppResStr("Ausleihdatum"));
 		loanTable.getColumn("DueDate").setHeaderValue(getAppResStr("Faellig"));
