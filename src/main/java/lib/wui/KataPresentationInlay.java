@@ -499,8 +499,7 @@ public class KataPresentationInlay extends DataPresentationInlay {
 					((MustTableModel)loanTable.getModel()).addRow(rowData);
 					
 					// The renderer goes on the last column, DueDate, index 4.
-					int n = rowData.length - 1;
-					loanTable.getColumnModel().getColumn(n).setCellRenderer(new LoanTableDueDateCellRenderer());
+					loanTable.getColumnModel().getColumn(rowData.length - 1).setCellRenderer(new LoanTableDueDateCellRenderer());
 				}
 			}
 		}
