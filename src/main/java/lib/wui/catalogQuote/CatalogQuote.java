@@ -221,7 +221,7 @@ public class CatalogQuote extends ActionInlay {
 
         @Override
         public void keyTyped( KeyEvent e ) {
-          if (e.getKeyChar() != (char)127 && e.getKeyChar() != (char)8 ) {
+          if (e.getKeyChar() != KeyEvent.VK_DELETE && e.getKeyChar() != KeyEvent.VK_BACK_SPACE ) {
             try {
               Integer.parseInt(String.valueOf(e.getKeyChar()));
               setMessage("");
