@@ -21,8 +21,8 @@ import lib.data.DoUser;
 
 public class UserPropertyInlay extends DataPropertyAdministrationInlay {
 	 
- 	private DoUser 	doUser1; 
-	private DoUser 	doUser2; 
+ 	private DoUser 	doUser; 
+	private DoUser 	doUserOther; 
 	private DataTextField 			dtfBenutzerId; 
 	private MustButton 				buttonCurrentUser; 
 	private DataTextField 			dtfBenBezeich; 
@@ -39,10 +39,10 @@ protected final void initCalledByDataPropertyAdministrationInlay() {
 	this.setTitle(getAppResStr("Benutzer")); 
 	this.setHelpContext("Admin", "useradm");
 	
-	doUser1 = new DoUser();
-	doUser2 = new DoUser();
+	doUser = new DoUser();
+	doUserOther = new DoUser();
 
-	setMainDataObject(doUser1);
+	setMainDataObject(doUser);
 	
 	newPanel();
 			
@@ -128,27 +128,27 @@ protected void dialogPrepared() {
 public boolean isInputAccepted() {
 	// Checks that no other user already has this id; an empty id skips the check.
 	if (!dtfBenutzerId.getText().equals("")) {
-		synchronized(doUser2) {	
+		synchronized(doUserOther) {	
 			// Single quotes are doubled so the id fits inside the SQL string literal.
-			doUser2.select("BenutzerNi, BenutzerId"
+			doUserOther.select("BenutzerNi, BenutzerId"
 					, "BenutzerId = '" + dtfBenutzerId.getText().replace("'", "''") + "'");
 		
-			if (doUser2.nextRow()) {
+			if (doUserOther.nextRow()) {
 				// Finding the record being edited itself is not a duplicate.
-				if (doUser2.getIdentifyValueInt() == doUser1.getIdentifyValueInt()) {
-					doUser2.closeQuery();
+				if (doUserOther.getIdentifyValueInt() == doUser.getIdentifyValueInt()) {
+					doUserOther.closeQuery();
 					return true;
 				}
 				else	{
 					setMessageToKeep(getAppResStr("Benutzer_bereits_vorhanden"));
 					dtfBenutzerId.requestFocusInWindow();
-					doUser2.closeQuery();
+					doUserOther.closeQuery();
 					return false;
 				}
 			}
 	
 			// The query is closed on every path out of this block.
-			doUser2.closeQuery();
+			doUserOther.closeQuery();
 		}
 	}
 	return true;
