@@ -109,15 +109,15 @@ public void setDefaultBenuId(String defaultBenuId) {
 protected void dialogPrepared() {
 	super.dialogPrepared();
 	// In mode 1 a preset user id is filled in and the caret placed after it.
-	if (getAdministrationMode() == 1 && defaultBenuId != null) {
+	if (getAdministrationMode() == MODE_NEW && defaultBenuId != null) {
 		dtfBenutzerId.setTextAsEditBeginValue(defaultBenuId);
 		dtfBenutzerId.setCaretPosition(dtfBenutzerId.getText().length());
 	}
 	switch (getAdministrationMode()) {
-		case 1:
+		case MODE_NEW:
 			buttonCurrentUser.setEnabled(true);
 			break;
-		case 3:
+		case MODE_COPY:
 			buttonCurrentUser.setEnabled(true);
 			break;
 		default:
