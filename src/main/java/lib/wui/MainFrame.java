@@ -63,6 +63,7 @@ import javax.swing.UIManager;
 import lib.actions.KaufpreisNachtrag;
 import lib.actions.SchuelerImportAction;
 import lib.actions.StatAktAction;
+import lib.common.ApplConst;
 import lib.common.CatchwordBuild;
 import lib.common.DbRepair;
 import lib.common.DesktopExtendedSessionResources;
@@ -1964,7 +1965,7 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
             java.sql.Date reference;
             int diffInDays;
             boolean charge;
-            final int maxDunningLevel = 3;
+            final int maxDunningLevel = ApplConst.DUNNING_MAX;
             int dueInvoiceCount = 0;
             rechnung.selectForGroup("RechnNr");
             while (rechnung.nextGroup()) {
