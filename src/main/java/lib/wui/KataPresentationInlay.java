@@ -45,6 +45,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -217,7 +218,7 @@ public class KataPresentationInlay extends DataPresentationInlay {
 			addLoanTable();
 			components.add(new Component[]{loanTableScrollPane});
 			presentationSplitPanel = new MustSplitpane(components);
-			presentationSplitPanel.setOrientation(0);
+			presentationSplitPanel.setOrientation(JSplitPane.VERTICAL_SPLIT);
 			// Integer division truncates before scaling. For example, a height of 455 gives 455 /
 			// 10 * 7 = 315, not 318. The loan table below gets 455 / 5 * 3 = 273.
 			presentationSize = new Dimension(presentationSplitPanel.getSize().width, 
@@ -458,11 +459,11 @@ public class KataPresentationInlay extends DataPresentationInlay {
 	}
 
 	private void addLoanTable() {
-		loanTable = new MustTable(new MustTableModel(new String[] {"Lastname", "Firstname", "LoanGroup", "LoanDate", "DueDate"}));
+		loanTable = new MustTable(new MustTableModel(new String[] {"Firstname", "Lastname", "LoanGroup", "LoanDate", "DueDate"}));
 		loanTable.setAutoCreateRowSorter(true);
 		((MustTableModel)loanTable.getModel()).setRowCount(0);
-		loanTable.getColumn("Lastname").setHeaderValue(getAppResStr("Vorname"));
-		loanTable.getColumn("Firstname").setHeaderValue(getAppResStr("Nachname"));
+		loanTable.getColumn("Firstname").setHeaderValue(getAppResStr("Vorname"));
+		loanTable.getColumn("Lastname").setHeaderValue(getAppResStr("Nachname"));
 		loanTable.getColumn("LoanGroup").setHeaderValue(getAppResStr("Ausleihgruppe"));
 		loanTable.getColumn("LoanDate").setHeaderValue(getAppResStr("Ausleihdatum"));
 		loanTable.getColumn("DueDate").setHeaderValue(getAppResStr("Faellig"));
@@ -498,8 +499,7 @@ public class KataPresentationInlay extends DataPresentationInlay {
 					((MustTableModel)loanTable.getModel()).addRow(rowData);
 					
 					// The renderer goes on the last column, DueDate, index 4.
-					int n = rowData.length - 1;
-					loanTable.getColumnModel().getColumn(n).setCellRenderer(new LoanTableDueDateCellRenderer());
+					loanTable.getColumnModel().getColumn(rowData.length - 1).setCellRenderer(new LoanTableDueDateCellRenderer());
 				}
 			}
 		}
