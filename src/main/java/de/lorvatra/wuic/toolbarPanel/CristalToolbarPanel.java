@@ -63,37 +63,37 @@ public class CristalToolbarPanel extends ToolbarPanel {
      * whenever the next component would exceed the panel's height.
      */
     private void updateGrid() {
-        // c1 is the component above the next one, c2 the one to its left; "this" marks the panel
+        // upper is the component above the next one, leftNeighbour the one to its left; "this" marks the panel
         // edge for either.
-        Component c1 = this, c2 = this;
+        Component upper = this, leftNeighbour = this;
 
         int pad = 10; // gap between components
 
         for (Component c : getComponents()) {
-            int bottom = c1.getY() + c1.getHeight();
+            int bottom = upper.getY() + upper.getHeight();
             int cHeight = c.getHeight();
             // A column break needs at least one component already in the column, so a component
             // taller than the panel still gets placed, alone in its column.
-            if (c1 != this && bottom + pad + cHeight > getHeight()) {
-                c2 = c1;
-                c1 = this;
+            if (upper != this && bottom + pad + cHeight > getHeight()) {
+                leftNeighbour = upper;
+                upper = this;
             }
             // At the left panel edge the West edge is the anchor; otherwise the East edge of the
             // previous column's last component is.
-            String saved = c2 == this ? "West" : "East";
-            String renewed = c1 == this ? "North" : "South";
-            layout.putConstraint("North", c, pad, renewed, c1);
-            layout.putConstraint("West", c, pad, saved, c2);
+            String leftEdge = leftNeighbour == this ? "West" : "East";
+            String topEdge = upper == this ? "North" : "South";
+            layout.putConstraint("North", c, pad, topEdge, upper);
+            layout.putConstraint("West", c, pad, leftEdge, leftNeighbour);
 
-            // Location is also set directly so the next iteration can read c1's bottom before the
-            // layout runs. Example: pad 10, c1 at y 10 with height 30 puts c at y 50.
-            c.setLocation(pad + (c2 == this ? 0 : c2.getX() + c2.getWidth()),
-                    pad + (c1 == this ? 0 : c1.getY() + c1.getHeight()));
+            // Location is also set directly so the next iteration can read upper's bottom before the
+            // layout runs. Example: pad 10, upper at y 10 with height 30 puts c at y 50.
+            c.setLocation(pad + (leftNeighbour == this ? 0 : leftNeighbour.getX() + leftNeighbour.getWidth()),
+                    pad + (upper == this ? 0 : upper.getY() + upper.getHeight()));
             updateUI();
-            c1 = c;
+            upper = c;
         }
         // Preferred width follows the last component's right edge, so a parent can widen or scroll
         // as columns are added.
-        setPreferredSize(new Dimension(c1.getX() + c1.getWidth(), getHeight()));
+        setPreferredSize(new Dimension(upper.getX() + upper.getWidth(), getHeight()));
     }
 }
