@@ -37,7 +37,7 @@ public class MustMenu extends JMenu implements
      * here; if the look and feel defines no "MustMenu.background", the disabled color stays null
      * as well.
      */
-    private Color backgroundDisabledColor = (backgroundColor == null) ? null : setAutoBackgroundDisabledColor();
+    private Color backgroundDisabledColor = (backgroundColor == null) ? null : getAutoBackgroundDisabledColor();
 
     // Font colors
     private Color fontColor = UIManager.getColor("MustMenu.foreground");
@@ -47,7 +47,7 @@ public class MustMenu extends JMenu implements
      * Depends on fontColor being declared above; the derived disabled font color is computed once
      * at construction, so a later setFontColor does not update it.
      */
-    private Color fontDisabledColor = (fontColor == null) ? null : setAutoFontDisabledColor();
+    private Color fontDisabledColor = (fontColor == null) ? null : getAutoFontDisabledColor();
     private Color fontSelectedColor = UIManager.getColor("MustMenu.selectionForeground");
 
     private Color borderColor = UIManager.getColor("MustMenu.border");

@@ -32,7 +32,7 @@ public class MustMenuItem extends JMenuItem implements CristalComponentWithClick
      * Field initializers run in declaration order, so backgroundColor must already be read from
      * UIManager here; a null base color leaves the disabled color null.
      */
-    private Color backgroundDisabledColor = (backgroundColor == null? null : setAutoBackgroundDisabledColor());
+    private Color backgroundDisabledColor = (backgroundColor == null? null : getAutoBackgroundDisabledColor());
     private Color fontColor = UIManager.getColor("MustMenuItem.foreground");
     private Color fontHoverColor = UIManager.getColor("MustMenuItem.hoverForeground");
     private Color clickedFontColor = UIManager.getColor("MustMenuItem.pressedForeground");
@@ -40,7 +40,7 @@ public class MustMenuItem extends JMenuItem implements CristalComponentWithClick
      * Derived only when fontColor came from UIManager; with no "MustMenuItem.foreground" entry the
      * disabled font color stays null.
      */
-    private Color fontDisabledColor = (fontColor == null? null : setAutoFontDisabledColor());
+    private Color fontDisabledColor = (fontColor == null? null : getAutoFontDisabledColor());
     private Color borderColor = UIManager.getColor("MustMenuItem.border");
     private  boolean isClickedOn;
 

@@ -20,7 +20,7 @@ public class MustSeparator extends JPopupMenu.Separator implements CristalCompon
      * backgroundDisabledColor below is derived from it.
      */
     private Color backgroundColor = Color.WHITE;
-    private Color backgroundDisabledColor = setAutoBackgroundDisabledColor();
+    private Color backgroundDisabledColor = getAutoBackgroundDisabledColor();
     private Color borderColor = UIManager.getColor("MustSeparator.border");
     private Color foregroundColor = UIManager.getColor("MustSeparator.foreground");
     private int borderRadius;

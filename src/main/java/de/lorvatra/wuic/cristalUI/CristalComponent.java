@@ -64,7 +64,7 @@ public interface CristalComponent {
 	 * Returns a derived color and stores nothing. Alpha 61 of 255 gives about 24% opacity of the
 	 * background color.
 	 */
-	default Color setAutoBackgroundDisabledColor() {
+	default Color getAutoBackgroundDisabledColor() {
 		Color bcColor = getBackgroundColor();
 		return new Color(bcColor.getRed(), bcColor.getGreen(), bcColor.getBlue(), 61);
 	}
@@ -81,7 +81,7 @@ public interface CristalComponent {
 	
 	void setBorderDisabledColor(Color bdDisabledColor);
 	
-	default Color setAutoBorderDisabledColor() {
+	default Color getAutoBorderDisabledColor() {
 		Color bdColor = getBorderColor();
 		return new Color(bdColor.getRed(), bdColor.getGreen(), bdColor.getBlue(), 61);
 	}

@@ -35,7 +35,7 @@ public interface CristalComponentWithText extends CristalComponent {
 	 * Returns a derived color and stores nothing. Alpha 61 of 255 gives about 24% opacity of the
 	 * font color.
 	 */
-	default Color setAutoFontDisabledColor() {
+	default Color getAutoFontDisabledColor() {
 		Color fontColor = getFontColor();
 		return new Color(fontColor.getRed(), fontColor.getGreen(), fontColor.getBlue(), 61);
 	}
