@@ -332,8 +332,8 @@ public class MustMenuItem extends JMenuItem implements CristalComponentWithClick
         return isHovered;
     }
 
-    public void setClickedFontColor(Color fontColor) {
-        this.clickedFontColor = fontColor;
+    public void setClickedFontColor(Color clickedFontColor) {
+        this.clickedFontColor = clickedFontColor;
     }
 
     public Color getClickedFontColor() {
