@@ -94,13 +94,13 @@ public class Mail
       Desktop.getDesktop().mail(mailTo);
       return true;
     }
-    catch (URISyntaxException q)
+    catch (URISyntaxException e)
     {
-      Logger.getInstance().error(Mail.class, q);
+      Logger.getInstance().error(Mail.class, e);
     }
-    catch (IOException q)
+    catch (IOException e)
     {
-      Logger.getInstance().error(Mail.class, q);
+      Logger.getInstance().error(Mail.class, e);
     }
     return false;
   }
@@ -143,13 +143,13 @@ public class Mail
       Desktop.getDesktop().mail(mail);
       return true;
     }
-    catch (URISyntaxException q)
+    catch (URISyntaxException e)
     {
-      Logger.getInstance().error(Mail.class, q);
+      Logger.getInstance().error(Mail.class, e);
     }
-    catch (IOException q)
+    catch (IOException e)
     {
-      Logger.getInstance().error(Mail.class, q);
+      Logger.getInstance().error(Mail.class, e);
     }
     return false;
   }
@@ -162,7 +162,7 @@ public class Mail
       // literally, so they become %20.
       return URLEncoder.encode(unencoded, "UTF-8").replace("+", "%20");
     }
-    catch (Exception q)
+    catch (Exception e)
     {
       // On failure the text is passed on unencoded.
       return unencoded;
