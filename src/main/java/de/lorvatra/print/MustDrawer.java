@@ -32,8 +32,7 @@ public class MustDrawer {
    */
   public static double getPxD(double mm) {
     // 2.845 is roughly 72/25.4, which turns mm into 1/72-inch points.
-    double ret = (double)(mm * 2.845);
-    return ret;
+    return mm * 2.845;
   }
 
 
@@ -321,7 +320,7 @@ public class MustDrawer {
    */
   protected int getCenterAlignStartPoint(Graphics g, String text, int x1, int x2){
     int fontWidth = g.getFontMetrics().stringWidth(text);
-    return (int)(x1 + ((x2 - x1 - fontWidth)/2));
+    return x1 + ((x2 - x1 - fontWidth)/2);
   }
 
   /**
@@ -360,8 +359,7 @@ public class MustDrawer {
     // This compares a FontSpecification with a Font.
     if (!printableTextItem.getFontSpec().equals(g.getFont())) {
       currentFontSpec = printableTextItem.getFontSpec();
-      Font f = currentFontSpec.getFont();
-      g.setFont(f);
+      g.setFont(currentFontSpec.getFont());
     }
   }
 
