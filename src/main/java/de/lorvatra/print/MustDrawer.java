@@ -292,8 +292,8 @@ public class MustDrawer {
    * @return startpoint in clientareatextarea (in pix), which you have to add to the position to print rightallignedtext
    */
   protected int getRightAllignOffset(Graphics g, String text, int clientWidth){
-    int fontWidth = g.getFontMetrics().stringWidth(text);
-    return clientWidth - fontWidth;
+    int textWidth = g.getFontMetrics().stringWidth(text);
+    return clientWidth - textWidth;
   }
 
   /**
@@ -305,8 +305,8 @@ public class MustDrawer {
    * @return startpoint (in pix)
    */
   protected int getRightAlignStartPoint(Graphics g, String text, int xPos){
-    int fontWidth = g.getFontMetrics().stringWidth(text);
-    return xPos - fontWidth;
+    int textWidth = g.getFontMetrics().stringWidth(text);
+    return xPos - textWidth;
   }
 
   /**
@@ -319,8 +319,8 @@ public class MustDrawer {
    * @return startpoint (in pix)
    */
   protected int getCenterAlignStartPoint(Graphics g, String text, int x1, int x2){
-    int fontWidth = g.getFontMetrics().stringWidth(text);
-    return x1 + ((x2 - x1 - fontWidth)/2);
+    int textWidth = g.getFontMetrics().stringWidth(text);
+    return x1 + ((x2 - x1 - textWidth)/2);
   }
 
   /**
