@@ -139,8 +139,7 @@ public class Mail
       {
         mailto += "&bcc=" + encodeURIComponent(bcc);
       }
-      URI mail = new URI(mailto);
-      Desktop.getDesktop().mail(mail);
+      Desktop.getDesktop().mail(new URI(mailto));
       return true;
     }
     catch (URISyntaxException e)
