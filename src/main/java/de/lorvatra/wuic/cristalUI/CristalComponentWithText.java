@@ -13,8 +13,7 @@ public interface CristalComponentWithText extends CristalComponent {
 	 * key throws.
 	 */
 	static String acceleratorToString(KeyStroke shortCutKey) {
-		String shortCutString = shortCutKey.toString();
-		return Arrays.stream(shortCutString.split(" "))
+		return Arrays.stream(shortCutKey.toString().split(" "))
 				.filter(str -> !(str.equals("pressed") || str.equals("released")))
 				.collect(Collectors.joining("+"));
 	}
