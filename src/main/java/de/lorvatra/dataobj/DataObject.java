@@ -146,7 +146,7 @@ public abstract class DataObject implements Exemptible {
 	// ---------------------------------------------------------------- reading
 
 	public boolean select(String fields) {
-		return select(fields, (String) null, null);
+		return select(fields, null, null);
 	}
 
 	public boolean select(String fields, String where) {

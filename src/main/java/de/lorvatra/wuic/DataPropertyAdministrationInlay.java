@@ -203,7 +203,7 @@ public abstract class DataPropertyAdministrationInlay extends ActionInlay {
     protected DataVariableChoice createComboBox(String label, String column, DataObject lookup, String displayColumn) {
         Vector<KeyValuePairAlpha> items = new Vector<>();
         items.add(new KeyValuePairAlpha("", ""));
-        lookup.select(lookup.getUniqueKeyName() + ", " + displayColumn, (String) null, displayColumn);
+        lookup.select(lookup.getUniqueKeyName() + ", " + displayColumn, null, displayColumn);
         while (lookup.nextRow()) {
             items.add(new KeyValuePairAlpha(lookup.getTextNoMatterWhatTypeOfColumn(lookup.getUniqueKeyName()), lookup.getText(displayColumn)));
         }
