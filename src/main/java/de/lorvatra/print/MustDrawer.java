@@ -32,8 +32,7 @@ public class MustDrawer {
    */
   public static double getPxD(double mm) {
     // 2.845 is roughly 72/25.4, which turns mm into 1/72-inch points.
-    double ret = (double)(mm * 2.845);
-    return ret;
+    return mm * 2.845;
   }
 
 
@@ -293,8 +292,8 @@ public class MustDrawer {
    * @return startpoint in clientareatextarea (in pix), which you have to add to the position to print rightallignedtext
    */
   protected int getRightAllignOffset(Graphics g, String text, int clientWidth){
-    int fontWidth = g.getFontMetrics().stringWidth(text);
-    return clientWidth - fontWidth;
+    int textWidth = g.getFontMetrics().stringWidth(text);
+    return clientWidth - textWidth;
   }
 
   /**
@@ -306,8 +305,8 @@ public class MustDrawer {
    * @return startpoint (in pix)
    */
   protected int getRightAlignStartPoint(Graphics g, String text, int xPos){
-    int fontWidth = g.getFontMetrics().stringWidth(text);
-    return xPos - fontWidth;
+    int textWidth = g.getFontMetrics().stringWidth(text);
+    return xPos - textWidth;
   }
 
   /**
@@ -320,8 +319,8 @@ public class MustDrawer {
    * @return startpoint (in pix)
    */
   protected int getCenterAlignStartPoint(Graphics g, String text, int x1, int x2){
-    int fontWidth = g.getFontMetrics().stringWidth(text);
-    return (int)(x1 + ((x2 - x1 - fontWidth)/2));
+    int textWidth = g.getFontMetrics().stringWidth(text);
+    return x1 + ((x2 - x1 - textWidth)/2);
   }
 
   /**
@@ -360,8 +359,7 @@ public class MustDrawer {
     // This compares a FontSpecification with a Font.
     if (!printableTextItem.getFontSpec().equals(g.getFont())) {
       currentFontSpec = printableTextItem.getFontSpec();
-      Font f = currentFontSpec.getFont();
-      g.setFont(f);
+      g.setFont(currentFontSpec.getFont());
     }
   }
 

@@ -13,8 +13,7 @@ public interface CristalComponentWithText extends CristalComponent {
 	 * key throws.
 	 */
 	static String acceleratorToString(KeyStroke shortCutKey) {
-		String shortCutString = shortCutKey.toString();
-		return Arrays.stream(shortCutString.split(" "))
+		return Arrays.stream(shortCutKey.toString().split(" "))
 				.filter(str -> !(str.equals("pressed") || str.equals("released")))
 				.collect(Collectors.joining("+"));
 	}
@@ -35,7 +34,7 @@ public interface CristalComponentWithText extends CristalComponent {
 	 * Returns a derived color and stores nothing. Alpha 61 of 255 gives about 24% opacity of the
 	 * font color.
 	 */
-	default Color setAutoFontDisabledColor() {
+	default Color getAutoFontDisabledColor() {
 		Color fontColor = getFontColor();
 		return new Color(fontColor.getRed(), fontColor.getGreen(), fontColor.getBlue(), 61);
 	}
