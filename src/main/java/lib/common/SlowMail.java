@@ -322,12 +322,12 @@ public class SlowMail implements SlowNotificationsInterface {
   private String getDescription(ReminderData reminderData, SlowMailReaderDto slowMailReaderDto) {
     StringBuilder description = new StringBuilder();
 
-    Vector<String> mailStartingBlock = getBodyTop(false, slowMailReaderDto);
-    mailStartingBlock.addAll(getBodyBody(reminderData));
-    mailStartingBlock.addAll(getBodyBottom(slowMailReaderDto));
+    Vector<String> mailLines = getBodyTop(false, slowMailReaderDto);
+    mailLines.addAll(getBodyBody(reminderData));
+    mailLines.addAll(getBodyBottom(slowMailReaderDto));
 
     //Replace new-line char by '\n' to display the description in multiline in the event
-    for (String line : mailStartingBlock) {
+    for (String line : mailLines) {
       if (line.contains("\n")) {
         // In the replacement string, "\\\\n" yields a literal backslash followed by n, not a
         // newline.
@@ -414,51 +414,51 @@ public class SlowMail implements SlowNotificationsInterface {
       return;
     }
     boolean fromNow = mediaList.get(0).dueDate.after(new Date());
-    String diffDays;
+    String entry;
     for (LetterData.Media media : mediaList) {
-      diffDays = "";
-      // This is a day count despite its name. toDays truncates, so an item due 36 hours ago gives
+      entry = "";
+      // toDays truncates, so an item due 36 hours ago gives
       // 1, and one due in 36 hours gives -1, which the sign flip turns into 1.
-      long diffMillis = Duration.ofMillis((new Date().getTime() - media.dueDate.getTime())).toDays();
+      long diffDays = Duration.ofMillis((new Date().getTime() - media.dueDate.getTime())).toDays();
       if(fromNow) {
-        diffMillis *= -1;
+        diffDays *= -1;
       }
-      diffDays += media.rakzei;
+      entry += media.rakzei;
       boolean printingLabel = printLabel && !media.label.isEmpty();
       boolean printingSignature = printSignature && !media.signature.isEmpty();
       if(printingLabel || printingSignature){
-        diffDays += " (";
+        entry += " (";
         if(printingLabel) {
-          diffDays += media.label;
+          entry += media.label;
           if(printingSignature)
-            diffDays += ", ";
+            entry += ", ";
         }
         if(printingSignature)
-          diffDays += media.signature;
-        diffDays += ")";
+          entry += media.signature;
+        entry += ")";
       }
       if(printDate || printDays) {
-        diffDays += ":";
+        entry += ":";
       }
       if(printDate)
-        diffDays += "\n\t- " + R.getString("Rueckgabe-Datum") + ": " + media.dueDate ;
+        entry += "\n\t- " + R.getString("Rueckgabe-Datum") + ": " + media.dueDate ;
       if(printDays) {
         if(printDate) {
           // The plural word appears only above 1, so 0 and 1 both use the singular.
-          diffDays += " (" + diffMillis + " " + ((diffMillis>1)? R.getString("Days"):R.getString("Tag"))+")";
+          entry += " (" + diffDays + " " + ((diffDays>1)? R.getString("Days"):R.getString("Tag"))+")";
         } else {
           if (fromNow) {
-            diffDays += "\n\t- " + R.getString("Days_left") + ": ";
+            entry += "\n\t- " + R.getString("Days_left") + ": ";
           } else {
-            diffDays += "\n\t- " + R.getString("Days_late") + ": ";
+            entry += "\n\t- " + R.getString("Days_late") + ": ";
           }
-          diffDays += diffMillis + ((diffMillis > 1) ? R.getString("Days") : R.getString("Tag"));
+          entry += diffDays + ((diffDays > 1) ? R.getString("Days") : R.getString("Tag"));
         }
       }
       if(printPrice)
-        diffDays += "\n\t- " + R.getString("Preis") + ": " + media.price + " EUR";
-      diffDays+= "\n";
-      result.add(diffDays);
+        entry += "\n\t- " + R.getString("Preis") + ": " + media.price + " EUR";
+      entry+= "\n";
+      result.add(entry);
     }
   }
   
