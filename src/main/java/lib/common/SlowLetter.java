@@ -134,7 +134,7 @@ public class SlowLetter extends SimplePrinting implements SlowNotificationsInter
 
         // A null reader means the buffer has no entry for this page index, which ends the print
         // job; margins and the right print end are set before this check on every call.
-        ReminderData reader = (ReminderData) slowBuffer.getApplicableReader(page);
+        ReminderData reader = slowBuffer.getApplicableReader(page);
         setPageMarginFromParameters();
         boolean rightAligned = Parameter.getInstance().getValueAsBoolean("SlowLRAU");
         setRightPrintEnding((int) (pf.getWidth() - getLeftPrintStart()));
