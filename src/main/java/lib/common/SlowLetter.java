@@ -148,16 +148,16 @@ public class SlowLetter extends SimplePrinting implements SlowNotificationsInter
             initFonts(g, pf);
         }
 
-        SlowLetterReaderDto reader1 = this.leserService.getSlowLetterReaderDto(new Identifier(reader.leserNi), true);
+        SlowLetterReaderDto readerDto = this.leserService.getSlowLetterReaderDto(new Identifier(reader.leserNi), true);
 
         // loan groups
-        if (reader1.getAuslGruNi().getIntIdentifier() > 0) {
-            printLoanGroup(g, pf, reader1);
+        if (readerDto.getAuslGruNi().getIntIdentifier() > 0) {
+            printLoanGroup(g, pf, readerDto);
         }
 
         curY = topMargin;
         int rightBorder = (int) (pf.getImageableX() + pf.getImageableWidth() - rightMargin);
-        int addressStart = printAddressLines(g, rightAligned, rightBorder, reader1);
+        int addressStart = printAddressLines(g, rightAligned, rightBorder, readerDto);
 
         curY += lineFeed * 5;
         g.drawString(dateString, rightAligned ? addressStart : getRightAlignStartPoint(g, dateString, rightBorder),
@@ -165,17 +165,17 @@ public class SlowLetter extends SimplePrinting implements SlowNotificationsInter
 
         // Subject
         curY += lineFeed;
-        printSubject(g, reader1);
+        printSubject(g, readerDto);
         // Salutation
         curY += lineFeed * 2;
-        printSalutation(g, reader1.getSalutation());
+        printSalutation(g, readerDto.getSalutation());
         // Report message
-        if (!reader1.getReportMsg().isEmpty()) {
-            printReaderMessage(g, pf, reader1.getReportMsg());
+        if (!readerDto.getReportMsg().isEmpty()) {
+            printReaderMessage(g, pf, readerDto.getReportMsg());
         }
         // opening lines
         curY += lineFeed;
-        printAndWrapLines(g, pf, StringFunctions.getStringLines(getReaderGroupBeginningText(reader1.getLeserGruNi())));
+        printAndWrapLines(g, pf, StringFunctions.getStringLines(getReaderGroupBeginningText(readerDto.getLeserGruNi())));
 
         curY += (lineFeed * 2);
         double sumOverduePrices = 0;
@@ -197,15 +197,15 @@ public class SlowLetter extends SimplePrinting implements SlowNotificationsInter
             hasReachedPageEnd = false;
             // determine up to which position list entries may be printet,
             // -> reserve space for closing lines
-            String[] closingLines = StringFunctions.getStringLines(getReaderGroupClosingText(reader1.getLeserGruNi()));
+            String[] closingLines = StringFunctions.getStringLines(getReaderGroupClosingText(readerDto.getLeserGruNi()));
 
             // The media lists may run down to this Y value; below it lies the room for the closing
             // lines plus four spare lines, e.g. 5 closing lines, lineFeed 12, height 842, bottom
             // margin 57 gives 842 - 57 - 108 = 677.
-            int startPoint = getMediaListYBottomLimit(pf, bottomMargin, closingLines);
+            int bottomLimit = getMediaListYBottomLimit(pf, bottomMargin, closingLines);
             // warning media
             if (!overduedMedia.isEmpty()) {
-                printMediaList(g, overduedMedia, startPoint, getPpkTranslation("Overdue_medias"), WARNING);
+                printMediaList(g, overduedMedia, bottomLimit, getPpkTranslation("Overdue_medias"), WARNING);
                 // Only overdue media count toward the sum; reminder media are never priced, and
                 // the sum covers all overdue media even if the list was cut off.
                 sumOverduePrices = overduedMedia.stream().mapToDouble(m -> m.price).sum();
@@ -217,7 +217,7 @@ public class SlowLetter extends SimplePrinting implements SlowNotificationsInter
                 if (!overduedMedia.isEmpty()) {
                     curY += lineFeed; // new line between lists
                 }
-                printMediaList(g, closeDueMedia, startPoint, getPpkTranslation("Nearly_late_medias"), REMINDER);
+                printMediaList(g, closeDueMedia, bottomLimit, getPpkTranslation("Nearly_late_medias"), REMINDER);
             }
             String priceString = getPpkTranslation("Summe") + ": " + StandardDecimalFormat.getInstance().format(sumOverduePrices);
 
@@ -389,7 +389,7 @@ public class SlowLetter extends SimplePrinting implements SlowNotificationsInter
         if (mediaList.isEmpty()) {
             Logger.getInstance().warn(getClass(), "mediaList is empty");
         } else {
-            boolean isSlow = which.equals(SlowLetter.REMINDER);
+            boolean isReminder = which.equals(SlowLetter.REMINDER);
 
             for (LetterData.Media mediaData : mediaList) {
                 // calculate how many lines suffice to print media entry
@@ -399,7 +399,7 @@ public class SlowLetter extends SimplePrinting implements SlowNotificationsInter
 
                 long diff = new Date().getTime() - mediaData.dueDate.getTime();
                 long daysValue = Duration.ofMillis(diff).toDays();
-                if (isSlow) {
+                if (isReminder) {
                     // Reminder media are due in the future, so the sign is flipped to give a
                     // positive count of days left.
                     daysValue *= -1;
@@ -439,7 +439,7 @@ public class SlowLetter extends SimplePrinting implements SlowNotificationsInter
                         mediaString += ":";
                     }
                     List<String> wrappedLines = wrap(mediaString, g, WIDTH_RAKZEI);
-                    String dateString = processDateLine(mediaData.dueDate, daysValue, isSlow);
+                    String dateString = processDateLine(mediaData.dueDate, daysValue, isReminder);
                     String priceString = String.format("    - %s: %.2f EUR", R.getString("Preis"), mediaData.price);
 
                     // draw media data lines
@@ -462,7 +462,7 @@ public class SlowLetter extends SimplePrinting implements SlowNotificationsInter
         }
     }
 
-    private String processDateLine(java.sql.Date duedate, long dayValue, boolean isSlow) {
+    private String processDateLine(java.sql.Date duedate, long dayValue, boolean isReminder) {
         StringBuilder dateLine = new StringBuilder();
         if (printDate) {
             String date = dateFormat.format(duedate).replace(".", "/");
@@ -475,7 +475,7 @@ public class SlowLetter extends SimplePrinting implements SlowNotificationsInter
                         (dayValue > 1) ? R.getString("Tage") : R.getString("Tag")));
             } else {
                 dateLine.append("    - ");
-                if (isSlow) {
+                if (isReminder) {
                     dateLine.append(String.format("%s: ", R.getString("Days_left")));
                 } else {
                     dateLine.append(String.format("%s: ", R.getString("Days_late")));
