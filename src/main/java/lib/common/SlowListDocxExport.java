@@ -141,10 +141,8 @@ public class SlowListDocxExport extends ExemptibleManagerImplementation implemen
             // document.
             mainDocumentPart = printLoanGroupName(mainDocumentPart, auslGruppe);
 
-            // The list elements are typed as Object and cast here. Anything that is not a
-            // LeserGruppeDto throws ClassCastException.
-            for (Object leserGruppe: auslGruppe.getLeserGruppeList())
-                for (LeserDto leser: ((LeserGruppeDto) leserGruppe).getLeserList()) {
+            for (LeserGruppeDto leserGruppe: auslGruppe.getLeserGruppeList())
+                for (LeserDto leser: leserGruppe.getLeserList()) {
                     mainDocumentPart = printReaderInformation(mainDocumentPart, leser);
 
                     for (AusleiheDto ausleihe: leser.getAusleiheList())
