@@ -156,11 +156,11 @@ public class SlowListDocxExport extends ExemptibleManagerImplementation implemen
         MedienDto medium = ausleihe.getMedien();
 
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        List<String> listOne = List.of(katalog.getType(), katalog.getSystemID() + " " + katalog.getSignFort(), medium.getMedienEtik());
+        List<String> typeSignaturParts = List.of(katalog.getType(), katalog.getSystemID() + " " + katalog.getSignFort(), medium.getMedienEtik());
         // Empty parts are dropped so that no doubled " / " separators appear. The middle part
         // always contains a space and is never dropped. List.of rejects null, so the type and
         // label must not be null.
-        String typeSignatur = String.join(" / ", listOne.stream().filter(s -> !s.isEmpty()).collect(Collectors.toList()));
+        String typeSignatur = String.join(" / ", typeSignaturParts.stream().filter(s -> !s.isEmpty()).collect(Collectors.toList()));
 
         String title_type_date_time = katalog.getTitle()
                 + " ("
