@@ -108,7 +108,7 @@ public class ExportKatalogData extends  ExportData {
 				doMedien.select("*", "KatalogNi = " + doKata.getIdentifyValueInt());
 				while(aliveConfirmer.isToRun() && doMedien.nextRow()) {
 					j++;
-					outputKatalogDate(stringBuffer);
+					outputKatalogData(stringBuffer);
 					for(AbstractAttribute abstractAttribute: doMedien.getAttributes()) {
 						String fieldName= abstractAttribute.getFieldName();
 						if(isToExport(abstractAttribute)) {
@@ -137,7 +137,7 @@ public class ExportKatalogData extends  ExportData {
 				// This writes its catalogue fields once and pads every media column with an empty
 				// field.
 				if(j == 0) { // Sonst bleiben die Kata-Daten ganz weg
-					outputKatalogDate(stringBuffer);
+					outputKatalogData(stringBuffer);
 					for(AbstractAttribute abstractAttribute: doMedien.getAttributes()) {
 						// The same rule as the header and the media rows keeps this padded line
 						// aligned with the header.
@@ -166,7 +166,7 @@ public class ExportKatalogData extends  ExportData {
 	}
 
 
-	protected void outputKatalogDate(StringBuffer stringBuffer) {
+	protected void outputKatalogData(StringBuffer stringBuffer) {
 		for(AbstractAttribute abstractAttribute: doKata.getAttributes()) {
 			String fieldName= abstractAttribute.getFieldName();
 			if(isToExport(abstractAttribute)) {
