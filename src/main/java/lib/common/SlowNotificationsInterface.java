@@ -31,11 +31,11 @@ public interface SlowNotificationsInterface {
    * @return the text assigned to the reader group, or from parameters if it is empty
    */
   default String getReaderGroupClosingText(Identifier leserGruNi) {
-    String beginningText = Parameter.getInstance().getDueText2();
+    String closingText = Parameter.getInstance().getDueText2();
     LeserGruDueTextDto leserDueTextDto = new LeserGruService().getLeserGruppeDueText(leserGruNi);
     if (!leserDueTextDto.getGruClosingText().isEmpty()) {
-      beginningText = leserDueTextDto.getGruClosingText();
+      closingText = leserDueTextDto.getGruClosingText();
     }
-    return beginningText;
+    return closingText;
   }
 }
