@@ -1274,7 +1274,7 @@ public class LendTransaction extends Transaction {
 	 * @param cardNbr
 	 *            die bibliothekstypische Nummer
 	*/	
-	public synchronized BookResult returnMedia(DoLeser doLeser, String cardNbr, String receivedMessage, boolean prolongium, ImmediateCertifier certifier) {
+	public synchronized BookResult returnMedia(DoLeser doLeser, String cardNbr, String receivedMessage, boolean showProlongation, ImmediateCertifier certifier) {
 		setAbout(cardNbr);
         if (receivedMessage != null) {
         	setConfirmed(receivedMessage);
@@ -1309,7 +1309,7 @@ public class LendTransaction extends Transaction {
 				if (doAuslK.load(doLeser.getIdentifyValueInt(), doKata.getIdentifyValueInt())) {
 					Date auslDat = doAuslK.getDate("AuslDatum");
 					Date reDate = doAuslK.getDate("Rueckgabe");
-					String rewardDate = new DateString(reDate).getEditableDateStringShort();
+					String returnDateText = new DateString(reDate).getEditableDateStringShort();
 
 					doAuslK.delete();
 
@@ -1329,8 +1329,8 @@ public class LendTransaction extends Transaction {
 			        	if (Parameter.getInstance().getValueAsBoolean(Parameter.SHOW_MEDIA_STATE_AT_RETURN)) {
 				        	cellContentList.add("");
 			        	}
-			          	cellContentList.add(rewardDate);
-			          	if (prolongium) {
+			          	cellContentList.add(returnDateText);
+			          	if (showProlongation) {
 			          		cellContentList.add(doAusl.getInt("AnzVerl"));
 			          	}
 					result.addIndexedRow(cellContentList.toArray(new Object[cellContentList.size()]), doAuslK.getIdentifier());
@@ -1520,7 +1520,7 @@ public class LendTransaction extends Transaction {
 			}
 		}
 
-		String rewardDate = new DateString(doAusl.getDate("Rueckgabe")).getEditableDateStringShort();
+		String returnDateText = new DateString(doAusl.getDate("Rueckgabe")).getEditableDateStringShort();
 		
 		// The delay in days is shown only when no due charges are configured; otherwise the charge
 		// dialog above covers it.
@@ -1529,11 +1529,11 @@ public class LendTransaction extends Transaction {
 	    	int diffDays = MustCalendar.getDiffDays(doAusl.getDate("Rueckgabe"), new Date(today));
 	    	
 	    	if (diffDays == 1) {
-	    		rewardDate = diffDays + " " + esd.getAppResStr("Tag");
+	    		returnDateText = diffDays + " " + esd.getAppResStr("Tag");
 	    	} else {
-    	    	rewardDate = diffDays + " " + esd.getAppResStr("Tage");
+    	    	returnDateText = diffDays + " " + esd.getAppResStr("Tage");
 	    	}
-			result.addInfoMessage(esd.getAppResStr("verspaetet") + " " + rewardDate, "cashtill.wav");
+			result.addInfoMessage(esd.getAppResStr("verspaetet") + " " + returnDateText, "cashtill.wav");
 		}
 
 		if (Parameter.getInstance().getValueAsBoolean(Parameter.RETURN_HINT_IF_REMINDED)) {
@@ -1580,8 +1580,8 @@ public class LendTransaction extends Transaction {
         	if (Parameter.getInstance().getValueAsBoolean(Parameter.SHOW_MEDIA_STATE_AT_RETURN)) {
 	          	cellContentList.add(effectiveState);
         	}
-          	cellContentList.add(rewardDate);
-          	if (prolongium) {
+          	cellContentList.add(returnDateText);
+          	if (showProlongation) {
           		cellContentList.add(anzVerl);
           	}
 		result.addIndexedRow(cellContentList.toArray(new Object[cellContentList.size()]), doMedien.getIdentifier());
@@ -1674,23 +1674,23 @@ public class LendTransaction extends Transaction {
 	 * adjustment.
 	 */
 	private int getEffectiveState() {//subtracts one hit for too short usage (as not to be scored)
-		int toadd = doMedien.getInt(A.ZUSTAND);
+		int state = doMedien.getInt(A.ZUSTAND);
 		long limit = Parameter.getInstance().getValueAsInt(Parameter.SHORT_LOAN_DAYS);
 		
 		if (limit > 0) {
-			long compareDumbAsMillis = System.currentTimeMillis() - doAusl.getDate("AuslDatum").getTime();
+			long loanAgeMillis = System.currentTimeMillis() - doAusl.getDate("AuslDatum").getTime();
 			// The product is computed in long because limit is a long, so large day counts cannot
 			// overflow int. For example, 30 days gives 2,592,000,000 ms, which is above
 			// Integer.MAX_VALUE.
 			long limitToMillis = limit * 24 * 60 * 60 * 1000;
 			
-			if (compareDumbAsMillis <= limitToMillis) {
-				toadd--;
+			if (loanAgeMillis <= limitToMillis) {
+				state--;
 				
 			}
 		}
 		
-		return toadd;
+		return state;
 	}
 
 	public ReservationInfo getReservationInfo() {
