@@ -131,8 +131,8 @@ public class LendTransaction extends Transaction {
 		this.doMedien = new DoMedien(esd);
 		this.doVormerkung = new DoVormerkung(esd);
 		this.doKata = new DoKata(esd);
-		this.doSperrKat1 = new DoSperrKat(esd);
-		this.doNichtVf1 = new DoNichtVf(esd);
+		this.doSperrKat = new DoSperrKat(esd);
+		this.doNichtVf = new DoNichtVf(esd);
 		this.doAuslGru = new DoAuslGru(esd);
 		this.doLeserGru = new DoLeserGru(esd);
 		this.doBeschaed = new DoBeschaed(esd);
@@ -281,8 +281,8 @@ public class LendTransaction extends Transaction {
 	private DoMedien doMedienFor2ndAccess;
 	private DoVormerkung doVormerkung;
 	private DoKata doKata;
-	private DoSperrKat doSperrKat1;
-	private DoNichtVf doNichtVf1;
+	private DoSperrKat doSperrKat;
+	private DoNichtVf doNichtVf;
 	private DoAuslGru doAuslGru;
 	private DoLeserGru doLeserGru;
 	private DoStatMedien doStatMedien;
@@ -609,12 +609,12 @@ public class LendTransaction extends Transaction {
         int nichtVfNi, sperrKatNi, loanDays = 0;
 
 		if ( (nichtVfNi = doMedien.getInt("NichtVfNi")) > 0 ) {
-			doNichtVf1.load(nichtVfNi);
+			doNichtVf.load(nichtVfNi);
 			
-			String nichtVfBz = doNichtVf1.getText("NichtVfBz");
+			String nichtVfBz = doNichtVf.getText("NichtVfBz");
 
             // wenn keine Tages-Vorgabe gesetzt ist, dann Nicht-Verfügbarkeit
-			loanDays = doNichtVf1.getInt("Frist");
+			loanDays = doNichtVf.getInt("Frist");
 			// A non-availability entry with no positive loan period blocks the loan. A positive
 			// period allows a special loan of that many days, and that value overrides the
 			// catalog's default period.
@@ -634,12 +634,12 @@ public class LendTransaction extends Transaction {
 
 		// die SperrKatNi herausholen, dann Sperungs_Kategorie lesen
 		if ( (sperrKatNi = doKata.getInt("SperrKatNi")) > 0) {
-			doSperrKat1.load(sperrKatNi);
+			doSperrKat.load(sperrKatNi);
 			
-			String sperrKatBz = doSperrKat1.getText("SperrKatBz");
+			String sperrKatBz = doSperrKat.getText("SperrKatBz");
 
 			// wenn keine Tages-Vorgabe gesetzt ist, dann Sperrung
-			loanDays = doSperrKat1.getInt("Frist");
+			loanDays = doSperrKat.getInt("Frist");
 			if (loanDays <= 0) {
 				result.addIndexedRow(new Object[] {"", esd.getAppResStr("ist_gesperrt") + sperrKatBz, cardNbr, ""}, null);
 				result.message = esd.getAppResStr("Titel_ist_gesperrt") + sperrKatBz;
@@ -1872,8 +1872,8 @@ public class LendTransaction extends Transaction {
 		doMedien.free();
 		doVormerkung.free();
 		doKata.free();
-		doSperrKat1.free();
-		doNichtVf1.free();
+		doSperrKat.free();
+		doNichtVf.free();
 		doAuslGru.free();
 		doLeserGru.free();
 		doLegrMedart.free();
