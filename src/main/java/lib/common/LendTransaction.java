@@ -241,10 +241,8 @@ public class LendTransaction extends Transaction {
         	doAuslForCounting.select(where);
     		while (doAuslForCounting.nextRow()) {
     			if (doAuslForCounting.isDelayed()) {
-    		    	long today = System.currentTimeMillis();
-    		    	int diffDays = MustCalendar.getDiffDays(doAuslForCounting.getDate("Rueckgabe"), new Date(today));
-    		    	double dayCharge = getChargeForDays(diffDays);
-    		    	charge += dayCharge;
+    		    	int diffDays = MustCalendar.getDiffDays(doAuslForCounting.getDate("Rueckgabe"), new Date(System.currentTimeMillis()));
+    		    	charge += getChargeForDays(diffDays);
     			}
     		}
     		doAuslForCounting.closeQuery();
@@ -1462,8 +1460,7 @@ public class LendTransaction extends Transaction {
 					
 		    		while (doAuslForCounting.nextRow()) {
 		    			if (doAuslForCounting.isDelayed()) {
-		    		    	long today = System.currentTimeMillis();
-		    		    	int diffDays = MustCalendar.getDiffDays(doAuslForCounting.getDate("Rueckgabe"), new Date(today));
+		    		    	int diffDays = MustCalendar.getDiffDays(doAuslForCounting.getDate("Rueckgabe"), new Date(System.currentTimeMillis()));
 		    		    	double dayCharge = getChargeForDays(diffDays);
 		    		    	charge += dayCharge;
 		    		    	if (dayCharge > 0) {
@@ -1525,8 +1522,7 @@ public class LendTransaction extends Transaction {
 		// The delay in days is shown only when no due charges are configured; otherwise the charge
 		// dialog above covers it.
 		if (!anyDueCharges && doAusl.isDelayed()) {
-			long today = System.currentTimeMillis();
-	    	int diffDays = MustCalendar.getDiffDays(doAusl.getDate("Rueckgabe"), new Date(today));
+	    	int diffDays = MustCalendar.getDiffDays(doAusl.getDate("Rueckgabe"), new Date(System.currentTimeMillis()));
 	    	
 	    	if (diffDays == 1) {
 	    		returnDateText = diffDays + " " + esd.getAppResStr("Tag");
