@@ -397,8 +397,7 @@ public class SlowLetter extends SimplePrinting implements SlowNotificationsInter
                 int lineCount = 2;
                 // how many days is media already overdue ?
 
-                long diff = new Date().getTime() - mediaData.dueDate.getTime();
-                long daysValue = Duration.ofMillis(diff).toDays();
+                long daysValue = Duration.ofMillis(new Date().getTime() - mediaData.dueDate.getTime()).toDays();
                 if (isReminder) {
                     // Reminder media are due in the future, so the sign is flipped to give a
                     // positive count of days left.
