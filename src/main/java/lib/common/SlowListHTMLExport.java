@@ -192,8 +192,7 @@ public class SlowListHTMLExport extends FileOutputThread {
 				// are left out.
 				Date fromDate = MustCalendar.getTodaySqlDate();
 				if (this.previewDays > 0) {
-					long nowPlusDays = fromDate.getTime() + (86400000L * this.previewDays);
-					fromDate = new Date(nowPlusDays);
+					fromDate = new Date(fromDate.getTime() + (86400000L * this.previewDays));
 				} 
 				wc.append("Rueckgabe < " + this.doAuslK.getSqlCompareString(fromDate));			
 
