@@ -200,7 +200,7 @@ public class SlowListHTMLExport extends FileOutputThread {
 				while (this.isToRun() && this.doAuslK.nextRow()) {
 					doKata.load(this.doAuslK.getInt(A.KATALOG_NI));
 
-					DateString dateAngeloehnt = new DateString(this.doAuslK.getDate("Rueckgabe"));
+					DateString auslKDueDS = new DateString(this.doAuslK.getDate("Rueckgabe"));
 					/* displayed data */
 					this.out.writeln("<TR VALIGN=TOP>");
 					this.out.writeln("<TD COLSPAN=" + this.leftMargin + "> </TD>");
@@ -233,7 +233,7 @@ public class SlowListHTMLExport extends FileOutputThread {
 						if (this.showProlongation)
 							this.out.writeln("<TD COLSPAN=3> </TD>");
 						this.out.writeln("<TD ALIGN=RIGHT COLSPAN=10 NOWRAP>" + 
-								dateAngeloehnt.getEditableDateStringShort() + "</TD>");
+								auslKDueDS.getEditableDateStringShort() + "</TD>");
 						this.out.writeln("<TD COLSPAN=1> </TD>");
 						this.out.writeln("<TD ALIGN=RIGHT COLSPAN=7 NOWRAP>" + 
 								MustCalendar.getDiffDays(this.doAuslK.getDate("Rueckgabe"), new Date(System.currentTimeMillis())) + " " + this.sessionResources.getAppResStr("T.") + "</TD>");
