@@ -339,12 +339,12 @@ public class CatalogQuoteExport {
 
 		final Rectangle footerRectangle = printPageFooter();
 
-		float costumerInfoOffset = 0;
+		float companyInfoOffset = 0;
 
 		// The company address block appears only on the first page, and its height plus the
 		// section spacer pushes the main table further down there.
 		if (printingService.getCurrentPageIndex() == 0) {
-			costumerInfoOffset = printCompanyInformation(
+			companyInfoOffset = printCompanyInformation(
 					printingService.goDown(pageHeaderRectangle.getTop(),
 							pageHeaderRectangle.getHeight(), spacerBetweenSections))
 									.getHeight() + spacerBetweenSections;
@@ -358,7 +358,7 @@ public class CatalogQuoteExport {
 		// The table header starts below the page header block, the spacer, the optional company
 		// block and one padding step.
 		final float headerUnderlineHeight = printingService.goDown(pageHeaderRectangle.getTop(),
-				pageHeaderRectangle.getHeight(), spacerBetweenSections, costumerInfoOffset, Y_PADDING);
+				pageHeaderRectangle.getHeight(), spacerBetweenSections, companyInfoOffset, Y_PADDING);
 
 		final MainTablePositions mainTablePositions = getMainTablePositions(printingService.getPageWidth(),
 				maxYForTable,
