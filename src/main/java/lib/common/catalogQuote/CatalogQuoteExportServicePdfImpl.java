@@ -144,10 +144,10 @@ public class CatalogQuoteExportServicePdfImpl implements CatalogQuoteExportServi
 	}
 
 	@Override
-	public float getStringWidth( final SPFont font, final String origin )
+	public float getStringWidth( final SPFont font, final String text )
 	{
 		final PDFont pdFont = getPdFont( font );
-		return pdfService.getStringWidth( pdFont, font.getFontSize(), origin );
+		return pdfService.getStringWidth( pdFont, font.getFontSize(), text );
 	}
 
 	@Override

@@ -100,11 +100,11 @@ public class CatalogQuoteExportServicePrinterImpl extends SimplePrinting
 	}
 
 	@Override
-	public float sizeToUseToFitTextInSpace( final SPFont font, final String origin, final float width )
+	public float sizeToUseToFitTextInSpace( final SPFont font, final String text, final float width )
 	{
 		setFont( font );
 		// Relies on setFont having set the graphics font that the base class measures.
-		return fontToUseToFitTextInSpace( currentGraphics, origin, width ).getSize();
+		return fontToUseToFitTextInSpace( currentGraphics, text, width ).getSize();
 	}
 
 	private Font getAwtFont( final SPFont font )
