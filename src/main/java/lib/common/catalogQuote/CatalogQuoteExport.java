@@ -128,7 +128,7 @@ public class CatalogQuoteExport {
 		value.setDateXPos(value.getQuoteXPos() + printingService.getStringWidth(H1_FONT, values.getQuoteTitle())
 				+ X_PADDING);
 
-		value.setSubjectTitleXPos(value.getStartXPos() + 5);
+		value.setSubjectTitleXPos(value.getStartXPos() + X_PADDING);
 		value.setSubjectXPos(value.getSubjectTitleXPos() + printingService
 				.getStringWidth(H1_FONT, values.getSubjectTitle()) + X_PADDING);
 
