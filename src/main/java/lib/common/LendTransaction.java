@@ -755,9 +755,7 @@ public class LendTransaction extends Transaction {
 						
 						leserFremdDesc += ", " + doAuslGru.getText("AuslGruBz");
 					}
-					String leserFremdDescFull;
 					leserFremdDesc += ")";
-					leserFremdDescFull = leserFremdDesc;
 	
 					// Moving a loan from another reader requires a non-RFID station and the
 					// parameter. If confirmation is still pending, isToBreak returns; otherwise
@@ -771,7 +769,7 @@ public class LendTransaction extends Transaction {
 									"-> " + doKata.getText("RAKkurz"), 
 									"",
 									esd.getAppResStr("bereits_an_anderen_Leser_ausgeliehen"), 
-									leserFremdDescFull,
+									leserFremdDesc,
 									"",
 									esd.getAppResStr("Jetzt_umbuchen?")
 								}, "bus_horn.wav"
@@ -786,7 +784,7 @@ public class LendTransaction extends Transaction {
 		        			doAusl.deleteAfterWritingHistory();
 		        		}
 					} else {
-						result.message = esd.getAppResStr("bereits_an_anderen_Leser_ausgeliehen") + " " + leserFremdDescFull;
+						result.message = esd.getAppResStr("bereits_an_anderen_Leser_ausgeliehen") + " " + leserFremdDesc;
 						result.booked = false;
 			    		result.soundToPlay = "BadNbr.wav";
 			    		
@@ -1411,11 +1409,9 @@ public class LendTransaction extends Transaction {
 				
 				leserFremdDesc += ", " + doAuslGru.getText("AuslGruBz");
 			}
-			String leserFremdDescFull;
 			leserFremdDesc += ")";
-			leserFremdDescFull = leserFremdDesc;
 
-			result.message = esd.getAppResStr("Medium_von_anderem_Leser") + ": " + leserFremdDescFull;
+			result.message = esd.getAppResStr("Medium_von_anderem_Leser") + ": " + leserFremdDesc;
             result.soundToPlay = "BadNbr.wav";
             
             result.booked = false;
