@@ -139,15 +139,13 @@ public class CatalogQuoteExportServicePdfImpl implements CatalogQuoteExportServi
 
 	private boolean sendMail() throws NoSmtpServerFoundException
 	{
-		final CatalogQuoteMailSender catalogQuoteMailSender = new CatalogQuoteMailSender();
-		return catalogQuoteMailSender.sendMail( outputFile );
+		return new CatalogQuoteMailSender().sendMail( outputFile );
 	}
 
 	@Override
 	public float getStringWidth( final SPFont font, final String text )
 	{
-		final PDFont pdFont = getPdFont( font );
-		return pdfService.getStringWidth( pdFont, font.getFontSize(), text );
+		return pdfService.getStringWidth( getPdFont( font ), font.getFontSize(), text );
 	}
 
 	@Override
