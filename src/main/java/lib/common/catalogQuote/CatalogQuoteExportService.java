@@ -110,5 +110,5 @@ public interface CatalogQuoteExportService
 	 */
 	List<CatalogQuoteExportDto.CatalogEntry> getRemainingBooks( CatalogQuoteExportDto catalogQuoteExportDto, final int currentPageIndex );
 
-	void setHasThisPagePrintedAnEntry( boolean b );
+	void setHasThisPagePrintedAnEntry( boolean hasThisPagePrintedAnEntry );
 }
