@@ -131,8 +131,8 @@ public class LendTransaction extends Transaction {
 		this.doMedien = new DoMedien(esd);
 		this.doVormerkung = new DoVormerkung(esd);
 		this.doKata = new DoKata(esd);
-		this.doSperrKat1 = new DoSperrKat(esd);
-		this.doNichtVf1 = new DoNichtVf(esd);
+		this.doSperrKat = new DoSperrKat(esd);
+		this.doNichtVf = new DoNichtVf(esd);
 		this.doAuslGru = new DoAuslGru(esd);
 		this.doLeserGru = new DoLeserGru(esd);
 		this.doBeschaed = new DoBeschaed(esd);
@@ -241,10 +241,8 @@ public class LendTransaction extends Transaction {
         	doAuslForCounting.select(where);
     		while (doAuslForCounting.nextRow()) {
     			if (doAuslForCounting.isDelayed()) {
-    		    	long today = System.currentTimeMillis();
-    		    	int diffDays = MustCalendar.getDiffDays(doAuslForCounting.getDate("Rueckgabe"), new Date(today));
-    		    	double dayCharge = getChargeForDays(diffDays);
-    		    	charge += dayCharge;
+    		    	int diffDays = MustCalendar.getDiffDays(doAuslForCounting.getDate("Rueckgabe"), new Date(System.currentTimeMillis()));
+    		    	charge += getChargeForDays(diffDays);
     			}
     		}
     		doAuslForCounting.closeQuery();
@@ -281,8 +279,8 @@ public class LendTransaction extends Transaction {
 	private DoMedien doMedienFor2ndAccess;
 	private DoVormerkung doVormerkung;
 	private DoKata doKata;
-	private DoSperrKat doSperrKat1;
-	private DoNichtVf doNichtVf1;
+	private DoSperrKat doSperrKat;
+	private DoNichtVf doNichtVf;
 	private DoAuslGru doAuslGru;
 	private DoLeserGru doLeserGru;
 	private DoStatMedien doStatMedien;
@@ -609,12 +607,12 @@ public class LendTransaction extends Transaction {
         int nichtVfNi, sperrKatNi, loanDays = 0;
 
 		if ( (nichtVfNi = doMedien.getInt("NichtVfNi")) > 0 ) {
-			doNichtVf1.load(nichtVfNi);
+			doNichtVf.load(nichtVfNi);
 			
-			String nichtVfBz = doNichtVf1.getText("NichtVfBz");
+			String nichtVfBz = doNichtVf.getText("NichtVfBz");
 
             // wenn keine Tages-Vorgabe gesetzt ist, dann Nicht-Verfügbarkeit
-			loanDays = doNichtVf1.getInt("Frist");
+			loanDays = doNichtVf.getInt("Frist");
 			// A non-availability entry with no positive loan period blocks the loan. A positive
 			// period allows a special loan of that many days, and that value overrides the
 			// catalog's default period.
@@ -634,12 +632,12 @@ public class LendTransaction extends Transaction {
 
 		// die SperrKatNi herausholen, dann Sperungs_Kategorie lesen
 		if ( (sperrKatNi = doKata.getInt("SperrKatNi")) > 0) {
-			doSperrKat1.load(sperrKatNi);
+			doSperrKat.load(sperrKatNi);
 			
-			String sperrKatBz = doSperrKat1.getText("SperrKatBz");
+			String sperrKatBz = doSperrKat.getText("SperrKatBz");
 
 			// wenn keine Tages-Vorgabe gesetzt ist, dann Sperrung
-			loanDays = doSperrKat1.getInt("Frist");
+			loanDays = doSperrKat.getInt("Frist");
 			if (loanDays <= 0) {
 				result.addIndexedRow(new Object[] {"", esd.getAppResStr("ist_gesperrt") + sperrKatBz, cardNbr, ""}, null);
 				result.message = esd.getAppResStr("Titel_ist_gesperrt") + sperrKatBz;
@@ -757,9 +755,7 @@ public class LendTransaction extends Transaction {
 						
 						leserFremdDesc += ", " + doAuslGru.getText("AuslGruBz");
 					}
-					String leserFremdDescFull;
 					leserFremdDesc += ")";
-					leserFremdDescFull = leserFremdDesc;
 	
 					// Moving a loan from another reader requires a non-RFID station and the
 					// parameter. If confirmation is still pending, isToBreak returns; otherwise
@@ -773,7 +769,7 @@ public class LendTransaction extends Transaction {
 									"-> " + doKata.getText("RAKkurz"), 
 									"",
 									esd.getAppResStr("bereits_an_anderen_Leser_ausgeliehen"), 
-									leserFremdDescFull,
+									leserFremdDesc,
 									"",
 									esd.getAppResStr("Jetzt_umbuchen?")
 								}, "bus_horn.wav"
@@ -788,7 +784,7 @@ public class LendTransaction extends Transaction {
 		        			doAusl.deleteAfterWritingHistory();
 		        		}
 					} else {
-						result.message = esd.getAppResStr("bereits_an_anderen_Leser_ausgeliehen") + " " + leserFremdDescFull;
+						result.message = esd.getAppResStr("bereits_an_anderen_Leser_ausgeliehen") + " " + leserFremdDesc;
 						result.booked = false;
 			    		result.soundToPlay = "BadNbr.wav";
 			    		
@@ -1274,7 +1270,7 @@ public class LendTransaction extends Transaction {
 	 * @param cardNbr
 	 *            die bibliothekstypische Nummer
 	*/	
-	public synchronized BookResult returnMedia(DoLeser doLeser, String cardNbr, String receivedMessage, boolean prolongium, ImmediateCertifier certifier) {
+	public synchronized BookResult returnMedia(DoLeser doLeser, String cardNbr, String receivedMessage, boolean showProlongation, ImmediateCertifier certifier) {
 		setAbout(cardNbr);
         if (receivedMessage != null) {
         	setConfirmed(receivedMessage);
@@ -1309,7 +1305,7 @@ public class LendTransaction extends Transaction {
 				if (doAuslK.load(doLeser.getIdentifyValueInt(), doKata.getIdentifyValueInt())) {
 					Date auslDat = doAuslK.getDate("AuslDatum");
 					Date reDate = doAuslK.getDate("Rueckgabe");
-					String rewardDate = new DateString(reDate).getEditableDateStringShort();
+					String returnDateText = new DateString(reDate).getEditableDateStringShort();
 
 					doAuslK.delete();
 
@@ -1329,8 +1325,8 @@ public class LendTransaction extends Transaction {
 			        	if (Parameter.getInstance().getValueAsBoolean(Parameter.SHOW_MEDIA_STATE_AT_RETURN)) {
 				        	cellContentList.add("");
 			        	}
-			          	cellContentList.add(rewardDate);
-			          	if (prolongium) {
+			          	cellContentList.add(returnDateText);
+			          	if (showProlongation) {
 			          		cellContentList.add(doAusl.getInt("AnzVerl"));
 			          	}
 					result.addIndexedRow(cellContentList.toArray(new Object[cellContentList.size()]), doAuslK.getIdentifier());
@@ -1413,11 +1409,9 @@ public class LendTransaction extends Transaction {
 				
 				leserFremdDesc += ", " + doAuslGru.getText("AuslGruBz");
 			}
-			String leserFremdDescFull;
 			leserFremdDesc += ")";
-			leserFremdDescFull = leserFremdDesc;
 
-			result.message = esd.getAppResStr("Medium_von_anderem_Leser") + ": " + leserFremdDescFull;
+			result.message = esd.getAppResStr("Medium_von_anderem_Leser") + ": " + leserFremdDesc;
             result.soundToPlay = "BadNbr.wav";
             
             result.booked = false;
@@ -1462,8 +1456,7 @@ public class LendTransaction extends Transaction {
 					
 		    		while (doAuslForCounting.nextRow()) {
 		    			if (doAuslForCounting.isDelayed()) {
-		    		    	long today = System.currentTimeMillis();
-		    		    	int diffDays = MustCalendar.getDiffDays(doAuslForCounting.getDate("Rueckgabe"), new Date(today));
+		    		    	int diffDays = MustCalendar.getDiffDays(doAuslForCounting.getDate("Rueckgabe"), new Date(System.currentTimeMillis()));
 		    		    	double dayCharge = getChargeForDays(diffDays);
 		    		    	charge += dayCharge;
 		    		    	if (dayCharge > 0) {
@@ -1520,20 +1513,19 @@ public class LendTransaction extends Transaction {
 			}
 		}
 
-		String rewardDate = new DateString(doAusl.getDate("Rueckgabe")).getEditableDateStringShort();
+		String returnDateText = new DateString(doAusl.getDate("Rueckgabe")).getEditableDateStringShort();
 		
 		// The delay in days is shown only when no due charges are configured; otherwise the charge
 		// dialog above covers it.
 		if (!anyDueCharges && doAusl.isDelayed()) {
-			long today = System.currentTimeMillis();
-	    	int diffDays = MustCalendar.getDiffDays(doAusl.getDate("Rueckgabe"), new Date(today));
+	    	int diffDays = MustCalendar.getDiffDays(doAusl.getDate("Rueckgabe"), new Date(System.currentTimeMillis()));
 	    	
 	    	if (diffDays == 1) {
-	    		rewardDate = diffDays + " " + esd.getAppResStr("Tag");
+	    		returnDateText = diffDays + " " + esd.getAppResStr("Tag");
 	    	} else {
-    	    	rewardDate = diffDays + " " + esd.getAppResStr("Tage");
+    	    	returnDateText = diffDays + " " + esd.getAppResStr("Tage");
 	    	}
-			result.addInfoMessage(esd.getAppResStr("verspaetet") + " " + rewardDate, "cashtill.wav");
+			result.addInfoMessage(esd.getAppResStr("verspaetet") + " " + returnDateText, "cashtill.wav");
 		}
 
 		if (Parameter.getInstance().getValueAsBoolean(Parameter.RETURN_HINT_IF_REMINDED)) {
@@ -1580,8 +1572,8 @@ public class LendTransaction extends Transaction {
         	if (Parameter.getInstance().getValueAsBoolean(Parameter.SHOW_MEDIA_STATE_AT_RETURN)) {
 	          	cellContentList.add(effectiveState);
         	}
-          	cellContentList.add(rewardDate);
-          	if (prolongium) {
+          	cellContentList.add(returnDateText);
+          	if (showProlongation) {
           		cellContentList.add(anzVerl);
           	}
 		result.addIndexedRow(cellContentList.toArray(new Object[cellContentList.size()]), doMedien.getIdentifier());
@@ -1674,23 +1666,23 @@ public class LendTransaction extends Transaction {
 	 * adjustment.
 	 */
 	private int getEffectiveState() {//subtracts one hit for too short usage (as not to be scored)
-		int toadd = doMedien.getInt(A.ZUSTAND);
+		int state = doMedien.getInt(A.ZUSTAND);
 		long limit = Parameter.getInstance().getValueAsInt(Parameter.SHORT_LOAN_DAYS);
 		
 		if (limit > 0) {
-			long compareDumbAsMillis = System.currentTimeMillis() - doAusl.getDate("AuslDatum").getTime();
+			long loanAgeMillis = System.currentTimeMillis() - doAusl.getDate("AuslDatum").getTime();
 			// The product is computed in long because limit is a long, so large day counts cannot
 			// overflow int. For example, 30 days gives 2,592,000,000 ms, which is above
 			// Integer.MAX_VALUE.
 			long limitToMillis = limit * 24 * 60 * 60 * 1000;
 			
-			if (compareDumbAsMillis <= limitToMillis) {
-				toadd--;
+			if (loanAgeMillis <= limitToMillis) {
+				state--;
 				
 			}
 		}
 		
-		return toadd;
+		return state;
 	}
 
 	public ReservationInfo getReservationInfo() {
@@ -1872,8 +1864,8 @@ public class LendTransaction extends Transaction {
 		doMedien.free();
 		doVormerkung.free();
 		doKata.free();
-		doSperrKat1.free();
-		doNichtVf1.free();
+		doSperrKat.free();
+		doNichtVf.free();
 		doAuslGru.free();
 		doLeserGru.free();
 		doLegrMedart.free();
