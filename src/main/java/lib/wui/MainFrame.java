@@ -929,7 +929,7 @@ public final class MainFrame extends MenuFrame implements MessageReceiver, Remin
                         @Override
                         public Callback getCallback() {
                             return () -> {
-                                if (Parameter.getInstance().isMultipleTabFrame()) {
+                                if (Parameter.getInstance().getValueAsBoolean(Parameter.SAVE_LOCATION)) {
                                     open(AusleihgruppenInlay.class, () -> new AusleihgruppenInlay(MainFrame.this));
                                 } else {
                                     FrAuslGru.getOrCreateMainInstance().open();

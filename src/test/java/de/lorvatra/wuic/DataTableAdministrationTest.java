@@ -4,22 +4,31 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import de.lorvatra.dataobj.Identifier;
+import lib.Components;
 import lib.TestDatabase;
 import lib.data.DoAuslGru;
 import lib.data.DoStandort;
+import lib.wui.FrAuslGru;
 import lib.wui.FrStandort;
+import lib.wui.Main;
 
 /**
  * The list table base through the locations table: rows are saved, unused ones marked, a used one
- * kept, a row without name refused.
+ * kept, a row without name refused; the loan groups as the main window's menu opens them.
  */
 class DataTableAdministrationTest {
 
@@ -56,6 +65,31 @@ class DataTableAdministrationTest {
         model.setValueAt("", 3, 1);
         save(frame);
         assertEquals(List.of("Keller"), locations());
+    }
+
+    @Test
+    void theLoanGroupsEntryWithoutLocationsMarksTheGroupsNoReaderUses(@TempDir Path ownHome) throws Exception {
+        TestDatabase.create(ownHome);
+        TestDatabase.sql("insert into AuslGrupp (AuslGruNi, AuslGruBz) values (1, '5a'), (2, '5b'), (3, '6a')",
+                "insert into Leser (LeserNi, Nachname, AuslGruNi) values (1, 'Muster', 2)");
+        EventQueue.invokeAndWait(Main::rebuildMainFrame);
+        JMenuBar bar = Main.getMainFrame().getJMenuBar();
+        JMenu readers = Components.find(bar, JMenu.class).stream().filter(menu -> "Leser".equals(menu.getText())).findFirst().orElseThrow();
+        JMenu choices = Components.find(readers.getPopupMenu(), JMenu.class).stream()
+                .filter(menu -> "Auswahlboxinhalte".equals(menu.getText())).findFirst().orElseThrow();
+        EventQueue.invokeAndWait(() -> Components.click(choices.getPopupMenu(), "Ausleihgruppen"));
+        FrAuslGru frame = (FrAuslGru) Arrays.stream(Window.getWindows()).filter(window -> window instanceof FrAuslGru && window.isShowing())
+                .findFirst().orElseThrow();
+        EventQueue.invokeAndWait(() -> Components.click(frame.getContentPane(), "Selektiere ungenutzte"));
+        List<Object> marked = new ArrayList<>();
+        for (int row = 0; row < frame.mainTableModel.getRowCount(); row++) {
+            if (frame.mainTableModel.isToDelete(row)) {
+                marked.add(frame.mainTableModel.getValueAt(row, 0));
+            }
+        }
+        assertEquals(List.of("5a", "6a"), marked);
+        frame.dispose();
+        Main.getMainFrame().dispose();
     }
 
     private static void save(DataTableAdministration frame) {
